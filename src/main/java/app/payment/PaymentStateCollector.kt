@@ -1,0 +1,21 @@
+package app.payment
+
+import kotlinx.coroutines.flow.FlowCollector
+import results.ApiResult
+import timber.log.Timber
+
+class PaymentStateCollector(private val viewModel: CardPaymentViewModel) : FlowCollector<ApiResult> {
+    override suspend fun emit(value: ApiResult) {
+        handleState(value)
+    }
+
+    suspend fun handleState(state: ApiResult) {
+        // Results that are not complete are ignored, so earlier data stays unchanged.
+        if (state.isComplete()) {
+            Timber.d("=====> preparePaymentMethodStripe isComplete preparePaymentMethodInfo")
+            // setValue needs the main thread.
+            viewModel.paymentMethodLiveData.value =  state.getData()
+
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.renravia.labellevie.data.repositories
+
+import api.ApiClient
+
+/**
+ * Passes null when there is no member or no main PSP in the session.
+ */
+private val fetchMainPsp: suspend () -> Any? = {
+    ApiClient.authApi.fetchMainPsp(
+        MemberRepository.session.member?.mainPsp
+    )
+}
