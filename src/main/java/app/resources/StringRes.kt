@@ -1,0 +1,14 @@
+package app.resources
+
+import com.renravia.labellevie.R
+
+/**
+ * String ids under the names the code reads them by.
+ */
+object StringRes {
+    val defaultErrorMessage = R.string.default_error_message
+    val networkError = R.string.error_network
+    val unknownError = R.string.error_unknown
+    val network_error = R.string.error_network
+    val unknown_error = R.string.error_unknown
+}

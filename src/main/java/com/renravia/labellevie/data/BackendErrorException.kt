@@ -1,0 +1,5 @@
+package com.renravia.labellevie.data
+
+class BackendErrorException(
+    override val message: String,
+) : Exception()

@@ -1,0 +1,5 @@
+package com.renravia.labellevie.data
+
+class UnknownErrorException(
+    override val message: String,
+) : Exception()
