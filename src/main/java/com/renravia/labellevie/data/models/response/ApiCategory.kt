@@ -57,3 +57,10 @@ fun map(
         }
     }
 }
+
+@JvmName("mapApiCategories")
+fun List<ApiCategory>.map(): List<Category> = map(apiCategories = this)
+
+@JvmName("mapApiCategory")
+fun ApiCategory.map(isExtra: Boolean = false, apiMarketingOperation: ApiMarketingOperation? = null): Category =
+    map(apiCategory = this, isExtra = isExtra, operation = apiMarketingOperation)

@@ -1,0 +1,28 @@
+package com.renravia.labellevie.domain.entities
+
+import com.renravia.labellevie.data.apis.renravia.entities.ApiMarketingOperation
+import json.GsonProvider
+
+/**
+ * id is -1 when the address has none.
+ */
+data class Address(
+    val id: Int = -1,
+    val hash: String? = null,
+    val canteenUuid: String? = null,
+    val canteenId: String? = null,
+    val profileAddressId: String? = null,
+    var operation: ApiMarketingOperation? = null,
+) {
+    /**
+     * Compares canteen uuids when both have one, else canteen ids; addresses without either are
+     * never the same canteen.
+     */
+    fun isSameCanteen(other: Address?): Boolean {
+        if (other == null) return false
+        if (canteenUuid != null && other.canteenUuid != null) return canteenUuid == other.canteenUuid
+        return canteenId != null && canteenId == other.canteenId
+    }
+
+    fun toJson(): String = GsonProvider.gson.toJson(this)
+}

@@ -1,0 +1,22 @@
+package com.renravia.labellevie.domain.entities
+
+import com.renravia.labellevie.model.banner.BannerType
+import models.ConnectionState
+
+/**
+ * visibility is the connection state in which the banner shows.
+ */
+data class Banner(
+    val link: String,
+    val image: String,
+    val categoryId: String,
+    val isFeatured: Boolean,
+    val type: BannerType,
+    val name: String = "",
+    val title: String = "",
+    val subtitle: String = "",
+    val buttonText: String = "",
+    val isEnabled: Boolean = true,
+    val visibility: ConnectionState = ConnectionState.DISCONNECTED,
+    val position: Int = 0,
+)

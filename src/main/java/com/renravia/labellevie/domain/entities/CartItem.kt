@@ -1,0 +1,11 @@
+package com.renravia.labellevie.domain.entities
+
+/**
+ * quantity is what the server holds; localQuantity what the user has set on this device.
+ */
+data class CartItem(
+    val id: String,
+    val product: Product?,
+    val quantity: Int,
+    val localQuantity: Int = quantity,
+)

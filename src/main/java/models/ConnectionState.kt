@@ -1,0 +1,6 @@
+package models
+
+enum class ConnectionState {
+    CONNECTED,
+    DISCONNECTED,
+}
