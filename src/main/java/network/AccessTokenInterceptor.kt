@@ -11,9 +11,9 @@ import monitoring.IdUtils
 class AccessTokenInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = chain.request().newBuilder()
-        val url = chain.request().url()
-        val host = url.host()
-        val path = url.uri().path
+        val url = chain.request().url
+        val host = url.host
+        val path = url.toUri().path
         Timber.d("====> AccessTokenInterceptor: host: " + host)
         Timber.d("====> AccessTokenInterceptor: path: $path")
 

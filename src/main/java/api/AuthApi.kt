@@ -1,0 +1,44 @@
+package api
+
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.renravia.labellevie.data.models.request.RegisterBody
+import com.renravia.labellevie.data.models.request.ResetPasswordBody
+import com.renravia.labellevie.data.models.response.ApiAuthToken
+import com.renravia.labellevie.data.models.response.ApiBanner
+import com.renravia.labellevie.data.models.response.ApiCategory
+import com.renravia.labellevie.data.models.response.ApiMember
+import com.renravia.labellevie.data.models.response.PaginatedResult
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * The backend's session, member and catalogue calls. Each returns the body; an HTTP error is
+ * thrown as retrofit2.HttpException, which safeApiCall turns into an ApiError.
+ */
+interface AuthApi {
+    @POST("api/v1/auth/login")
+    suspend fun login(@Body body: LoginBody): ApiAuthToken
+
+    @POST("api/v1/auth/register")
+    suspend fun register(@Body body: RegisterBody): ApiAuthToken
+
+    @POST("api/v1/auth/logout")
+    suspend fun logout()
+
+    @POST("api/v1/auth/password/reset")
+    suspend fun resetPassword(@Body body: ResetPasswordBody)
+
+    @GET("api/v1/members/me")
+    suspend fun fetchMember(@Query("fetch_parents") fetchParents: Boolean): ApiMember
+
+    @GET("api/v1/members")
+    suspend fun fetchMembers(): PaginatedResult<ApiMember>
+
+    @GET("api/v1/categories")
+    suspend fun getCategories(): List<ApiCategory>
+
+    @GET("api/v1/banners")
+    suspend fun fetchBanners(): PaginatedResult<ApiBanner>
+}

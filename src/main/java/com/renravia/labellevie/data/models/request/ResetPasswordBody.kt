@@ -1,0 +1,5 @@
+package com.renravia.labellevie.data.models.request
+
+data class ResetPasswordBody(
+    val email: String,
+)

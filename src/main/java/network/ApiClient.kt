@@ -1,0 +1,5 @@
+package network
+
+typealias ApiClient = api.ApiClient
+
+typealias AuthApi = api.AuthApi

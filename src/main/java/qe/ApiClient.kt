@@ -1,0 +1,3 @@
+package qe
+
+typealias ApiClient = api.ApiClient
