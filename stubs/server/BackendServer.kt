@@ -1,0 +1,134 @@
+// Stands in for the app's backend, which cannot be had: a small HTTP server on this machine that
+// serves the calls of the app's Retrofit interfaces (api.AuthApi, api.ConfigService) from data held
+// in memory, loaded from stubs/server/seed.json.
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.util.UUID
+
+class BackendServer private constructor(private val server: HttpServer, private val store: Store) {
+
+    val port: Int get() = server.address.port
+
+    val baseUrl: String get() = "http://127.0.0.1:$port/"
+
+    fun stop() = server.stop(0)
+
+    private class Reply(val code: Int, val body: JsonElement)
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            route(exchange)
+        } catch (e: Exception) {
+            Reply(400, message("Requête invalide."))
+        }
+        val bytes = reply.body.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(reply.code, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun route(exchange: HttpExchange): Reply {
+        val path = exchange.requestURI.path.trimEnd('/')
+        val call = exchange.requestMethod + " " + path
+        return when (call) {
+            "POST /api/v1/auth/login" -> login(body(exchange))
+            "POST /api/v1/auth/register" -> register(body(exchange))
+            "POST /api/v1/auth/logout" -> withMember(exchange) { token, _ -> store.tokens.remove(token); Reply(200, JsonObject()) }
+            "POST /api/v1/auth/password/reset" -> resetPassword(body(exchange))
+            "GET /api/v1/members/me" -> withMember(exchange) { _, member -> Reply(200, store.public(member)) }
+            "GET /api/v1/members" -> withMember(exchange) { _, member -> Reply(200, page(store.account(member))) }
+            "GET /api/v1/categories" -> Reply(200, store.categories)
+            "GET /api/v1/banners" -> Reply(200, page(store.banners))
+            "GET /api/v1/config/bootstrap" -> Reply(200, store.bootstrap)
+            "GET /api/v1/config" -> Reply(200, store.config)
+            else -> Reply(404, message("Ressource introuvable."))
+        }
+    }
+
+    private fun login(body: JsonObject): Reply {
+        val member = store.findByEmail(body.string("email"))
+        if (member == null || member.string("password") != body.string("password")) {
+            return Reply(400, message("E-mail ou mot de passe incorrect."))
+        }
+        return Reply(200, token(member))
+    }
+
+    private fun register(body: JsonObject): Reply {
+        val email = body.string("email").trim()
+        val password = body.string("password")
+        val errors = JsonArray()
+        if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) errors.add("Adresse e-mail invalide.")
+        else if (store.findByEmail(email) != null) errors.add("Un compte existe déjà avec cette adresse e-mail.")
+        if (password.length < 8) errors.add("Le mot de passe doit contenir au moins 8 caractères.")
+        if (errors.size() > 0) return Reply(422, JsonObject().apply { add("errors", errors) })
+        val member = store.addMember(email, password, body.get("first_name")?.takeIf { it.isJsonPrimitive }?.asString)
+        return Reply(201, token(member))
+    }
+
+    private fun resetPassword(body: JsonObject): Reply =
+        if (store.findByEmail(body.string("email")) != null) Reply(200, JsonObject())
+        else Reply(400, message("Aucun compte n'est associé à cette adresse e-mail."))
+
+    private fun withMember(exchange: HttpExchange, answer: (String, JsonObject) -> Reply): Reply {
+        val header = exchange.requestHeaders.getFirst("Authorization")
+            ?: return Reply(401, message("Authentification requise."))
+        val token = header.removePrefix("token ").trim()
+        val member = store.tokens[token]?.let { store.findById(it) }
+            ?: return Reply(401, message("Session expirée, veuillez vous reconnecter."))
+        return answer(token, member)
+    }
+
+    private fun token(member: JsonObject): JsonObject {
+        val token = UUID.randomUUID().toString().replace("-", "")
+        store.tokens[token] = member.get("user_id").asInt
+        return JsonObject().apply { addProperty("token", token) }
+    }
+
+    private fun body(exchange: HttpExchange): JsonObject =
+        JsonParser.parseString(exchange.requestBody.reader(Charsets.UTF_8).readText()).asJsonObject
+
+    private fun page(results: JsonArray) = JsonObject().apply {
+        addProperty("count", results.size())
+        add("next", null)
+        add("results", results)
+    }
+
+    private fun message(text: String) = JsonObject().apply { addProperty("message", text) }
+
+    private fun JsonObject.string(key: String): String =
+        get(key)?.takeIf { it.isJsonPrimitive }?.asString ?: ""
+
+    companion object {
+        /**
+         * Starts on 127.0.0.1; port 0 takes a free port, which baseUrl then names.
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun start(
+            port: Int = 0,
+            seed: File = File(System.getProperty("backend.seed") ?: "stubs/server/seed.json"),
+        ): BackendServer {
+            val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+            val server = BackendServer(http, Store(JsonParser.parseString(seed.readText()).asJsonObject))
+            http.createContext("/") { server.handle(it) }
+            http.start()
+            return server
+        }
+    }
+}
+
+/**
+ * Runs the server until the process is stopped: `main [port]`.
+ */
+fun main(args: Array<String>) {
+    val server = BackendServer.start(port = args.firstOrNull()?.toInt() ?: 0)
+    println("Backend stand-in listening on ${server.baseUrl}")
+}

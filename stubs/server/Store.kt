@@ -1,0 +1,59 @@
+// Stands in for the app's backend, which cannot be had: the data the stand-in server holds in
+// memory, loaded from its seed file. Passwords never leave it; tokens live only while it runs.
+package backend
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.util.concurrent.ConcurrentHashMap
+
+internal class Store(seed: JsonObject) {
+    private val members: MutableList<JsonObject> = seed.getAsJsonArray("members").map { it.asJsonObject }.toMutableList()
+    val categories: JsonArray = seed.getAsJsonArray("categories")
+    val banners: JsonArray = seed.getAsJsonArray("banners")
+    val bootstrap: JsonObject = seed.getAsJsonObject("bootstrap")
+    val config: JsonObject = seed.getAsJsonObject("config")
+
+    /** Session token to user_id. */
+    val tokens = ConcurrentHashMap<String, Int>()
+
+    @Synchronized
+    fun findByEmail(email: String): JsonObject? =
+        members.firstOrNull { it.get("email").asString.equals(email.trim(), ignoreCase = true) }
+
+    @Synchronized
+    fun findById(userId: Int): JsonObject? = members.firstOrNull { it.get("user_id").asInt == userId }
+
+    @Synchronized
+    fun addMember(email: String, password: String, firstName: String?): JsonObject {
+        val member = JsonObject().apply {
+            addProperty("user_id", (members.maxOfOrNull { it.get("user_id").asInt } ?: 0) + 1)
+            addProperty("email", email)
+            addProperty("password", password)
+            addProperty("first_name", firstName)
+            add("last_name", null)
+            addProperty("nb_orders", 0)
+            addProperty("is_staff", false)
+            add("default_shipping_address", null)
+            add("alternates", JsonArray())
+        }
+        members.add(member)
+        return member
+    }
+
+    /** The member as the app sees it: without its password and its account link. */
+    fun public(member: JsonObject): JsonObject = member.deepCopy().apply {
+        remove("password")
+        remove("parent_id")
+    }
+
+    /** The member followed by its sub-accounts (members whose parent_id is its user_id). */
+    @Synchronized
+    fun account(member: JsonObject): JsonArray {
+        val userId = member.get("user_id").asInt
+        return JsonArray().apply {
+            add(public(member))
+            members.filter { it.get("parent_id")?.takeIf { id -> !id.isJsonNull }?.asInt == userId }
+                .forEach { add(public(it)) }
+        }
+    }
+}
