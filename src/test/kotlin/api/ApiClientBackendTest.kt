@@ -1,0 +1,60 @@
+package api
+
+import backend.BackendServer
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.renravia.labellevie.data.models.response.ApiGeneralError
+import com.renravia.labellevie.data.models.response.map
+import com.renravia.labellevie.data.repositories.fetchMemberRequest
+import json.GsonProvider
+import kotlinx.coroutines.runBlocking
+import monitoring.JsonParser
+import okhttp3.Interceptor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import retrofit2.HttpException
+
+class ApiClientBackendTest {
+    private lateinit var server: BackendServer
+    private var token = ""
+
+    @Before fun start() {
+        server = BackendServer.start()
+        ApiClient.baseUrl = server.baseUrl
+        // Sends the session token as network.AccessTokenInterceptor does, until that joins the build.
+        ApiClient.tokenInterceptor = Interceptor { chain ->
+            val request = chain.request().newBuilder()
+            if (token.isNotEmpty()) request.header("Authorization", "token $token")
+            chain.proceed(request.build())
+        }
+    }
+
+    @After fun stop() {
+        ApiClient.tokenInterceptor = null
+        ApiClient.baseUrl = null
+        server.stop()
+    }
+
+    @Test fun loginThenFetchTheMember() = runBlocking {
+        token = ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token
+        val member = fetchMemberRequest(false).map()
+        assertEquals(101, member.userId)
+        assertEquals("Claire Martin", member.fullName())
+        assertEquals(3, member.nbOrders)
+    }
+
+    @Test fun wrongPasswordAndMissingTokenGiveParsedErrors() = runBlocking {
+        assertEquals("E-mail ou mot de passe incorrect.",
+            errorMessage(400) { ApiClient.authApi.login(LoginBody("claire.martin@example.com", "wrong-password")) })
+        assertEquals("Authentification requise.", errorMessage(401) { fetchMemberRequest(false) })
+    }
+
+    private suspend fun errorMessage(code: Int, call: suspend () -> Any): String? = try {
+        call()
+        throw AssertionError("expected HTTP $code")
+    } catch (e: HttpException) {
+        assertEquals(code, e.code())
+        JsonParser.fromJson(GsonProvider.gson, e.response()!!.errorBody()!!.string(), ApiGeneralError::class.java)?.message
+    }
+}
