@@ -49,7 +49,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
             "GET /api/v1/banners" -> Reply(200, page(store.banners))
             "GET /api/v1/config/bootstrap" -> Reply(200, store.bootstrap)
             "GET /api/v1/config" -> Reply(200, store.config)
-            else -> Reply(404, message("Ressource introuvable."))
+            "GET /api/v1/postal_codes/find" -> findAddresses(exchange)
+            else -> extraCategories(path) ?: Reply(404, message("Ressource introuvable."))
         }
     }
 
@@ -94,6 +95,26 @@ class BackendServer private constructor(private val server: HttpServer, private 
 
     private fun body(exchange: HttpExchange): JsonObject =
         JsonParser.parseString(exchange.requestBody.reader(Charsets.UTF_8).readText()).asJsonObject
+
+    private fun findAddresses(exchange: HttpExchange): Reply {
+        val query = query(exchange)
+        val text = query["q"].orEmpty()
+        if (text.length < 3) return Reply(422, message("Saisissez au moins 3 caractères."))
+        return Reply(200, store.findAddresses(text, query["type"]))
+    }
+
+    /** GET /api/v1/operations/{operation}/extra-categories */
+    private fun extraCategories(path: String): Reply? {
+        val match = Regex("/api/v1/operations/([^/]+)/extra-categories").matchEntire(path) ?: return null
+        val categories = store.extraCategories.getAsJsonObject(match.groupValues[1]) ?: return null
+        return Reply(200, categories)
+    }
+
+    private fun query(exchange: HttpExchange): Map<String, String> =
+        exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {
+            val (key, value) = it.split('=', limit = 2)
+            java.net.URLDecoder.decode(key, "UTF-8") to java.net.URLDecoder.decode(value, "UTF-8")
+        }
 
     private fun page(results: JsonArray) = JsonObject().apply {
         addProperty("count", results.size())

@@ -12,6 +12,19 @@ internal class Store(seed: JsonObject) {
     val banners: JsonArray = seed.getAsJsonArray("banners")
     val bootstrap: JsonObject = seed.getAsJsonObject("bootstrap")
     val config: JsonObject = seed.getAsJsonObject("config")
+    private val addresses: List<JsonObject> = seed.getAsJsonArray("addresses").map { it.asJsonObject }
+    val extraCategories: JsonObject = seed.getAsJsonObject("extra_categories")
+
+    /** Addresses whose postal code starts with, or whose name or city contains, the query; of one type if given. */
+    fun findAddresses(query: String, type: String?): JsonArray = JsonArray().apply {
+        val q = query.trim().lowercase()
+        addresses.filter { address ->
+            (type.isNullOrBlank() || address.get("type").asString.equals(type, ignoreCase = true)) &&
+                (address.get("postal_code").asString.startsWith(q) ||
+                    address.get("name").asString.lowercase().contains(q) ||
+                    address.get("city").asString.lowercase().contains(q))
+        }.forEach { add(it) }
+    }
 
     /** Session token to user_id. */
     val tokens = ConcurrentHashMap<String, Int>()

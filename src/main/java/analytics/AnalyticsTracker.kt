@@ -67,7 +67,7 @@ object AnalyticsTracker {
             consentForDataUsage == true && consentForAdsPersonalization == true
         if (firebaseConsentGranted) {
             Timber.d("====> Positive consent given. Enabling Firebase Analytics.")
-            App.instance?.analytics?.setConsent(
+            App.instance?.getAnalytics()?.setConsent(
                 mapOf(
                     FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE to FirebaseAnalytics.ConsentStatus.GRANTED,
                     FirebaseAnalytics.ConsentType.AD_STORAGE to FirebaseAnalytics.ConsentStatus.GRANTED,
@@ -75,10 +75,10 @@ object AnalyticsTracker {
                     FirebaseAnalytics.ConsentType.AD_PERSONALIZATION to FirebaseAnalytics.ConsentStatus.GRANTED
                 )
             )
-            App.instance?.analytics?.setAnalyticsCollectionEnabled(true)
+            App.instance?.getAnalytics()?.setAnalyticsCollectionEnabled(true)
         } else {
             Timber.d("====> Consent not fully given. Disabling Firebase Analytics.")
-            App.instance?.analytics?.setConsent(
+            App.instance?.getAnalytics()?.setConsent(
                 mapOf(
                     FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE to FirebaseAnalytics.ConsentStatus.DENIED,
                     FirebaseAnalytics.ConsentType.AD_STORAGE to FirebaseAnalytics.ConsentStatus.DENIED,
@@ -86,7 +86,7 @@ object AnalyticsTracker {
                     FirebaseAnalytics.ConsentType.AD_PERSONALIZATION to FirebaseAnalytics.ConsentStatus.DENIED
                 )
             )
-            App.instance?.analytics?.setAnalyticsCollectionEnabled(false)
+            App.instance?.getAnalytics()?.setAnalyticsCollectionEnabled(false)
         }
 
         // A TCF string is forwarded to AppsFlyer and to the page-event channel each time consent
@@ -217,7 +217,7 @@ object AnalyticsTracker {
             if (it.email.isNotBlank()) {
                 AppsFlyerLib.getInstance().setUserEmails(
                     AppsFlyerProperties.EmailsCryptType.SHA256,
-                    *arrayOf(sha256(it.email))
+                    *arrayOf(it.email.sha256())
                 )
             }
         }
@@ -538,7 +538,7 @@ object AnalyticsTracker {
 
         val builder = PageEventBuilder(path)
         builder.userId(member?.userId?.toString().orEmpty())
-        builder.hashedEmail(member?.email?.let { sha256(it) }.orEmpty())
+        builder.hashedEmail(member?.email?.let { it.sha256() }.orEmpty())
         builder.userProfile(currentUserProfile)
         builder.addParam("ea-appinstalled", getInstallFlag())
         // The uid-lookup param is sent only when its value is "1", i.e. at most on the first
@@ -593,7 +593,7 @@ object AnalyticsTracker {
                 AppsFlyerLib.getInstance().logEvent(
                     it,
                     "estimate_confirmed",
-                    hashMapOf(
+                    hashMapOf<String, Any>(
                         "quote_id" to leadReference,
                         "quote_type" to leadLabel,
                         "quote_name" to leadLabel
@@ -610,7 +610,7 @@ object AnalyticsTracker {
         Timber.d("=====> trackLead leadType=$leadType leadReference=$leadReference")
         val builder = LeadEventBuilder(pagePath, leadReference)
         builder.userId(member?.userId?.toString().orEmpty())
-        builder.hashedEmail(member?.email?.let { sha256(it) }.orEmpty())
+        builder.hashedEmail(member?.email?.let { it.sha256() }.orEmpty())
         builder.userProfile(currentUserProfile)
         builder.addParam("ea-appinstalled", getInstallFlag())
         if (getUidLookup() == "1") {
@@ -774,7 +774,7 @@ object AnalyticsTracker {
         Timber.d("=====> trackPageCart")
         val builder = CartPageEventBuilder("/panier")
         builder.userId(member.userId.toString())
-        builder.hashedEmail(sha256(member.email))
+        builder.hashedEmail(member.email.sha256())
         builder.userProfile(currentUserProfile)
         builder.addParam("ea-appinstalled", getInstallFlag())
         if (getUidLookup() == "1") {
@@ -843,7 +843,7 @@ object AnalyticsTracker {
         Timber.d("====> getCurrentPage path=$path")
         val builder = ProductListEventBuilder(path)
         builder.userId(member?.userId?.toString().orEmpty())
-        builder.hashedEmail(member?.email?.let { sha256(it) }.orEmpty())
+        builder.hashedEmail(member?.email?.let { it.sha256() }.orEmpty())
         builder.userProfile(currentUserProfile)
         builder.addParam("ea-appinstalled", getInstallFlag())
         if (getUidLookup() == "1") {
@@ -860,7 +860,7 @@ object AnalyticsTracker {
     }
 
     fun getFirebaseAnalytics(): FirebaseAnalytics? {
-        return App.instance?.analytics
+        return App.instance?.getAnalytics()
     }
 
     fun trackPageOrderConfirmation(
@@ -872,7 +872,7 @@ object AnalyticsTracker {
         Timber.d("=====> trackPageOrderConfirmation")
         val builder = OrderConfirmationEventBuilder("/commande/confirmation", order.id.toString())
         builder.userId(member.userId.toString())
-        builder.hashedEmail(sha256(member.email))
+        builder.hashedEmail(member.email.sha256())
         builder.userProfile(currentUserProfile)
         builder.addParam("ea-appinstalled", getInstallFlag())
         if (getUidLookup() == "1") {
@@ -912,7 +912,7 @@ object AnalyticsTracker {
         pagePath: String?
     ): String {
         Timber.d("===> getCurrentPage leadType=$leadType")
-        val category = CategoryRepository.currentCategory
+        val category = CategoryRepository.getCurrentCategory()
         return when (leadType) {
             // Payment and shipping leads map only to the cart or their profile page, never to the
             // generic page types.
@@ -961,7 +961,7 @@ object AnalyticsTracker {
         Timber.d("====> getCurrentPage path=$path")
         val builder = ProductListEventBuilder(path)
         builder.userId(member?.userId?.toString().orEmpty())
-        builder.hashedEmail(member?.email?.let { sha256(it) }.orEmpty())
+        builder.hashedEmail(member?.email?.let { it.sha256() }.orEmpty())
         builder.userProfile(currentUserProfile)
         builder.addParam("ea-appinstalled", getInstallFlag())
         if (getUidLookup() == "1") {
@@ -986,7 +986,7 @@ object AnalyticsTracker {
         installFlag = "1"
 
         // 1) Clé unique par installation
-        val value = if (AppState.isFirstAppLaunch) "0" else "1"
+        val value = if (AppState.isFirstAppLaunch()) "0" else "1"
 
         MonitoringInitializer.edit {
             putString("ea-appinstalled", installFlag)
@@ -1008,7 +1008,7 @@ object AnalyticsTracker {
             if (it.contains("ea-uid-lookup"))
                 uidLookupFlag = "0"
             else {
-                uidLookupFlag = if (AppState.isFirstAppLaunch) "1" else "0"
+                uidLookupFlag = if (AppState.isFirstAppLaunch()) "1" else "0"
                 MonitoringInitializer.edit { putString("ea-uid-lookup", "0") }
             }
         }
@@ -1031,7 +1031,7 @@ object AnalyticsTracker {
 
     fun getLeadPage(leadType: LeadType): String {
         Timber.d("====> getLeadPage leadType=$leadType")
-        val page = AppState.itemsById.getOrDefault(leadType, "/")
+        val page = AppState.itemsById.getOrDefault(leadType, "/").toString()
         Timber.d("====> getLeadPage page=$page")
         return page
     }
@@ -1041,9 +1041,9 @@ object AnalyticsTracker {
      */
     fun buildLeadKey(leadType: LeadType, member: Member?, pagePath: String? = null): String {
         return when (leadType) {
-            LeadType.REGISTER -> "register-${member?.let { md5(it.userId.toString()) } ?: ""}"
-            LeadType.PAYMENT -> "paiement:${md5("${member?.userId ?: ""}-$pagePath")}"
-            LeadType.SHIPPING -> "livraison:${md5("${member?.userId ?: ""}-$pagePath")}"
+            LeadType.REGISTER -> "register-${member?.let { it.userId.toString().md5() } ?: ""}"
+            LeadType.PAYMENT -> "paiement:${"${member?.userId ?: ""}-$pagePath".md5()}"
+            LeadType.SHIPPING -> "livraison:${"${member?.userId ?: ""}-$pagePath".md5()}"
             LeadType.SUPPORT -> "support:${UUID.randomUUID()}"
             LeadType.CART -> "panier:${UUID.randomUUID()}"
             LeadType.ANY -> ""
@@ -1111,7 +1111,7 @@ object AnalyticsTracker {
             }
         }
 
-        val appsFlyerKey = ConfigRepository.getAppsFlyerKey()
+        val appsFlyerKey = ConfigRepository.appsFlyerApiKey
         if (appsFlyerKey != null) {
             AppsFlyerLib.getInstance().init(appsFlyerKey, callback, context)
             AppsFlyerLib.getInstance().setCollectIMEI(false)
@@ -1128,7 +1128,7 @@ object AnalyticsTracker {
 
             AppsFlyerLib.getInstance().setAdditionalData(additionalData)
             App.instance?.let {
-                if (it.isDebugBuild) {
+                if (it.debugBuild) {
                     return
                 }
             }

@@ -3,15 +3,18 @@ package api
 import com.renravia.labellevie.data.models.request.LoginBody
 import com.renravia.labellevie.data.models.request.RegisterBody
 import com.renravia.labellevie.data.models.request.ResetPasswordBody
+import com.renravia.labellevie.data.models.response.ApiAddress
 import com.renravia.labellevie.data.models.response.ApiAuthToken
 import com.renravia.labellevie.data.models.response.ApiBanner
 import com.renravia.labellevie.data.models.response.ApiCategory
+import com.renravia.labellevie.data.models.response.ApiExtraCategories
 import com.renravia.labellevie.data.models.response.ApiMember
 import com.renravia.labellevie.data.models.response.PaginatedResult
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
+import retrofit2.http.Url
 
 /**
  * The backend's session, member and catalogue calls. Each returns the body; an HTTP error is
@@ -41,4 +44,12 @@ interface AuthApi {
 
     @GET("api/v1/banners")
     suspend fun fetchBanners(): PaginatedResult<ApiBanner>
+
+    /** Addresses matching a postal code, a name or a city (3 characters or more), of one type if given. */
+    @GET("api/v1/postal_codes/find")
+    suspend fun findAddresses(@Query("q") query: String, @Query("type") type: String?): List<ApiAddress>
+
+    /** A marketing operation's categories; its endpoint names the extra-categories call. */
+    @GET
+    suspend fun getExtraCategories(@Url endpoint: String): ApiExtraCategories
 }

@@ -44,7 +44,7 @@ class SessionViewModel : ViewModel() {
     private val memberRepository = MemberRepository()
     private val configRepository = ConfigRepository()
     private val meFetchedEvent = MutableLiveData<SingleEvent<Boolean>>()
-    private val pendingResult = MutableLiveData<Any?>()
+    private val pendingResult = MutableLiveData<SingleEvent<Boolean>>()
     private val defaultAlternateResult = MutableLiveData<Event<Boolean>>()
     private val resetPasswordResult = MutableLiveData<Event<Boolean>>()
     private val loginResult = MutableLiveData<Event<String?>>()
@@ -81,9 +81,9 @@ class SessionViewModel : ViewModel() {
                 if (!isFetching) return@launch
                 if (fetchStartTime != attemptId) return@launch
                 StartupMonitor.reportNonFatal(
-                    name = "FETCH_ME_STUCK_ON_SPLASH",
-                    throwable = IllegalStateException("FETCH_ME_STUCK_ON_SPLASH (fetchMe still in progress after 25s)"),
-                    attributes = mapOf("fetch_me_attempt_id" to attemptId)
+                    key = "FETCH_ME_STUCK_ON_SPLASH",
+                    exception = IllegalStateException("FETCH_ME_STUCK_ON_SPLASH (fetchMe still in progress after 25s)"),
+                    extraKeys = mapOf("fetch_me_attempt_id" to attemptId)
                 )
             }
         }
@@ -113,8 +113,8 @@ class SessionViewModel : ViewModel() {
                 if(!isFetching) return@launch
                 if (StartupMonitor.getCurrentStep() != attemptId) return@launch
                 StartupMonitor.reportNonFatal(
-                    name = "FETCH_MEMBER_STUCK_ON_SPLASH",
-                    throwable = IllegalStateException("${"FETCH_MEMBER_STUCK_ON_SPLASH"} (fetchMember still in progress after ${"25"}s)")
+                    key = "FETCH_MEMBER_STUCK_ON_SPLASH",
+                    exception = IllegalStateException("${"FETCH_MEMBER_STUCK_ON_SPLASH"} (fetchMember still in progress after ${"25"}s)")
                 )
             }
         }
@@ -290,8 +290,8 @@ class SessionViewModel : ViewModel() {
                 if (!StartupMonitor.isSplashVisible()) return@launch
                 if (StartupMonitor.getCurrentStep() != attemptId) return@launch
                 StartupMonitor.reportNonFatal(
-                    name = "FCO_ADDRESS_RELOAD_BOOTSTRAP_STUCK",
-                    throwable = IllegalStateException("FCO_ADDRESS_RELOAD_BOOTSTRAP_STUCK (no completion after 25s)")
+                    key = "FCO_ADDRESS_RELOAD_BOOTSTRAP_STUCK",
+                    exception = IllegalStateException("FCO_ADDRESS_RELOAD_BOOTSTRAP_STUCK (no completion after 25s)")
                 )
             }
         }
@@ -310,8 +310,8 @@ class SessionViewModel : ViewModel() {
                 if (!StartupMonitor.isSplashVisible()) return@launch
                 if (StartupMonitor.getCurrentStep() != attemptId) return@launch
                 StartupMonitor.reportNonFatal(
-                    name = "FCO_ADDRESS_RELOAD_CATEGORIES_STUCK",
-                    throwable = IllegalStateException("FCO_ADDRESS_RELOAD_CATEGORIES_STUCK (no completion after 25s)")
+                    key = "FCO_ADDRESS_RELOAD_CATEGORIES_STUCK",
+                    exception = IllegalStateException("FCO_ADDRESS_RELOAD_CATEGORIES_STUCK (no completion after 25s)")
                 )
             }
         }
@@ -328,8 +328,8 @@ class SessionViewModel : ViewModel() {
                         if (!StartupMonitor.isSplashVisible()) return@launch
                         if (StartupMonitor.getCurrentStep() != attemptId) return@launch
                         StartupMonitor.reportNonFatal(
-                            name = "FCO_ADDRESS_RELOAD_EMPTY_CART_STUCK",
-                            throwable = IllegalStateException("FCO_ADDRESS_RELOAD_EMPTY_CART_STUCK (no completion after 25s)")
+                            key = "FCO_ADDRESS_RELOAD_EMPTY_CART_STUCK",
+                            exception = IllegalStateException("FCO_ADDRESS_RELOAD_EMPTY_CART_STUCK (no completion after 25s)")
                         )
                     }
                 }
@@ -372,7 +372,7 @@ class SessionViewModel : ViewModel() {
     }
 
     fun getDefaultAlternateResult(): LiveData<Event<Boolean>> = defaultAlternateResult
-    fun getPendingResult(): MutableLiveData<Any?> = pendingResult
+    fun getPendingResult(): MutableLiveData<SingleEvent<Boolean>> = pendingResult
     fun getMeFetchedEvent(): MutableLiveData<SingleEvent<Boolean>> = meFetchedEvent
     fun getMeState() = meState
     fun getLoginResult(): LiveData<Event<String?>> = loginResult

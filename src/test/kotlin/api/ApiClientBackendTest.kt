@@ -8,36 +8,32 @@ import com.renravia.labellevie.data.repositories.fetchMemberRequest
 import json.GsonProvider
 import kotlinx.coroutines.runBlocking
 import monitoring.JsonParser
-import okhttp3.Interceptor
+import com.renravia.labellevie.data.repositories.CacheRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
+@RunWith(RobolectricTestRunner::class)
 class ApiClientBackendTest {
     private lateinit var server: BackendServer
-    private var token = ""
 
     @Before fun start() {
         server = BackendServer.start()
         ApiClient.baseUrl = server.baseUrl
-        // Sends the session token as network.AccessTokenInterceptor does, until that joins the build.
-        ApiClient.tokenInterceptor = Interceptor { chain ->
-            val request = chain.request().newBuilder()
-            if (token.isNotEmpty()) request.header("Authorization", "token $token")
-            chain.proceed(request.build())
-        }
+        CacheRepository.clearSession()
     }
 
     @After fun stop() {
-        ApiClient.tokenInterceptor = null
         ApiClient.baseUrl = null
         server.stop()
     }
 
     @Test fun loginThenFetchTheMember() = runBlocking {
-        token = ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token
+        CacheRepository.saveToken(ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token)
         val member = fetchMemberRequest(false).map()
         assertEquals(101, member.userId)
         assertEquals("Claire Martin", member.fullName())

@@ -1,8 +1,8 @@
 package app.resources;
 
 /**
- * ResourceIds holds 843 static int fields and nothing else: no methods and no initializer beyond
- * the literals. Each field's name ends with exactly the digits of its own value. Because Java
+ * ResourceIds holds 843 numbered static int fields, then the named aliases of R ids at its end;
+ * no methods and no initializer beyond the literals. Each field's name ends with exactly the digits of its own value. Because Java
  * rejects two fields with the same name, that match is also what keeps the values distinct.
  * Nothing checks the match, though. If a value is edited without renaming the field, or a field is
  * renamed without editing the value, the two drift apart silently, and a duplicate value can then
@@ -1736,4 +1736,23 @@ public abstract class ResourceIds
      */
     public static int resId2131429518 = 2131429518;
     
+
+    // Named ids: aliases of the generated R ids that the app's code reads by name.
+    public static int player_view = com.renravia.labellevie.R.id.player_view;
+    public static int nav_host_fragment_activity_main = com.renravia.labellevie.R.id.nav_host_fragment_activity_main;
+    public static int homeFragment = com.renravia.labellevie.R.id.homeFragment;
+    public static int action_global_creditCardsFragment = com.renravia.labellevie.R.id.action_global_creditCardsFragment;
+    public static int action_global_orderSuccessFragment = com.renravia.labellevie.R.id.action_global_orderSuccessFragment;
+    public static int mainFragment = com.renravia.labellevie.R.id.mainFragment;
+    public static int homeTab = com.renravia.labellevie.R.id.homeTab;
+    public static int addressFragment = com.renravia.labellevie.R.id.addressFragment;
+    public static int shippingSlotFragment = com.renravia.labellevie.R.id.shippingSlotFragment;
+    public static int paymentFragment = com.renravia.labellevie.R.id.paymentFragment;
+    public static int cartFragment = com.renravia.labellevie.R.id.cartFragment;
+    public static int sponsorshipFragment = com.renravia.labellevie.R.id.sponsorshipFragment;
+    public static int sponsorshipTab = com.renravia.labellevie.R.id.sponsorshipTab;
+    public static int giftCardCategoryFragment = com.renravia.labellevie.R.id.giftCardCategoryFragment;
+    public static int giftCardListFragment = com.renravia.labellevie.R.id.giftCardListFragment;
+    public static int walletFragment = com.renravia.labellevie.R.id.walletFragment;
+    public static int walletHistoryFragment = com.renravia.labellevie.R.id.walletHistoryFragment;
 }

@@ -34,13 +34,13 @@ import ratingstore.RatingStore
 import tracking.EventDataSource
 import tracking.EventTracker
 import timber.log.Timber
-import tu.b1_2
-import tu.n0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import monitoring.DebugLogTree
 import chat.ChatWidgetHelper
 
 class App : Application() {
-    private val appScope = n0_2.a(b1_2.b())
+    private val appScope = CoroutineScope(Dispatchers.IO)
     val eventTracker = EventTracker(
         EventDataSource(),
         EventRepository(),
@@ -92,6 +92,7 @@ class App : Application() {
                 timestampStartBackground?.let { startBg ->
                     if (startBg + 1000 * 60 * 240 < now) {
                         ConfigRepository().refreshConfig()
+                        ConfigRepository().initFirebaseRemoteConfig()
                     }
                 }
             }
@@ -150,12 +151,12 @@ class App : Application() {
 
         val packageInfo: PackageInfo = packageManager.getPackageInfo(packageName, 0)
         AppState.firstLaunchTimestamp = packageInfo.firstInstallTime
-        AppState.isFirstAppLaunch
+        AppState.isFirstAppLaunch()
         ConnectivityStore.register(this)
 
-        // Remote config is set up before it is refreshed.
-        ConfigRepository().initFirebaseRemoteConfig()
+        // Remote config is reset, then set up.
         ConfigRepository().refreshConfig()
+        ConfigRepository().initFirebaseRemoteConfig()
         CacheRepository.initialize()
         PaymentSelectionStore.initialize()
         AppFeatureInitializer()
@@ -251,16 +252,16 @@ class App : Application() {
         Timber.d("=====> getAppsFlyerApiKey ${ConfigRepository.appsFlyerApiKey}")
         Timber.d("=====> getStripeApiKey ${ConfigRepository.stripeApiKey}")
         Timber.d("=====> getCrispWebsiteId ${ConfigRepository.crispWebsiteId}")
-        Timber.d("=====> getSplashScreenText ${ConfigRepository.splashScreenText}")
+        Timber.d("=====> getSplashScreenText ${ConfigRepository.splashscreenText}")
         Timber.d("=====> dynamicCategories ${ConfigRepository.dynamicCategories}")
         Timber.d("=====> deeplinks ${ConfigRepository.readDeepLinksConfig()}")
-        Timber.d("=====> getHomeMosaicNbRowsCatalogueFull ${ConfigRepository.homeMosaicNbRowsCatalogueFull}")
-        Timber.d("=====> getHomeMosaicNbRowsCatalogueExpress ${ConfigRepository.homeMosaicNbRowsCatalogueExpress}")
-        Timber.d("=====> getSearchTopKeywords ${ConfigRepository.readSearchTopKeywords()}")
+        Timber.d("=====> getHomeMosaicNbRowsCatalogueFull ${ConfigRepository.getHomeMosaicNbRowsCatalogueFull()}")
+        Timber.d("=====> getHomeMosaicNbRowsCatalogueExpress ${ConfigRepository.getHomeMosaicNbRowsCatalogueExpress()}")
+        Timber.d("=====> getSearchTopKeywords ${ConfigRepository.searchTopKeywords}")
 
         initStripe(stripeApiKey = ConfigRepository.stripeApiKey)
 
-        if (ConfigRepository.isAppsFlyerEnabled) {
+        if (ConfigRepository.appsFlyerEnabled) {
             AnalyticsTracker.initAppsFlyer(applicationContext)
         }
         AnalyticsTracker.loadState(applicationContext)
@@ -372,10 +373,24 @@ class App : Application() {
     }
 
     companion object {
-        private var instance: App? = null
+        @get:JvmName("instanceValue")
+        var instance: App? = null
+            private set
 
         fun getInstance(): App? {
             return instance
         }
+
+        // The other names callers reach the one instance by.
+        fun instance(): App? = instance
+        fun appContext(): App? = instance
+        @get:JvmName("appContextValue")
+        val appContext: App?
+            get() = instance
+        fun getContext(): App? = instance
+        @get:JvmName("contextValue")
+        val context: App?
+            get() = instance
+        fun context(): App? = instance
     }
 }

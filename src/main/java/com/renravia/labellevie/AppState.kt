@@ -37,6 +37,9 @@ object AppState {
 
     // Member session
     var userConnected: Boolean = false
+    var isConnected: Boolean
+        get() = userConnected
+        set(value) { userConnected = value }
 
     // Pending request
     var pendingRequest: Pair<*, *>? = null
@@ -64,6 +67,13 @@ object AppState {
     // Notifications — vrai par défaut avant Android 13.
     var legacyPermissionGranted: Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+
+    // The call forms some callers use for the vars above.
+    @JvmName("setSelectedCatalogueCall") fun setSelectedCatalogue(catalogue: Catalogue?) { selectedCatalogue = catalogue }
+    fun isDialogShown(): Boolean = dialogShown
+    @JvmName("setDialogShownCall") fun setDialogShown(shown: Boolean) { dialogShown = shown }
+    fun isLegacyPermissionGranted(): Boolean = legacyPermissionGranted
+    @JvmName("setLegacyPermissionGrantedCall") fun setLegacyPermissionGranted(granted: Boolean) { legacyPermissionGranted = granted }
 
     /**
      * Connection, session, catalogue, token and navigation fields keep their values.

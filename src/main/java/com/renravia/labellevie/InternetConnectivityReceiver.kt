@@ -4,15 +4,16 @@ import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.logging.DebugLog
-import com.renravia.labellevie.utils.NetworkUtils
+import app.startup.ConnectivityStore
+import monitoring.isNetworkAvailable
+import timber.log.Timber
 
 class InternetConnectivityReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        DebugLog.log("=====> InternetConnectivityReceiver")
+        Timber.d("=====> InternetConnectivityReceiver")
         val application: Application? = App.instance()
         // Uses the application context rather than the receiver's; if App.instance() is null, null
-        // is passed to isConnected.
-        NetworkState.setConnected(NetworkUtils.isConnected(application?.applicationContext))
+        // is passed to isNetworkAvailable.
+        ConnectivityStore.updateOnline(isNetworkAvailable(application?.applicationContext))
     }
 }

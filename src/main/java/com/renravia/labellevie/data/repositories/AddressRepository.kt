@@ -46,7 +46,8 @@ class AddressRepository(
         private val userWorkAddressState = MutableStateFlow<Address?>(null)
         private val scope: StateFlow<Address?> = userWorkAddressState.asStateFlow()
 
-        private var currentAddress: Address? = null
+        var currentAddress: Address? = null
+            private set
 
         /**
          * Order of precedence: the address's own operation wins and is saved to prefs, then one

@@ -21,15 +21,16 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flow
 import timber.log.Timber
-import network.ApiResponse
+import monitoring.ApiResult.ApiError
+import monitoring.ApiResult.ApiSuccess
 import monitoring.JsonParser
-import network.requestApi
+import monitoring.safeApiCall
 import crash.CrashReporter
-import appcontext.AppContextHolder
+import app.AppContextHolder
 import json.GsonProvider
 import api.ApiClient
 import model.ApiResult
-import resources.R
+import com.renravia.labellevie.R
 import java.util.HashMap
 import java.util.HashSet
 
@@ -427,7 +428,7 @@ class CategoryRepository : BaseRepository() {
                 val categories = result.result as List<Category>? ?: emptyList()
                 updateCategories(categories, requestKey)
                 // Extra categories depending on the address
-                val sectionCategories = SectionsRepository().fetchSectionCategories(address)
+                val sectionCategories = ExtraCategoryRepository().fetchExtraCategories(address)
                 updateCategoriesForContext(sectionCategories, requestKey)
                 emit(ApiResult(result = getCurrentCategories(), isLoading = false, isDone = true))
                 loading = false
@@ -462,11 +463,11 @@ class CategoryRepository : BaseRepository() {
             val maxRetries = 2
             var attempts = 1
             while (true) {
-                val requestResult = requestApi(Dispatchers.IO) {
+                val requestResult = safeApiCall(Dispatchers.IO) {
                     ApiClient.getService().getCategories()
                 }
 
-                if (requestResult is ApiResponse.ApiSuccess) {
+                if (requestResult is ApiSuccess) {
                     val cs = requestResult.data
                     if (cs is List<*>) {
                         @Suppress("UNCHECKED_CAST")
@@ -482,7 +483,7 @@ class CategoryRepository : BaseRepository() {
                     // No result is emitted when the payload is not a list
                     break
                 } else {
-                    val error = requestResult as ApiResponse.ApiError
+                    val error = requestResult as ApiError
 
                     // Retry in case of network error or rate limiting
                     if ((error.isNetworkError || error.code == 429) && attempts < maxRetries) {
@@ -544,7 +545,7 @@ class CategoryRepository : BaseRepository() {
                         }
                         // The exception is recorded before the error result is emitted to
                         // collectors.
-                        CrashReporter.get(AppContextHolder).recordException(exception)
+                        CrashReporter.getInstance(AppContextHolder.context).recordException(exception)
                         Timber.d("====> result=$eventMessage")
                         emit(eventMessage)
                         break

@@ -19,7 +19,6 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 import json.GsonProvider
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,14 +26,18 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
+import resource.ApiResult
 import kotlinx.coroutines.launch
 import models.ConnectionState
 import models.FormulaType
 import models.ProviderType
 import app.startup.StartupMonitor
-import res.R
+import com.renravia.labellevie.R
 import timber.log.Timber
-import tu.b1_2
+import kotlinx.coroutines.Dispatchers
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
+import com.google.firebase.remoteconfig.get
 
 @Suppress("TooManyFunctions")
 class ConfigRepository : BaseRepository() {
@@ -44,7 +47,7 @@ class ConfigRepository : BaseRepository() {
      */
     companion object : BaseRepository.RepositoryCompanion() {
 
-        private var remoteConfig: com.google.firebase.remoteconfig.a_2? = null
+        private var remoteConfig: FirebaseRemoteConfig? = null
 
         private var deepLinksConfigCache: ApiConfigDeepLinks? = null
 
@@ -58,7 +61,7 @@ class ConfigRepository : BaseRepository() {
 
         private val rcActivationWatchdogStarted = AtomicBoolean(false)
 
-        private val remoteConfigError = MutableStateFlow<String?>(null)
+        internal val remoteConfigError = MutableStateFlow<String?>(null)
 
         val remoteConfigErrorFlow: StateFlow<String?> = remoteConfigError.asStateFlow()
 
@@ -66,7 +69,7 @@ class ConfigRepository : BaseRepository() {
 
         val cacheStateFlow: StateFlow<Any?> = cacheState.asStateFlow()
 
-        private val banners: MutableList<Banner> = ArrayList()
+        val bannersCache = MutableStateFlow<MutableList<Banner>?>(null)
 
         /**
          * lazy evaluates once. If remoteConfig is still null on first access, this stays null for
@@ -74,11 +77,11 @@ class ConfigRepository : BaseRepository() {
          */
         val dynamicCategories: List<Category>? by lazy {
             remoteConfig
-                ?.let { pn.a_2.a(it, "dynamic_categories") }
+                ?.let { it["dynamic_categories"] }
                 ?.let { value ->
-                    Timber.d("=====> getDynamicCategories categories=${value.a()}")
+                    Timber.d("=====> getDynamicCategories categories=${value.asString()}")
                     val fetchedCategories: Array<ApiCategory>? = try {
-                        GsonProvider.get().fromJson(value.a(), Array<ApiCategory>::class.java)
+                        GsonProvider.get().fromJson(value.asString(), Array<ApiCategory>::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -95,11 +98,11 @@ class ConfigRepository : BaseRepository() {
 
         private val twoColumnCategories: List<String>? by lazy {
             remoteConfig
-                ?.let { pn.a_2.a(it, "android_ftm_categories_two_columns") }
+                ?.let { it["android_ftm_categories_two_columns"] }
                 ?.let { value ->
-                    Timber.d("=====> globexMarketCategoriesTwoColumns id=${value.a()}")
+                    Timber.d("=====> globexMarketCategoriesTwoColumns id=${value.asString()}")
                     val categoryIds: Array<String>? = try {
-                        GsonProvider.get().fromJson(value.a(), Array<String>::class.java)
+                        GsonProvider.get().fromJson(value.asString(), Array<String>::class.java)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         null
@@ -111,7 +114,7 @@ class ConfigRepository : BaseRepository() {
         fun getNotCachedCategories(): List<String> {
             Timber.d("=====> getNotCachedCategories")
             remoteConfig
-                ?.q("android_not_cached_categories")
+                ?.getString("android_not_cached_categories")
                 ?.let {
                     Timber.d("=====> getNotCachedCategories it=$it")
                     val result: Array<String>? = try {
@@ -132,25 +135,25 @@ class ConfigRepository : BaseRepository() {
         val privateApiKeyExpress: String?
             get() {
                 Timber.d("=====> getPrivateApiKeyExpress")
-                return remoteConfig?.q("android_priv_api_k_express")
+                return remoteConfig?.getString("android_priv_api_k_express")
             }
 
         val privateApiKeyFull: String?
             get() {
                 Timber.d("=====> getPrivateApiKeyFull")
-                return remoteConfig?.q("android_priv_api_k_full")
+                return remoteConfig?.getString("android_priv_api_k_full")
             }
 
         val apiKeyExpress: String?
             get() {
                 Timber.d("=====> getApiKeyExpress")
-                return remoteConfig?.q("android_api_k_express")
+                return remoteConfig?.getString("android_api_k_express")
             }
 
         val apiKeyFull: String?
             get() {
                 Timber.d("=====> getApiKeyFull")
-                return remoteConfig?.q("android_api_k_full")
+                return remoteConfig?.getString("android_api_k_full")
             }
 
         val oneSignalAppId: String
@@ -162,14 +165,14 @@ class ConfigRepository : BaseRepository() {
         val mapsKey: String?
             get() {
                 Timber.d("=====> getMapsKey")
-                return remoteConfig?.q("android_g_m_k")
+                return remoteConfig?.getString("android_g_m_k")
             }
 
         fun getBannerForCategory(categoryId: String): Banner? {
             val currentMode = if (MemberRepository.isConnected()) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED
             // Only the first banner matching the category, enabled and visible for the current
             // connection state is returned. Other matches are ignored.
-            return banners.firstOrNull { customBanner ->
+            return bannersCache.value.orEmpty().firstOrNull { customBanner ->
                 customBanner.categoryId == categoryId &&
                         customBanner.isEnabled &&
                         customBanner.visibility == currentMode
@@ -182,7 +185,7 @@ class ConfigRepository : BaseRepository() {
                 // The configured number is multiplied by 1000, so 30 gives 30000. A missing config
                 // gives 0, which disables refresh (see isProductsRefreshEnabled). The product is
                 // computed in Int, so values above 2,147,483 wrap around.
-                return ((remoteConfig?.o("android_products_refresh_delay")?.toInt()
+                return ((remoteConfig?.getLong("android_products_refresh_delay")?.toInt()
                     ?: 0) * 1000).toInt()
             }
 
@@ -203,7 +206,7 @@ class ConfigRepository : BaseRepository() {
 
         fun isBannersEnabled(): Boolean {
             Timber.d("=====> isBannersEnabled")
-            return remoteConfig?.k("android_is_banners_enabled") ?: false
+            return remoteConfig?.getBoolean("android_is_banners_enabled") ?: false
         }
 
         fun isBootstrapRefreshEnabled(): Boolean {
@@ -212,23 +215,23 @@ class ConfigRepository : BaseRepository() {
 
         fun getHomeMosaicNbRowsCatalogueExpress() : Int {
             Timber.d("=====> getHomeMosaicNbRowsCatalogueExpress")
-            return remoteConfig?.o("android_mosaic_express_nb_rows")?.toInt() ?: 3
+            return remoteConfig?.getLong("android_mosaic_express_nb_rows")?.toInt() ?: 3
         }
 
         fun getHomeMosaicNbRowsCatalogueFull() : Int {
             Timber.d("=====> getHomeMosaicNbRowsCatalogueFull")
-            return remoteConfig?.o("android_mosaic_full_nb_rows")?.toInt() ?: 3
+            return remoteConfig?.getLong("android_mosaic_full_nb_rows")?.toInt() ?: 3
         }
 
         fun getTrPaperMaxAmount() : Int {
                 Timber.d("=====> getTrPaperMaxAmount")
-            return remoteConfig?.o("tr_paper_max_amount")?.toInt() ?: 19
+            return remoteConfig?.getLong("tr_paper_max_amount")?.toInt() ?: 19
         }
 
         val crispWebsiteId: String?
             get() {
             Timber.d("=====> getCrispWebsiteId")
-            return remoteConfig?.q("crisp_website_id")
+            return remoteConfig?.getString("crisp_website_id")
         }
 
         val appEndOfLifeLink: String?
@@ -283,7 +286,7 @@ class ConfigRepository : BaseRepository() {
         val appsFlyerApiKey: String?
             get() {
                 Timber.d("=====> getAppsFlyerApiKey")
-                return remoteConfig?.q("android_apps_flyer_k")
+                return remoteConfig?.getString("android_apps_flyer_k")
             }
 
         val appsFlyerEnabled: Boolean
@@ -291,7 +294,7 @@ class ConfigRepository : BaseRepository() {
                 Timber.d("=====> isAppsFlyerEnabled")
                 // Defaults to enabled when remote config is absent, whereas banners default to
                 // disabled.
-                return remoteConfig?.k("android_apps_flyer_status") ?: true
+                return remoteConfig?.getBoolean("android_apps_flyer_status") ?: true
             }
 
         val sponsor: Sponsor?
@@ -345,14 +348,14 @@ class ConfigRepository : BaseRepository() {
         val stripeApiKey: String?
             get() {
                 Timber.d("=====> getStripeApiKey")
-                return remoteConfig?.q("android_stripe_k")
+                return remoteConfig?.getString("android_stripe_k")
             }
         // =========== Fin Stripe ===================
 
         val splashscreenText: String?
             get() {
                 Timber.d("=====> getSplashScreenText")
-                return remoteConfig?.q("splashscreen_text")
+                return remoteConfig?.getString("splashscreen_text")
             }
 
         val lastOrderFetchDelay: Long
@@ -360,7 +363,7 @@ class ConfigRepository : BaseRepository() {
                 Timber.d("=====> getLastOrderFetchDelay")
                 // Defaults to 6, giving 6000. The multiplication is done in Int before widening to
                 // Long.
-                return ((remoteConfig?.o("android_last_order_fetch_delay")?.toInt()
+                return ((remoteConfig?.getLong("android_last_order_fetch_delay")?.toInt()
                     ?: 6) * 1000).toLong()
             }
 
@@ -373,11 +376,11 @@ class ConfigRepository : BaseRepository() {
                     return it
                 }
                 remoteConfig?.let {
-                    pn.a_2.a(it, "LatestVersion")
+                    it["LatestVersion"]
                         ?.let { value ->
-                            Timber.d("=====> getVersionUpdateConfig it=${value.a()}")
+                            Timber.d("=====> getVersionUpdateConfig it=${value.asString()}")
                             val appversion: ApiAppVersion? = try {
-                                GsonProvider.get().fromJson(value.a(), ApiAppVersion::class.java)
+                                GsonProvider.get().fromJson(value.asString(), ApiAppVersion::class.java)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 null
@@ -393,13 +396,13 @@ class ConfigRepository : BaseRepository() {
             get() {
                 Timber.d("=====> getSearchTopKeywords")
                 remoteConfig?.let {
-                    pn.a_2.a(it, "search_top_keywords")
+                    it["search_top_keywords"]
                         ?.let { iit ->
-                            Timber.d("=====> getSearchTopKeywords it=${iit.a()}")
+                            Timber.d("=====> getSearchTopKeywords it=${iit.asString()}")
                             // Unlike the other caches, this parses again on every call and
                             // overwrites searchTopKeywordsCache, even with null.
                             val searchTopKeywords: ApiSearchTopKeywords? = try {
-                                GsonProvider.get().fromJson(iit.a(), ApiSearchTopKeywords::class.java)
+                                GsonProvider.get().fromJson(iit.asString(), ApiSearchTopKeywords::class.java)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 null
@@ -418,13 +421,13 @@ class ConfigRepository : BaseRepository() {
         val searchRecipeIndex: String?
             get() {
                 Timber.d("=====> getAcmeSearchRecipeIndex")
-                return remoteConfig?.q("renravia_search_index_recipes")
+                return remoteConfig?.getString("renravia_search_index_recipes")
             }
 
         val searchProductIndex: String?
             get() {
                 Timber.d("=====> getAcmeSearchProductIndex")
-                return remoteConfig?.q("renravia_search_index_products")
+                return remoteConfig?.getString("renravia_search_index_products")
             }
 
         val deliveryPostalCodeNoResultText: String
@@ -515,11 +518,11 @@ class ConfigRepository : BaseRepository() {
                 return deepLinksConfigCache
             }
             remoteConfig?.let {
-                pn.a_2.a(it, "deeplinks")
+                it["deeplinks"]
                     ?.let { value ->
-                        Timber.d("=====> readDeepLinksConfig it=${value.a()}")
+                        Timber.d("=====> readDeepLinksConfig it=${value.asString()}")
                         deepLinksConfigCache = try {
-                            GsonProvider.get().fromJson(value.a(), ApiConfigDeepLinks::class.java)
+                            GsonProvider.get().fromJson(value.asString(), ApiConfigDeepLinks::class.java)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             null
@@ -571,18 +574,16 @@ class ConfigRepository : BaseRepository() {
 
     fun fetchBanners(forceRefetch: Boolean = false) : Flow<Any> {
         Timber.d("=====> fetchBanners forceRefetch=$forceRefetch")
-        // A cold flow: nothing runs until it is collected, and each collection emits exactly one
-        // value.
+        // A cold flow: nothing runs until it is collected, and each collection runs the banner
+        // fetch, which emits its results.
         return flow<Any> {
-            emit(FetchBannersFlow(forceRefetch))
+            FetchBannersFlow(forceRefetch)(this)
         }
     }
 
-    fun fetchBootstrapConfig(): Flow<Any> {
+    fun fetchBootstrapConfig(): Flow<ApiResult> {
         Timber.d("=====> fetchBootstrapConfig")
-        return flow<Any> {
-            emit(FetchBootstrapConfigFlow())
-        }
+        return FetchBootstrapConfigFlow()()
     }
 
     suspend fun refreshBootstrapConfig() {
@@ -602,11 +603,11 @@ class ConfigRepository : BaseRepository() {
         val isReinit = remoteConfig != null
 
         if(!isReinit) {
-            remoteConfig =  com.google.firebase.remoteconfig.a_2.m()
-            val rcConfigSettings = ln.k_2.b_2()
-                .e(900)
-                .c()
-            remoteConfig!!.u(rcConfigSettings)
+            remoteConfig =  FirebaseRemoteConfig.getInstance()
+            val rcConfigSettings = FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(900)
+                .build()
+            remoteConfig!!.setConfigSettingsAsync(rcConfigSettings)
         }
         val firebaseRemoteConfig = remoteConfig ?: return
         startActivationWatchdog()
@@ -615,16 +616,16 @@ class ConfigRepository : BaseRepository() {
             // The defaults task completes before the activate step runs, so a first activation
             // never runs without defaults. A failed defaults task is only logged, and activation
             // still proceeds.
-            firebaseRemoteConfig.w(R.xml.remote_config_defaults).l { defaultTask ->
-                if (!defaultTask.r()){
-                    Timber.e(defaultTask.m(), "=====> Remote Config defaults failed")
+            firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults).continueWithTask { defaultTask ->
+                if (!defaultTask.isSuccessful){
+                    Timber.e(defaultTask.exception, "=====> Remote Config defaults failed")
                 }
                 StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATE_TASK")
-                firebaseRemoteConfig.g()
+                firebaseRemoteConfig.activate()
             }
         } else {
             monitor.recordStep("REMOTE_CONFIG_ACTIVATE_TASK")
-            firebaseRemoteConfig.g()
+            firebaseRemoteConfig.activate()
         }
 
         Timber.d("=====> Remote Config activate")
@@ -632,14 +633,12 @@ class ConfigRepository : BaseRepository() {
         // failure is not wiped afterwards.
         remoteConfigError.value = null
         fetch.addOnCompleteListener { activateTask ->
-            Timber.d("=====> Remote Config activated task.isSuccessful=${activateTask.r()}")
-            if (activateTask.r()) {
-                // The bootstrap fetch starts only after a successful activation. Errors are
-                // swallowed by catch and the emitted values are discarded.
-                CoroutineScope(b1_2.c()).launch {
-                    fetchBootstrapConfig()
-                        .catch { }
-                        .collect()
+            Timber.d("=====> Remote Config activated task.isSuccessful=${activateTask.isSuccessful}")
+            if (activateTask.isSuccessful) {
+                // The bootstrap fetch starts only after a successful activation; it ends with the
+                // activation flag set, true or false.
+                CoroutineScope(Dispatchers.Main).launch {
+                    FetchBootstrapConfigWithTimeout(this@ConfigRepository)()
                 }
             } else {
                 Timber.e("===> Remote Config not reachable")
@@ -651,7 +650,7 @@ class ConfigRepository : BaseRepository() {
             }
         }
         monitor.recordStep("REMOTE_CONFIG_FETCH")
-        firebaseRemoteConfig.h()
+        firebaseRemoteConfig.fetchAndActivate()
     }
 
     // Starts once: reports when Remote Config activation has still not completed after 25 s
@@ -667,11 +666,11 @@ class ConfigRepository : BaseRepository() {
                 val watchdogMonitor = StartupMonitor
                 // A report is made only when no outcome (true or false) was recorded within 25 s
                 // and StartupMonitor is still monitoring.
-                if (watchdogMonitor.isMonitoring() && isFirebaseRemoteConfigActivated.value == null) {
-                    watchdogMonitor.reportIssue(
-                        step = "REMOTE_CONFIG_ACTIVATION_STUCK",
-                        throwable = IllegalStateException("REMOTE_CONFIG_ACTIVATION_STUCK (isFirebaseRemoteConfigActivated is still null)"),
-                        extras = mapOf(
+                if (watchdogMonitor.isSplashVisible() && isFirebaseRemoteConfigActivated.value == null) {
+                    watchdogMonitor.reportNonFatal(
+                        key = "REMOTE_CONFIG_ACTIVATION_STUCK",
+                        exception = IllegalStateException("REMOTE_CONFIG_ACTIVATION_STUCK (isFirebaseRemoteConfigActivated is still null)"),
+                        extraKeys = mapOf(
                             "rc_attempted" to false,
                             "rc_value" to "null"
                         )
@@ -689,13 +688,11 @@ class ConfigRepository : BaseRepository() {
 
     fun refreshConfig() {
         clearCache()
-        // The reset runs asynchronously. An initFirebaseRemoteConfig call made straight after may
-        // still see the old instance and take the re-init path. The lazy category lists,
-        // deepLinksConfigCache and appVersionConfig are not reset here.
-        GlobalScope.launch {
-            remoteConfig = null
-            isFirebaseRemoteConfigActivated.value = null
-            cacheState.value = null
-        }
+        // The reset is done before returning, so an initFirebaseRemoteConfig call made straight
+        // after sets up a new instance. The lazy category lists, deepLinksConfigCache and
+        // appVersionConfig are not reset here.
+        remoteConfig = null
+        isFirebaseRemoteConfigActivated.value = null
+        cacheState.value = null
     }
 }

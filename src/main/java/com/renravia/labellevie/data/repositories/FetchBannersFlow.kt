@@ -17,8 +17,8 @@ import com.google.firebase.crashlytics.crashlytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
-import monitoring.ApiResponse.ApiError
-import monitoring.ApiResponse.ApiSuccess
+import monitoring.ApiResult.ApiError
+import monitoring.ApiResult.ApiSuccess
 import monitoring.JsonParser
 import monitoring.safeApiCall
 import app.resources.StringRes

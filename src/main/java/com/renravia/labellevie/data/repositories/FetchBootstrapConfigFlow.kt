@@ -15,11 +15,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import monitoring.ApiResponse
+import monitoring.ApiResult.ApiError
+import monitoring.ApiResult.ApiSuccess
 import monitoring.JsonParser
-import monitoring.apiBootstrapConfig
+import monitoring.safeApiCall
 import network.MonitoringInitializer
-import res.R
+import com.renravia.labellevie.R
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 import resource.ApiResult
 import serialization.GsonProvider
 import timber.log.Timber
@@ -28,7 +31,7 @@ import timber.log.Timber
  * Emits exactly one ApiResult, for success or for failure, and then completes, since every branch
  * ends in break.
  */
-sealed class FetchBootstrapConfigFlow {
+class FetchBootstrapConfigFlow {
     operator fun invoke(): Flow<ApiResult> = flow {
         Timber.d("=====> fetchBootstrapConfig API CALL")
         // With maxAttempts = 2 the call runs at most twice: one retry, 500 ms later, and only for
@@ -37,21 +40,21 @@ sealed class FetchBootstrapConfigFlow {
         var attempt = 1
 
         while (true) {
-            val result = apiBootstrapConfig<ApiBootstrapConfig?>(Dispatchers.IO) {
+            val result = safeApiCall(Dispatchers.IO) {
                 val configApi = ConfigApi(App.appContext())
                 configApi.getBootstrapConfig()
             }
             when (result) {
-                is ApiResponse.ApiSuccess -> {
+                is ApiSuccess -> {
                     val config = map(result.data as ApiBootstrapConfig)
                     // The config is stored before it is emitted, so collectors that react to the
                     // result already find it in ConfigRepository.
-                    ConfigRepository.Companion.setBootstrapConfig(config)
+                    ConfigRepository.bootstrapConfig = config
                     MonitoringInitializer.edit { editor: SharedPreferences.Editor -> ignoreEditor(editor) }
                     emit(ApiResult(config, null, false, true))
                     break
                 }
-                is ApiResponse.ApiError -> {
+                is ApiError -> {
                     // Retry on network error or HTTP 429
                     if (result.isNetworkError || (result.code ?: -1) == 429) {
                         // Once the attempts are used up, a retryable error falls through to the
@@ -106,14 +109,14 @@ sealed class FetchBootstrapConfigFlow {
                         } else {
                             result.message = App.appContext()?.getString(R.string.error_unknown) ?: ""
                         }
-                        // Headers are joined for the report as "[key, value]" pairs, e.g. "[A, 1],
-                        // [B, 2]". With no headers this is an empty string.
-                        errorMsg = result.headers?.map { header -> "[" + header.key + ", " + header.value + "]" }
+                        // Field errors are joined for the report as "[key, value]" pairs, e.g. "[A,
+                        // 1], [B, 2]". With no errors this is an empty string.
+                        errorMsg = result.errors?.map { error -> "[" + error.key + ", " + error.value + "]" }
                             ?.joinToString()
                             ?: ""
                         exception = BackendErrorException("dataType:" + BootstrapConfig::class.java.typeName + " -- errorMessage:" + result.message + ", " + errorMsg)
                     }
-                    dm.a_2.a(wm.a_2.a).e(exception)
+                    Firebase.crashlytics.recordException(exception)
                     Timber.d("====> result=$apiResult")
                     emit(apiResult)
                     break

@@ -5,7 +5,9 @@ import java.util.concurrent.TimeoutException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
-import res.R
+import com.renravia.labellevie.R
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 import app.startup.StartupMonitor
 import timber.log.Timber
 
@@ -13,7 +15,7 @@ import timber.log.Timber
  * Every exit except a thrown Error ends with remoteConfigActivatedFlow set and a
  * REMOTE_CONFIG_ACTIVATED step recorded.
  */
-sealed class FetchBootstrapConfigWithTimeout(private val repository: ConfigRepository) {
+class FetchBootstrapConfigWithTimeout(private val repository: ConfigRepository) {
     /**
      * Runs `fetchBootstrapConfig` with a timeout, then initializes App & emits config activation state.
      */
@@ -31,9 +33,9 @@ sealed class FetchBootstrapConfigWithTimeout(private val repository: ConfigRepos
             if (!result.isSuccess) {
                 Timber.e("====> fetchBootstrapConfig completed without data error=${result.error}")
                 val error = IllegalStateException("fetchBootstrapConfig completed without data")
-                dm.a_2.a(wm.a_2.a).e(error)
+                Firebase.crashlytics.recordException(error)
                 ConfigRepository.remoteConfigError.value = App.appContext()?.getString(R.string.error_remote_config)
-                ConfigRepository.remoteConfigActivatedFlow.value = false
+                ConfigRepository.isFirebaseRemoteConfigActivated.value = false
                 StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATED_FALSE")
                 return
             }
@@ -44,27 +46,27 @@ sealed class FetchBootstrapConfigWithTimeout(private val repository: ConfigRepos
             try {
                 Timber.e("===> Remote Config activated")
                 ConfigRepository.remoteConfigError.value = null
-                ConfigRepository.remoteConfigActivatedFlow.value = true
+                ConfigRepository.isFirebaseRemoteConfigActivated.value = true
                 StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATED_TRUE")
             } catch (e: Exception) {
                 Timber.e("===> Remote Config activation error")
-                dm.a_2.a(wm.a_2.a).e(e)
+                Firebase.crashlytics.recordException(e)
                 ConfigRepository.remoteConfigError.value = App.appContext()?.getString(R.string.error_remote_config)
-                ConfigRepository.remoteConfigActivatedFlow.value = false
+                ConfigRepository.isFirebaseRemoteConfigActivated.value = false
                 StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATED_FALSE")
             }
         } catch (e: TimeoutCancellationException) {
             Timber.e(e, "====> fetchBootstrapConfig timed out after ${BOOTSTRAP_TIMEOUT_MS} ms")
             val error = TimeoutException("fetchBootstrapConfig timed out after ${BOOTSTRAP_TIMEOUT_MS} ms")
-            dm.a_2.a(wm.a_2.a).e(error)
+            Firebase.crashlytics.recordException(error)
             ConfigRepository.remoteConfigError.value = App.appContext()?.getString(R.string.error_remote_config)
-            ConfigRepository.remoteConfigActivatedFlow.value = false
+            ConfigRepository.isFirebaseRemoteConfigActivated.value = false
             StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATED_FALSE")
         } catch (e: Exception) {
             Timber.e(e, "====> fetchBootstrapConfig failed unexpectedly")
-            dm.a_2.a(wm.a_2.a).e(e)
+            Firebase.crashlytics.recordException(e)
             ConfigRepository.remoteConfigError.value = App.appContext()?.getString(R.string.error_remote_config)
-            ConfigRepository.remoteConfigActivatedFlow.value = false
+            ConfigRepository.isFirebaseRemoteConfigActivated.value = false
             StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATED_FALSE")
         }
     }

@@ -13,6 +13,8 @@ data class Address(
     val canteenId: String? = null,
     val profileAddressId: String? = null,
     var operation: ApiMarketingOperation? = null,
+    val ecommerceDisplayType: String? = null,
+    val mainAlternate: String? = null,
 ) {
     /**
      * Compares canteen uuids when both have one, else canteen ids; addresses without either are

@@ -23,6 +23,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
+import kotlinx.coroutines.launch
 import resources.RawResources
 import app.resources.ResourceIds
 import app.resources.StringRes
@@ -227,8 +228,8 @@ class SplashScreenFragment : Fragment() {
                 if (++missed < 5) continue
                 // No main-thread response for ~10 s on the splash screen.
                 StartupMonitor.reportNonFatal(
-                    type = "MAIN_THREAD_UNRESPONSIVE_ON_SPLASH",
-                    throwable = IllegalStateException(
+                    key = "MAIN_THREAD_UNRESPONSIVE_ON_SPLASH",
+                    exception = IllegalStateException(
                         "MAIN_THREAD_UNRESPONSIVE_ON_SPLASH (no main-thread response for ~10s)"
                     ),
                 )
@@ -284,7 +285,7 @@ class SplashScreenFragment : Fragment() {
 
     private fun reportSplashIssue(type: String, timeoutMs: Long) {
         val blockers = mutableListOf<String>()
-        val rcActivated = ConfigRepository.remoteConfigActivatedFlow.value
+        val rcActivated = ConfigRepository.isFirebaseRemoteConfigActivated.value
         val internet = ConnectivityStore.internetAvailable.value
         // A blocker is listed whenever the value is not exactly true, so an unknown state is
         // listed too, e.g. "remoteConfigActivated=null".
@@ -335,7 +336,7 @@ class SplashScreenFragment : Fragment() {
             authViewModel = activity.authViewModel
 
             with(activity) {
-                ConfigRepository.remoteConfigActivatedFlow.asLiveData().observe(this) {
+                ConfigRepository.isFirebaseRemoteConfigActivated.asLiveData().observe(this) {
                     onRemoteConfigChanged(it)
                 }
                 ConfigRepository.remoteConfigErrorFlow.asLiveData().observe(this) {
@@ -349,9 +350,9 @@ class SplashScreenFragment : Fragment() {
             // These observers end with the view. The config and connectivity observers above are
             // tied to the activity and can fire after this view is gone. For that reason the UI
             // updates they reach check isVisible first.
-            authViewModel.meFetchedEvent.observe(viewLifecycleOwner) { onMeFetched(activity, it) }
+            authViewModel.getMeFetchedEvent().observe(viewLifecycleOwner) { onMeFetched(activity, it) }
 
-            authViewModel.pendingResult.observe(viewLifecycleOwner) { onSlotsFetched(it) }
+            authViewModel.getPendingResult().observe(viewLifecycleOwner) { onSlotsFetched(it) }
         }
 
         startVideo()
@@ -402,7 +403,7 @@ class SplashScreenFragment : Fragment() {
                 onAppReady()
             } else {
                 // the app is not ready yet
-                Timber.d("====> isFirebaseRemoteConfigActivated.value=${ConfigRepository.remoteConfigActivatedFlow.value}")
+                Timber.d("====> isFirebaseRemoteConfigActivated.value=${ConfigRepository.isFirebaseRemoteConfigActivated.value}")
                 // Init is retried only if an activation attempt was already made. Otherwise
                 // nothing is retried here.
                 if (ConfigRepository.hasRemoteConfigActivated()) {
@@ -412,7 +413,7 @@ class SplashScreenFragment : Fragment() {
                     App.getInstance()?.retryInit()
                 }
             }
-        } else if (videoPlayed && ConfigRepository.remoteConfigActivatedFlow.value == true) {
+        } else if (videoPlayed && ConfigRepository.isFirebaseRemoteConfigActivated.value == true) {
             // Internet vanished while the rest of the bootstrap is waiting on
             // it: report if it is still missing after 20 s.
             Thread {
@@ -432,7 +433,7 @@ class SplashScreenFragment : Fragment() {
             // handoff that already happened, reports nothing.
             if (StartupMonitor.isSplashVisible()
                 && ConnectivityStore.internetAvailable.value != true
-                && ConfigRepository.remoteConfigActivatedFlow.value == true
+                && ConfigRepository.isFirebaseRemoteConfigActivated.value == true
                 && videoPlayed
                 && !mainActivityStarted
             ) {
@@ -471,7 +472,7 @@ class SplashScreenFragment : Fragment() {
     private fun isAppReady(): Boolean {
         // Ready once the remote config is activated, the internet is
         // available and the splash video has played.
-        return ConfigRepository.remoteConfigActivatedFlow.value == true &&
+        return ConfigRepository.isFirebaseRemoteConfigActivated.value == true &&
                 ConnectivityStore.internetAvailable.value == true &&
                 videoPlayed
     }
@@ -523,7 +524,7 @@ class SplashScreenFragment : Fragment() {
             // Outside a MainActivity the flag is still set and the watchdogs are still cancelled,
             // but nothing further happens.
             val activity = activity as? MainActivity ?: return
-            activity.lifecycleScope.f {
+            activity.lifecycleScope.launch {
                 if (!activity.isFinishing && !activity.isDestroyed) {
                     AnalyticsTracker.trackAppLaunch(activity, MemberRepository.getCurrentMember())
                     activity.initAfterSplashScreen()
@@ -566,7 +567,7 @@ class SplashScreenFragment : Fragment() {
 
         // Visibility changes only once the activation state is known (non-null). Until then the
         // layout's initial visibility stays.
-        if (ConfigRepository.remoteConfigActivatedValue != null) {
+        if (ConfigRepository.remoteConfigActivated != null) {
             Timber.d("====> updateConnectionErrorVisibility isFirebaseRemoteConfigActivated=YES")
             Timber.d("====> updateConnectionErrorVisibility InternetConnectivityManager.getIsInternetAvailable()=${ConnectivityStore.isInternetAvailable()}")
 
@@ -577,7 +578,7 @@ class SplashScreenFragment : Fragment() {
             // && binds tighter than ||, so this reads (internet && config activated) ||
             // !videoPlayed. While the video has not finished, the error stays hidden whatever the
             // network state.
-            if (ConnectivityStore.isInternetAvailable() && ConfigRepository.remoteConfigActivatedValue == true || !videoPlayed) {
+            if (ConnectivityStore.isInternetAvailable() && ConfigRepository.remoteConfigActivated == true || !videoPlayed) {
                 Timber.d("====> HIDE ERROR")
                 errorImageView?.visibility = View.VISIBLE
                 views.errorLayout?.visibility = View.GONE

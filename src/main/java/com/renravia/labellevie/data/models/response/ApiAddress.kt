@@ -14,6 +14,10 @@ data class ApiAddress(
     @SerializedName("profile_address_id")
     val profileAddressId: String?,
     val operation: ApiMarketingOperation?,
+    @SerializedName("ecommerce_display_type")
+    val ecommerceDisplayType: String? = null,
+    @SerializedName("main_alternate")
+    val mainAlternate: String? = null,
 )
 
 fun ApiAddress.map(): Address = Address(
@@ -23,4 +27,6 @@ fun ApiAddress.map(): Address = Address(
     canteenId = canteenId,
     profileAddressId = profileAddressId,
     operation = operation,
+    ecommerceDisplayType = ecommerceDisplayType,
+    mainAlternate = mainAlternate,
 )

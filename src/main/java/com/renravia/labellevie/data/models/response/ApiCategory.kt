@@ -34,7 +34,7 @@ fun map(
         type = externalType?.let { it -> CategoryContentType.fromInt(it.toInt()) } ?: CategoryContentType.PRODUCTS,
         numberOfProducts = numberOfProducts ?: 0,
         formulaId = formulaId,
-        formulaType = ConfigRepository.parseFormulaType(formulaType),
+        formulaType = ConfigRepository.getFormulaType(formulaType),
         formulaPrice = formulaPrice ?: 0.0,
         formulaIsRecommendedProductActive = formulaIsRecommendedProductActive ?: false,
         columnsCount = formulaColumnsCount ?: 3,

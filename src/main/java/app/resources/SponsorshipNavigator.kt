@@ -1,0 +1,17 @@
+package app.resources
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import com.renravia.labellevie.R
+
+/**
+ * The app's navigation directions that carry arguments.
+ */
+object SponsorshipNavigator {
+
+    /** Home, for a visitor who is not signed in. */
+    fun getHomeDirections(fromLogin: Boolean, extras: Bundle?): NavDirections = object : NavDirections {
+        override val actionId: Int = R.id.homeFragment
+        override val arguments: Bundle = Bundle(extras ?: Bundle()).apply { putBoolean("fromLogin", fromLogin) }
+    }
+}

@@ -1,0 +1,4 @@
+package bindings
+
+/** HasRootView under the name LauncherActivity uses. */
+typealias BindingRoot = binding.HasRootView

@@ -1,0 +1,59 @@
+package com.renravia.labellevie.data.repositories
+
+import network.MonitoringInitializer
+import preferences.PreferencesProvider
+import timber.log.Timber
+
+/**
+ * The session: the access token the backend gave at login, kept in the app's preferences.
+ */
+class CacheRepository {
+
+    companion object {
+        private const val KEY_ACCESS_TOKEN = "PREF_ACCESS_TOKEN"
+        private var storedToken: String? = null
+
+        /** Reads the stored token (App start). */
+        fun initialize() {
+            storedToken = PreferencesProvider.sharedPreferences()?.getString(KEY_ACCESS_TOKEN, null)
+            Timber.d("=====> CacheRepository initialize hasSession=${hasSession()}")
+        }
+
+        /** The token, or "" without a session. */
+        val accessToken: String
+            get() = storedToken.orEmpty()
+
+        fun token(): String = accessToken
+
+        fun saveToken(token: String) {
+            storedToken = token
+            MonitoringInitializer.edit { it.putString(KEY_ACCESS_TOKEN, token) }
+        }
+
+        fun hasSession(): Boolean = accessToken.isNotEmpty()
+        fun hasToken(): Boolean = hasSession()
+        fun isSessionValid(): Boolean = hasSession()
+        fun isValid(): Boolean = hasSession()
+        val isLoggedIn: Boolean
+            get() = hasSession()
+
+        /** The token store under the name some callers use. */
+        val session: Companion
+            get() = this
+
+        /** Drops the token and the member it belonged to. */
+        fun clearSession() {
+            storedToken = null
+            MonitoringInitializer.edit { it.remove(KEY_ACCESS_TOKEN) }
+            MemberRepository.clear()
+        }
+
+        fun clear() = clearSession()
+    }
+}
+
+/** The token store under the other names the repositories use. */
+typealias SessionHolder = CacheRepository.Companion
+typealias ClientSession = CacheRepository.Companion
+typealias TokenStore = CacheRepository.Companion
+typealias SessionManager = CacheRepository.Companion

@@ -1,0 +1,4 @@
+package com.renravia.labellevie.data.repositories
+
+/** Stores the events that EventTracker records. */
+class EventRepository

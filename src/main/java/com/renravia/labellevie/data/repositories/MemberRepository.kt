@@ -1,0 +1,77 @@
+package com.renravia.labellevie.data.repositories
+
+import com.renravia.labellevie.domain.entities.Member
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
+import state.Resource
+import timber.log.Timber
+
+/**
+ * The signed-in member, as the backend last returned it, and the member calls.
+ */
+class MemberRepository {
+
+    /** Loads the member of the stored token; right after a login the caches are refreshed too. */
+    fun fetchMe(isLegacy: Boolean): Flow<Resource<Member>> = fetchMember(forceRefresh = isLegacy)
+
+    fun fetchMember(forceRefresh: Boolean = false): Flow<Resource<Member>> = flow {
+        this@flow.fetchMember(fetchParents = false, forceRefresh = forceRefresh)
+    }
+
+    companion object {
+        val member = MutableStateFlow<Member?>(null)
+        val members = MutableStateFlow<List<Member>?>(null)
+        var alternates: List<Any?>? = null
+            private set
+
+        @get:JvmName("currentMemberValue")
+        val currentMember: Member?
+            get() = member.value
+
+        fun currentMember(): Member? = member.value
+        fun getCurrentMember(): Member? = member.value
+        fun getMember(): Member? = member.value
+        fun getMemberFlow(): StateFlow<Member?> = member
+        fun empty(): StateFlow<Member?> = member
+
+        /** A member is loaded: the user is signed in. */
+        fun isConnected(): Boolean = member.value != null
+
+        @get:JvmName("isLoggedInValue")
+        val isLoggedIn: Boolean
+            get() = isConnected()
+
+        fun isLoggedIn(): Boolean = isConnected()
+
+        fun saveAlternates(alternates: List<Any?>?) {
+            this.alternates = alternates
+        }
+
+        /** Drops the member data (logout, or the token refused). */
+        fun clear() {
+            member.value = null
+            members.value = null
+            alternates = null
+        }
+
+        fun clearCache() = clear()
+        fun onUnauthorized() = clear()
+
+        /** The member session (MemberSession) as a member of the repository. */
+        val MemberSession: com.renravia.labellevie.data.repositories.MemberSession
+            get() = com.renravia.labellevie.data.repositories.MemberSession
+
+        fun onAppBackgrounded() {
+            Timber.d("=====> MemberRepository onAppBackgrounded member=${member.value != null}")
+        }
+    }
+
+}
+
+/** The member session under the name navigation and addresses use. */
+object MemberSession {
+    fun isLoggedIn(): Boolean = MemberRepository.isConnected()
+    fun currentMember(): Member? = MemberRepository.getMember()
+}

@@ -1,0 +1,30 @@
+package com.renravia.labellevie.ui
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import session.SessionViewModel
+
+/**
+ * Base of the app's activities: the session view model shared by the activity's screens, and
+ * whether the activity is in the foreground.
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    val authViewModel: SessionViewModel by lazy { ViewModelProvider(this)[SessionViewModel::class.java] }
+
+    private var activityVisible = false
+
+    fun mainViewModel(): SessionViewModel = authViewModel
+
+    fun isActivityVisible(): Boolean = activityVisible
+
+    override fun onResume() {
+        super.onResume()
+        activityVisible = true
+    }
+
+    override fun onPause() {
+        activityVisible = false
+        super.onPause()
+    }
+}

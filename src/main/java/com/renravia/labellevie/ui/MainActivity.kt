@@ -1,0 +1,62 @@
+package com.renravia.labellevie.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.navigation.NavController
+import androidx.navigation.NavOptions
+import app.resources.ResourceIds
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.renravia.labellevie.R
+import monitoring.findMainDestinationId
+import monitoring.navController
+import timber.log.Timber
+
+/**
+ * The main screen: one navigation host whose graph starts at the splash screen, and the bottom
+ * tabs, shown once the splash has handed off.
+ */
+class MainActivity : BaseActivity() {
+
+    private lateinit var bottomNavigation: BottomNavigationView
+
+    /** Bottom tab -> the destination it opens. */
+    private val tabDestinations = mapOf(
+        ResourceIds.homeTab to ResourceIds.homeFragment,
+    )
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        bottomNavigation = findViewById(R.id.nav_view)
+        bottomNavigation.setOnItemSelectedListener { item ->
+            tabDestinations[item.itemId]?.let { openTab(it) }
+            true
+        }
+        navController.addOnDestinationChangedListener { controller, destination, _ ->
+            bottomNavigation.visibility = if (destination.id == R.id.splashScreenFragment) View.GONE else View.VISIBLE
+            selectTab(controller)
+        }
+    }
+
+    /** The splash is done: home replaces it. */
+    fun initAfterSplashScreen() {
+        Timber.d("=====> initAfterSplashScreen")
+        navController.navigate(
+            ResourceIds.homeFragment, null,
+            NavOptions.Builder().setPopUpTo(R.id.splashScreenFragment, true).build()
+        )
+    }
+
+    private fun openTab(destinationId: Int) {
+        if (navController.currentDestination?.id == destinationId) return
+        navController.navigate(
+            destinationId, null,
+            NavOptions.Builder().setPopUpTo(ResourceIds.homeFragment, destinationId == ResourceIds.homeFragment).build()
+        )
+    }
+
+    private fun selectTab(controller: NavController) {
+        val tabId = findMainDestinationId(controller.currentBackStack.value) ?: return
+        bottomNavigation.menu.findItem(tabId)?.isChecked = true
+    }
+}

@@ -1,0 +1,27 @@
+package events
+
+/**
+ * A value delivered once: the first reader takes it, later readers get null. Used for LiveData
+ * events that must not fire again on re-subscription. The app names it several ways (qf.Event,
+ * qf.SingleEvent, ui.common.Event...): all are this class.
+ */
+open class ConsumableEvent<out T>(private val content: T) {
+
+    private var consumed = false
+
+    /** The content the first time, then null. */
+    fun consume(): T? {
+        if (consumed) return null
+        consumed = true
+        return content
+    }
+
+    fun getContentIfNotHandled(): T? = consume()
+
+    fun getContentIfNotConsumed(): T? = consume()
+
+    /** The content, whether or not it was taken. */
+    fun peekContent(): T = content
+
+    fun hasBeenConsumed(): Boolean = consumed
+}

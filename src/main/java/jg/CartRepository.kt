@@ -1,0 +1,4 @@
+package jg
+
+/** The device cart under the package some screens import it from. */
+typealias CartRepository = cart.CartRepository

@@ -1,0 +1,4 @@
+package payments
+
+/** StripeProvider under the package LauncherActivity imports it from. */
+typealias StripeProvider = payment.StripeProvider

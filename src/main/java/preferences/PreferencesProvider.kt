@@ -1,0 +1,12 @@
+package preferences
+
+import android.content.SharedPreferences
+import com.renravia.labellevie.App
+import network.MonitoringInitializer
+
+/**
+ * The app's SharedPreferences, or null before App.onCreate.
+ */
+object PreferencesProvider {
+    fun sharedPreferences(): SharedPreferences? = App.getInstance()?.let { MonitoringInitializer.preferences(it) }
+}

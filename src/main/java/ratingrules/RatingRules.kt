@@ -1,0 +1,4 @@
+package ratingrules
+
+/** When the rate-the-app dialog may show. */
+object RatingRules

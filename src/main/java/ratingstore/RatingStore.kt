@@ -1,0 +1,4 @@
+package ratingstore
+
+/** Where the rate-the-app dialog keeps its state. */
+class RatingStore
