@@ -50,6 +50,20 @@ class BackendServer private constructor(private val server: HttpServer, private 
             "GET /api/v1/config/bootstrap" -> Reply(200, store.bootstrap)
             "GET /api/v1/config" -> Reply(200, store.config)
             "GET /api/v1/postal_codes/find" -> findAddresses(exchange)
+            "GET /api/v1/cart" -> withMember(exchange) { _, member -> Reply(200, store.cart(member.userId())) }
+            "POST /api/v1/cart/merge" -> withMember(exchange) { _, member ->
+                store.mergeCart(member.userId(), body(exchange).getAsJsonArray("items"))
+                    ?.let { Reply(200, it) } ?: Reply(422, message("Produit inconnu ou quantité invalide."))
+            }
+            "DELETE /api/v1/cart" -> withMember(exchange) { _, member -> Reply(200, store.emptyCart(member.userId())) }
+            "GET /api/v1/orders" -> withMember(exchange) { _, member -> Reply(200, store.orders(member.userId(), query(exchange)["status"])) }
+            "GET /api/v1/members/me/alternate" -> withMember(exchange) { _, member ->
+                Reply(200, JsonObject().apply { add("alternate", member.getAsJsonArray("alternates").firstOrNull()) })
+            }
+            "PATCH /api/v1/members/me/replace-allowed" -> withMember(exchange) { _, member ->
+                member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
+                Reply(200, store.public(member))
+            }
             else -> extraCategories(path) ?: Reply(404, message("Ressource introuvable."))
         }
     }
@@ -109,6 +123,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
         val categories = store.extraCategories.getAsJsonObject(match.groupValues[1]) ?: return null
         return Reply(200, categories)
     }
+
+    private fun JsonObject.userId(): Int = get("user_id").asInt
 
     private fun query(exchange: HttpExchange): Map<String, String> =
         exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {

@@ -14,6 +14,46 @@ internal class Store(seed: JsonObject) {
     val config: JsonObject = seed.getAsJsonObject("config")
     private val addresses: List<JsonObject> = seed.getAsJsonArray("addresses").map { it.asJsonObject }
     val extraCategories: JsonObject = seed.getAsJsonObject("extra_categories")
+    private val products: Map<String, JsonObject> = seed.getAsJsonArray("products").map { it.asJsonObject }.associateBy { it.get("id").asString }
+    private val orders: List<JsonObject> = seed.getAsJsonArray("orders").map { it.asJsonObject }
+
+    /** Product id to quantity, per member. */
+    private val carts = ConcurrentHashMap<Int, LinkedHashMap<String, Int>>()
+
+    @Synchronized
+    fun cart(userId: Int): JsonObject = JsonObject().apply {
+        addProperty("id", userId)
+        add("cart_items", JsonArray().apply {
+            carts[userId].orEmpty().forEach { (productId, quantity) ->
+                add(JsonObject().apply {
+                    addProperty("id", "$userId-$productId")
+                    add("product", products.getValue(productId).deepCopy().apply { remove("stock") })
+                    addProperty("quantity", quantity)
+                })
+            }
+        })
+    }
+
+    /** Adds the lines; null when a product is unknown, and then nothing is added. */
+    @Synchronized
+    fun mergeCart(userId: Int, lines: JsonArray): JsonObject? {
+        val added = lines.map { it.asJsonObject.get("product_id").asString to it.asJsonObject.get("quantity").asInt }
+        if (added.any { (productId, quantity) -> productId !in products || quantity <= 0 }) return null
+        val cart = carts.getOrPut(userId) { LinkedHashMap() }
+        added.forEach { (productId, quantity) -> cart[productId] = (cart[productId] ?: 0) + quantity }
+        return cart(userId)
+    }
+
+    @Synchronized
+    fun emptyCart(userId: Int): JsonObject {
+        carts.remove(userId)
+        return cart(userId)
+    }
+
+    fun orders(userId: Int, status: String?): JsonArray = JsonArray().apply {
+        orders.filter { it.get("user_id").asInt == userId && (status == null || it.get("status").asString == status) }
+            .forEach { add(it.deepCopy().apply { remove("user_id") }) }
+    }
 
     /** Addresses whose postal code starts with, or whose name or city contains, the query; of one type if given. */
     fun findAddresses(query: String, type: String?): JsonArray = JsonArray().apply {

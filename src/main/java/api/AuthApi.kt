@@ -10,7 +10,14 @@ import com.renravia.labellevie.data.models.response.ApiCategory
 import com.renravia.labellevie.data.models.response.ApiExtraCategories
 import com.renravia.labellevie.data.models.response.ApiMember
 import com.renravia.labellevie.data.models.response.PaginatedResult
+import com.renravia.labellevie.data.models.response.ApiCart
+import com.renravia.labellevie.data.models.response.ApiCartMergeBody
+import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
+import com.renravia.labellevie.data.models.response.ApiOrderSummary
+import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
 import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.PATCH
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -52,4 +59,23 @@ interface AuthApi {
     /** A marketing operation's categories; its endpoint names the extra-categories call. */
     @GET
     suspend fun getExtraCategories(@Url endpoint: String): ApiExtraCategories
+
+    @GET("api/v1/cart")
+    suspend fun getCart(): ApiCart
+
+    /** Adds the lines to the cart (quantities add up). */
+    @POST("api/v1/cart/merge")
+    suspend fun mergeCart(@Body body: ApiCartMergeBody): ApiCart
+
+    @DELETE("api/v1/cart")
+    suspend fun emptyCart(): ApiCart
+
+    @GET("api/v1/orders")
+    suspend fun fetchOrders(@Query("status") status: String?): List<ApiOrderSummary>
+
+    @GET("api/v1/members/me/alternate")
+    suspend fun fetchDefaultAlternate(): ApiDefaultAlternate
+
+    @PATCH("api/v1/members/me/replace-allowed")
+    suspend fun updateReplaceAllowed(@Body body: ApiReplaceAllowedBody): ApiMember
 }

@@ -1,10 +1,33 @@
 package cart
 
 import com.renravia.labellevie.domain.entities.CartItem
+import ze.Cart
 
 /**
  * The cart as held on this device: its lines by product id. The app names it LocalCart too.
  */
 object CartRepository {
     val items: MutableMap<String, CartItem> = linkedMapOf()
+    private var loaded = false
+
+    /** A cart was loaded on this device (a guest's cart, or the member's last one). */
+    fun isLoaded(): Boolean = loaded
+
+    /** The lines by product id. */
+    fun categoriesMap(): Map<String, CartItem> = items
+
+    /** The device cart becomes [cart]. */
+    fun updateCart(cart: Cart) {
+        items.clear()
+        cart.cartItems.forEach { line -> items[line.product?.id ?: line.id] = line }
+        loaded = true
+    }
+
+    /** Keeps [cart] in [storage] for the next start. */
+    fun saveCart(storage: CheckoutStorage, cart: Cart) = storage.saveCart(cart)
+
+    fun clear() {
+        items.clear()
+        loaded = false
+    }
 }

@@ -7,7 +7,7 @@ import monitoring.ApiResult.ApiError
  * error. The repositories build it under several names (te, resource, result, model, state); those
  * are this class under their own constructor shapes.
  */
-open class ApiResult<T>(
+open class ApiResult<out T>(
     val loading: Boolean? = null,
     val error: ApiError? = null,
     val completed: Boolean? = null,

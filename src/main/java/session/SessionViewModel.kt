@@ -244,10 +244,10 @@ class SessionViewModel : ViewModel() {
             AppState.setLegacyPermissionGranted(false)
             meResult.data()?.let { member ->
                 val leadType = LeadType.REGISTER
-                AnalyticsTracker.trackFirstPurchase(
+                AnalyticsTracker.trackLead(
                     leadType = leadType,
                     member = member,
-                    params = AnalyticsTracker.buildParams(leadType, member),
+                    leadReference = AnalyticsTracker.buildLeadKey(leadType, member),
                 )
             }
         }

@@ -11,4 +11,5 @@ object StringRes {
     val unknownError = R.string.error_unknown
     val network_error = R.string.error_network
     val unknown_error = R.string.error_unknown
+    val connectionErrorMessage = R.string.connection_error_message
 }

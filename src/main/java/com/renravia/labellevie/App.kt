@@ -360,6 +360,14 @@ class App : Application() {
     }
 
     /**
+     * Starts without a member: no token is held, so no member data stays from an earlier session.
+     */
+    fun initGuestSession() {
+        Timber.d("====> initGuestSession")
+        MemberRepository.clear()
+    }
+
+    /**
      * Only re-initializes remote config; the refresh and the rest of initApp are not repeated.
      */
     fun retryInit() {

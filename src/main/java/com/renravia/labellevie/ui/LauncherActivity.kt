@@ -1,6 +1,6 @@
 package com.renravia.labellevie.ui
 
-import analytics.Analytics
+import analytics.AnalyticsTracker
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -13,12 +13,13 @@ import com.renravia.labellevie.App
 import com.renravia.labellevie.R
 import com.renravia.labellevie.data.repositories.ConfigRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
-import connectivity.InternetConnectivityManager
+import app.startup.ConnectivityStore
 import databinding.ActivityLauncherBinding
 import payments.StripeProvider
 import timber.log.Timber
-import utils.MainScreenLauncher
-import utils.PriceFormatter
+import display.getScreenHeight
+import display.getScreenWidth
+import monitoring.startMainActivity
 
 /**
  * Splash screen. It plays the launch video and leaves only when remote config is activated,
@@ -51,13 +52,13 @@ class LauncherActivity : BaseActivity() {
         e.retryButton.setOnClickListener {
             // Retry asks for activation again and refreshes the error view at once, without
             // waiting for an observer.
-            App.getInstance()?.activateRemoteConfig()
+            App.getInstance()?.retryInit()
             updateConnectionErrorVisibility()
         }
 
         // Observers
 
-        ConfigRepository.isFirebaseRemoteConfigActivated().asLiveData().observe(this) {
+        ConfigRepository.isFirebaseRemoteConfigActivated.asLiveData().observe(this) {
             Timber.d("====> isFirebaseRemoteConfigActivated $it")
             // The activation result may arrive before or after the video ends, so every emission
             // checks readiness again.
@@ -65,7 +66,7 @@ class LauncherActivity : BaseActivity() {
             handleAppReady()
         }
 
-        InternetConnectivityManager.isInternetAvailable().observe(this) {
+        ConnectivityStore.internetAvailable.observe(this) {
             Timber.d("====> isInternetAvailable $it")
             updateConnectionErrorVisibility()
             if (it) {
@@ -74,29 +75,29 @@ class LauncherActivity : BaseActivity() {
 
                     handleAppReady()
                 } else {
-                    Timber.d("====> isFirebaseRemoteConfigActivated.value=${ConfigRepository.isFirebaseRemoteConfigActivated().value}")
+                    Timber.d("====> isFirebaseRemoteConfigActivated.value=${ConfigRepository.isFirebaseRemoteConfigActivated.value}")
                     // When the connection comes back, activation is requested again only if an
                     // earlier attempt was already made.
-                    if (ConfigRepository.isFirebaseRemoteConfigActivationAlreadyAttempted())
+                    if (ConfigRepository.hasRemoteConfigActivated())
                     {
                         Timber.d("====> isFirebaseRemoteConfigActivationAlreadyAttempted")
-                        App.getInstance()?.activateRemoteConfig()
+                        App.getInstance()?.retryInit()
                     }
                 }
             }
         }
 
-        mainViewModel().meFetchedEvent().observe(this) { event ->
+        mainViewModel().getMeFetchedEvent().observe(this) { event ->
             Timber.d("====> meFetchedEvent hashcode=${hashCode()}")
 
             // When the event content was already handled this returns, so a redelivered event
             // never navigates twice.
             event.getContentIfNotHandled() as Boolean? ?: return@observe
-            Analytics.setUser(this, MemberRepository.currentMember())
+            AnalyticsTracker.trackAppLaunch(this, MemberRepository.currentMember())
             navigateToMain()
         }
 
-        mainViewModel().slotDeliveryFetchedEvent().observe(this) { event ->
+        mainViewModel().getPendingResult().observe(this) { event ->
             Timber.d("====> fetchedSlotDeliveryFetchedEvent hashcode=${hashCode()}")
 
             event.getContentIfNotHandled() as Boolean? ?: return@observe
@@ -110,8 +111,8 @@ class LauncherActivity : BaseActivity() {
     private fun isAppReady(): Boolean
     {
         // "== true" treats a value that has not been emitted yet (null) as not ready.
-        return ConfigRepository.isFirebaseRemoteConfigActivated().value == true &&
-            InternetConnectivityManager.isInternetAvailable().value == true &&
+        return ConfigRepository.isFirebaseRemoteConfigActivated.value == true &&
+            ConnectivityStore.internetAvailable.value == true &&
             this.videoCompleted
     }
 
@@ -126,7 +127,7 @@ class LauncherActivity : BaseActivity() {
 
         // Without a token, a guest session starts and navigation happens here. With a token,
         // navigation waits for meFetchedEvent.
-        if (com.renravia.labellevie.data.repositories.SessionRepository.getToken().isEmpty())
+        if (com.renravia.labellevie.data.repositories.CacheRepository.accessToken.isEmpty())
         {
             App.getInstance()?.initGuestSession()
             navigateToMain()
@@ -140,9 +141,9 @@ class LauncherActivity : BaseActivity() {
     private fun navigateToMain() {
         if (!launchScheduled) {
             launchScheduled = true
-            Analytics.setUser(this, MemberRepository.currentMember())
+            AnalyticsTracker.trackAppLaunch(this, MemberRepository.currentMember())
 
-            MainScreenLauncher.launch(this)
+            startMainActivity(this)
         }
     }
 
@@ -157,8 +158,8 @@ class LauncherActivity : BaseActivity() {
         val mVideoView = getVideoView() ?: return
 
         try {
-            val screenHeight: Int = PriceFormatter.getScreenHeight(this)
-            val screenWidth: Int = PriceFormatter.getScreenWidth(this)
+            val screenHeight: Int = getScreenHeight()
+            val screenWidth: Int = getScreenWidth()
 
             val screenRatio = screenWidth.toFloat() / screenHeight
 
@@ -205,15 +206,15 @@ class LauncherActivity : BaseActivity() {
         if (!this.isActivityVisible()) return
 
         // A null result means activation has not finished yet, so neither view changes.
-        if (ConfigRepository.firebaseRemoteConfigActivationResult() == null) return
+        if (ConfigRepository.remoteConfigActivated == null) return
         Timber.d("====> updateConnectionErrorVisibility isFirebaseRemoteConfigActivated=YES")
 
         // "&&" binds tighter than "||", so the check below reads (internet && config == true) ||
         // !videoCompleted.
-        Timber.d("====> updateConnectionErrorVisibility InternetConnectivityManager.getIsInternetAvailable()=${InternetConnectivityManager.getIsInternetAvailable()}")
+        Timber.d("====> updateConnectionErrorVisibility ConnectivityStore.isInternetAvailable()=${ConnectivityStore.isInternetAvailable()}")
 
         // The error only replaces the video once the video has finished playing
-        if (InternetConnectivityManager.getIsInternetAvailable() && ConfigRepository.firebaseRemoteConfigActivationResult() == true || !videoCompleted) {
+        if (ConnectivityStore.isInternetAvailable() && ConfigRepository.remoteConfigActivated == true || !videoCompleted) {
             Timber.d("====> HIDE ERROR")
             getVideoView()?.visibility = View.VISIBLE
             errorView?.errorContainer?.visibility = View.GONE

@@ -1,13 +1,37 @@
 package com.renravia.labellevie.data.repositories
 
+import api.ApiClient
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.renravia.labellevie.data.models.request.RegisterBody
+import com.renravia.labellevie.data.models.request.ResetPasswordBody
+import kotlinx.coroutines.flow.Flow
 import network.MonitoringInitializer
 import preferences.PreferencesProvider
+import te.ApiResult
+import results.apiResultFlow
 import timber.log.Timber
 
 /**
  * The session: the access token the backend gave at login, kept in the app's preferences.
  */
 class CacheRepository {
+
+    /** Signs in; the token the backend answers is stored. */
+    fun login(email: String, password: String): Flow<ApiResult<String>> =
+        apiResultFlow({ ApiClient.authApi.login(LoginBody(email, password)) }) { it.token.also(::saveToken) }
+
+    /** Creates the member and signs them in. */
+    fun register(email: String, password: String, firstName: String?, referral: String, isChecked: Boolean): Flow<ApiResult<String>> =
+        apiResultFlow({ ApiClient.authApi.register(RegisterBody(email, password, firstName, referral, isChecked)) }) {
+            it.token.also(::saveToken)
+        }
+
+    /** Ends the session on the backend. */
+    fun logout(): Flow<ApiResult<Unit>> = apiResultFlow({ ApiClient.authApi.logout() }) { }
+
+    /** Asks the backend to mail a password reset link. */
+    fun resetPassword(email: String): Flow<ApiResult<Unit>> =
+        apiResultFlow({ ApiClient.authApi.resetPassword(ResetPasswordBody(email)) }) { }
 
     companion object {
         private const val KEY_ACCESS_TOKEN = "PREF_ACCESS_TOKEN"

@@ -211,6 +211,18 @@ class CategoryRepository : BaseRepository() {
             loading = state
         }
 
+        /** Drops the categories held in memory, so the next fetch starts afresh. */
+        fun clearLocalData() {
+            synchronized(lock) {
+                categories = emptyList()
+                categoryMap = emptyMap()
+                extraCategories = emptyList()
+                categoryStore.clear()
+                categoriesFlow.value = null
+            }
+            clearCurrentCategory()
+        }
+
         fun clearCurrentCategory() {
             Timber.d("====> clearCurrentCategory")
             currentCategoryFlow.value = null

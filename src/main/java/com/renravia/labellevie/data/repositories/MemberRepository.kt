@@ -1,6 +1,11 @@
 package com.renravia.labellevie.data.repositories
 
+import api.ApiClient
+import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
+import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.domain.entities.Member
+import results.ApiResult
+import results.apiResultFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -19,6 +24,16 @@ class MemberRepository {
     fun fetchMember(forceRefresh: Boolean = false): Flow<Resource<Member>> = flow {
         this@flow.fetchMember(fetchParents = false, forceRefresh = forceRefresh)
     }
+
+    /** The member's default alternate (delivery point). */
+    fun fetchDefaultAlternate(): Flow<ApiResult<String?>> =
+        apiResultFlow({ ApiClient.authApi.fetchDefaultAlternate() }) { it.alternate }
+
+    /** Saves whether an out-of-stock product may be replaced; the member comes back updated. */
+    fun replaceAllowed(isReplaceAllowed: Boolean): Flow<ApiResult<Member>> =
+        apiResultFlow({ ApiClient.authApi.updateReplaceAllowed(ApiReplaceAllowedBody(isReplaceAllowed)) }) {
+            it.map().also { updated -> member.value = updated }
+        }
 
     companion object {
         val member = MutableStateFlow<Member?>(null)
