@@ -1,14 +1,24 @@
 package com.renravia.labellevie
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.VideoView
 import api.ApiClient
 import backend.BackendServer
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.ConfigRepository
+import com.renravia.labellevie.data.repositories.MemberRepository
+import com.renravia.labellevie.ui.LauncherActivity
 import com.renravia.labellevie.ui.MainActivity
+import kotlinx.coroutines.runBlocking
 import monitoring.navController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,12 +28,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
+/** The app's start, from its launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private lateinit var server: BackendServer
 
     @Before fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         server = BackendServer.start()
         ApiClient.baseUrl = server.baseUrl
         FirebaseRemoteConfig.configUrl = server.baseUrl + "api/v1/config"
@@ -40,10 +50,59 @@ class AppStartTest {
         assertTrue("condition not reached in ${seconds}s", condition())
     }
 
-    @Test fun guestStartReachesHome() {
+    private fun startToHome(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { ConfigRepository.isFirebaseRemoteConfigActivated.value == true }
-        assertEquals(true, ConfigRepository.bootstrapConfig != null)
         waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        return activity
+    }
+
+    /** What the screen holds, one view a line (the README's start command prints it). */
+    private fun dump(view: View, depth: Int = 0): String {
+        if (view.visibility != View.VISIBLE) return ""
+        val id = if (view.id != View.NO_ID) view.resources.getResourceEntryName(view.id) else ""
+        val text = (view as? TextView)?.text?.takeIf { it.isNotEmpty() }?.let { " \"$it\"" }.orEmpty()
+        val children = (view as? ViewGroup)?.let { group -> (0 until group.childCount).joinToString("") { dump(group.getChildAt(it), depth + 1) } }
+        return "  ".repeat(depth) + view.javaClass.simpleName + (if (id.isEmpty()) "" else " #$id") + text + "\n" + children.orEmpty()
+    }
+
+    @Test fun guestStartReachesHome() {
+        val activity = startToHome()
+        assertEquals(true, ConfigRepository.isFirebaseRemoteConfigActivated.value)
+        assertTrue(ConfigRepository.getAllPaymentDetailTypes().isNotEmpty())
+        assertNull(MemberRepository.getMember())
+        println(dump(activity.window.decorView))
+    }
+
+    @Test fun storedTokenLoadsTheMemberBeforeHome() {
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token })
+        startToHome()
+        assertEquals("claire.martin@example.com", MemberRepository.getMember()?.email)
+    }
+
+    @Test fun refusedTokenGoesOnAsGuest() {
+        CacheRepository.saveToken("expired-token")
+        startToHome()
+        assertNull(MemberRepository.getMember())
+        assertEquals("", CacheRepository.accessToken)
+    }
+
+    @Test fun unreachableBackendShowsErrorAndRetryRecovers() {
+        val port = server.port
+        server.stop()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil(40) { activity.findViewById<View>(R.id.error_layout)?.visibility == View.VISIBLE }
+        assertEquals(activity.getString(R.string.error_remote_config), activity.findViewById<TextView>(R.id.error_text).text.toString())
+        server = BackendServer.start(port)
+        activity.findViewById<View>(R.id.retry_button).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+    }
+
+    @Test fun launcherActivityHandsOffToMainActivity() {
+        val activity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        val video = shadowOf(activity.findViewById<VideoView>(R.id.videoView))
+        video.onPreparedListener.onPrepared(null)
+        video.onCompletionListener.onCompletion(null)
+        waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name || activity.isFinishing }
+        assertTrue(activity.isFinishing)
     }
 }
