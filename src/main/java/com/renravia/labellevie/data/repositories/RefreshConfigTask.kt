@@ -7,7 +7,7 @@ sealed class RefreshConfigTask {
      */
     suspend operator fun invoke() {
         val configRepository = ConfigRepository()
-        // Consume the flow; collect will run until the flow completes
-        configRepository.refreshConfig().collect(IgnoringCollector)
+        // Consume the bootstrap config flow; collect runs until the flow completes
+        configRepository.fetchBootstrapConfig().collect(IgnoringCollector)
     }
 }

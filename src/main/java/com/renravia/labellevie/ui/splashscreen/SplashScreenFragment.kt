@@ -133,6 +133,15 @@ class SplashScreenFragment : Fragment() {
         StartupMonitor.setSplashVisible(true)
         StartupMonitor.recordStep("SPLASH_RESUMED")
         hideSystemBars()
+        // The heartbeat runs while the splash is visible, which it is from here on.
+        watchdogPaused = false
+        startMainThreadWatchdog()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // onStop released the player: a splash shown again plays its video again.
+        if (player == null && !videoPlayed && view != null) startVideo()
     }
 
     override fun onStop() {
@@ -140,8 +149,7 @@ class SplashScreenFragment : Fragment() {
         StartupMonitor.setSplashVisible(false)
         cancelWatchdogs()
         // The player is released here as well as in onDestroy. Clearing the field makes the second
-        // release a no-op. Returning from onStop does not restart the video, since startVideo runs
-        // only from setupView.
+        // release a no-op. Returning from onStop restarts the video in onStart.
         player?.release()
         player = null
         super.onStop()
@@ -197,9 +205,9 @@ class SplashScreenFragment : Fragment() {
     private var watchdogPaused = false
 
     private fun startMainThreadWatchdog() {
-        // Only one heartbeat thread is started per reference. pauseMainThreadWatchdog clears the
-        // reference so a later setupView can start a new one.
-        if (mainThreadWatchdog != null) return
+        // Only one heartbeat thread runs at a time. A thread that ended (the splash was hidden) is
+        // replaced by a new one on the next onResume.
+        if (mainThreadWatchdog?.isAlive == true) return
         val handler = Handler(Looper.getMainLooper())
         mainThreadWatchdog = Thread {
             var missed = 0
@@ -322,10 +330,6 @@ class SplashScreenFragment : Fragment() {
 
     private fun setupView() {
         Timber.d("====> setupView")
-
-        // Start the main-thread heartbeat.
-        watchdogPaused = false
-        startMainThreadWatchdog()
 
         views.retryButton?.setOnClickListener { onReconnectClicked(it) }
 
