@@ -43,6 +43,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
             "POST /api/v1/auth/register" -> register(body(exchange))
             "POST /api/v1/auth/logout" -> withMember(exchange) { token, _ -> store.tokens.remove(token); Reply(200, JsonObject()) }
             "POST /api/v1/auth/password/reset" -> resetPassword(body(exchange))
+            "POST /api/v1/auth/password/reset/confirm" -> resetPasswordConfirm(body(exchange))
             "GET /api/v1/members/me" -> withMember(exchange) { _, member -> Reply(200, store.public(member)) }
             "GET /api/v1/members" -> withMember(exchange) { _, member -> Reply(200, page(store.account(member))) }
             "GET /api/v1/categories" -> Reply(200, store.categories)
@@ -88,9 +89,31 @@ class BackendServer private constructor(private val server: HttpServer, private 
         return Reply(201, token(member))
     }
 
-    private fun resetPassword(body: JsonObject): Reply =
-        if (store.findByEmail(body.string("email")) != null) Reply(200, JsonObject())
-        else Reply(400, message("Aucun compte n'est associé à cette adresse e-mail."))
+    /** A known e-mail gets a reset link: its token goes to [sentResetTokens] (the outbox). */
+    private fun resetPassword(body: JsonObject): Reply {
+        val member = store.findByEmail(body.string("email"))
+            ?: return Reply(400, message("Aucun compte n'est associé à cette adresse e-mail."))
+        val token = UUID.randomUUID().toString()
+        store.resetTokens[token] = member.get("user_id").asInt
+        sentResetTokens[member.get("email").asString] = token
+        return Reply(200, JsonObject())
+    }
+
+    private fun resetPasswordConfirm(body: JsonObject): Reply {
+        val userId = store.resetTokens[body.string("token")]
+            ?: return Reply(400, message("Ce lien de réinitialisation n'est plus valable."))
+        val password = body.string("password")
+        val errors = JsonArray()
+        if (password.length < 8) errors.add("Le mot de passe doit contenir au moins 8 caractères.")
+        if (password != body.string("password_confirmation")) errors.add("Les mots de passe ne correspondent pas.")
+        if (errors.size() > 0) return Reply(422, JsonObject().apply { add("errors", errors) })
+        store.resetTokens.remove(body.string("token"))
+        store.findById(userId)!!.addProperty("password", password)
+        return Reply(200, JsonObject())
+    }
+
+    /** E-mail to the last reset token mailed to it. */
+    val sentResetTokens = java.util.concurrent.ConcurrentHashMap<String, String>()
 
     private fun withMember(exchange: HttpExchange, answer: (String, JsonObject) -> Reply): Reply {
         val header = exchange.requestHeaders.getFirst("Authorization")

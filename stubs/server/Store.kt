@@ -69,6 +69,9 @@ internal class Store(seed: JsonObject) {
     /** Session token to user_id. */
     val tokens = ConcurrentHashMap<String, Int>()
 
+    /** Password reset token to user_id, until used. */
+    val resetTokens = ConcurrentHashMap<String, Int>()
+
     @Synchronized
     fun findByEmail(email: String): JsonObject? =
         members.firstOrNull { it.get("email").asString.equals(email.trim(), ignoreCase = true) }

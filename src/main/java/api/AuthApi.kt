@@ -3,6 +3,7 @@ package api
 import com.renravia.labellevie.data.models.request.LoginBody
 import com.renravia.labellevie.data.models.request.RegisterBody
 import com.renravia.labellevie.data.models.request.ResetPasswordBody
+import com.renravia.labellevie.data.models.request.ResetPasswordConfirmBody
 import com.renravia.labellevie.data.models.response.ApiAddress
 import com.renravia.labellevie.data.models.response.ApiAuthToken
 import com.renravia.labellevie.data.models.response.ApiBanner
@@ -39,6 +40,10 @@ interface AuthApi {
 
     @POST("api/v1/auth/password/reset")
     suspend fun resetPassword(@Body body: ResetPasswordBody)
+
+    /** Sets the new password with the token of the reset link. */
+    @POST("api/v1/auth/password/reset/confirm")
+    suspend fun resetPasswordConfirm(@Body body: ResetPasswordConfirmBody)
 
     @GET("api/v1/members/me")
     suspend fun fetchMember(@Query("fetch_parents") fetchParents: Boolean): ApiMember

@@ -90,7 +90,7 @@ class SessionViewModel : ViewModel() {
 
 
         viewModelScope.launch {
-            val noPendingTracking = !AppState.isDialogShown() && !AppState.isLegacyPermissionGranted()
+            val noPendingTracking = !AppState.isDialogShown() && !AppState.justRegistered
 
             if (noPendingTracking) {
                fetchMember()
@@ -204,7 +204,7 @@ class SessionViewModel : ViewModel() {
             // Fetch pending orders
             PendingOrderRepository.fetchPendingOrders(true)
 
-            if ((!AppState.isDialogShown() && !AppState.isLegacyPermissionGranted())) {
+            if ((!AppState.isDialogShown() && !AppState.justRegistered)) {
                 // Mode 0 lets finishMeHandling emit the success event itself. Mode 1 is used after
                 // the cart path, where the event has already been emitted inside the collect.
                 finishMeHandling(meResult,0)
@@ -238,10 +238,10 @@ class SessionViewModel : ViewModel() {
     }
     private suspend fun finishMeHandling(meResult: ApiResult<Member?>,mode:Int) {
 
-        if (AppState.isLegacyPermissionGranted()) {
-            // The flag is cleared before tracking, so a first purchase is tracked once per time
+        if (AppState.justRegistered) {
+            // The flag is cleared before tracking, so a registration is tracked once per time
             // the flag is set, even if this runs again.
-            AppState.setLegacyPermissionGranted(false)
+            AppState.justRegistered = false
             meResult.data()?.let { member ->
                 val leadType = LeadType.REGISTER
                 AnalyticsTracker.trackLead(
@@ -447,6 +447,8 @@ class SessionViewModel : ViewModel() {
                     // a member came back.
                     it.data()?.let {
                         CategoryRepository.clearCache()
+                        // The next member fetch tracks the registration once.
+                        AppState.justRegistered = true
                         registerResult.value = Event(null)
                     }
 

@@ -14,4 +14,10 @@ object SponsorshipNavigator {
         override val actionId: Int = R.id.homeFragment
         override val arguments: Bundle = Bundle(extras ?: Bundle()).apply { putBoolean("fromLogin", fromLogin) }
     }
+
+    /** The sign-in screen; it comes back here once signed in. */
+    fun toLogin(fromSponsorship: Boolean, extras: Bundle?): NavDirections = object : NavDirections {
+        override val actionId: Int = R.id.loginFragment
+        override val arguments: Bundle = Bundle(extras ?: Bundle()).apply { putBoolean("fromSponsorship", fromSponsorship) }
+    }
 }

@@ -64,6 +64,9 @@ object AppState {
     var userToken: String? = null
     var installId: String? = null
 
+    // Set by a registration, cleared once the new member's first fetch has tracked it.
+    var justRegistered: Boolean = false
+
     // Notifications — vrai par défaut avant Android 13.
     var legacyPermissionGranted: Boolean =
         Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
@@ -72,8 +75,6 @@ object AppState {
     @JvmName("setSelectedCatalogueCall") fun setSelectedCatalogue(catalogue: Catalogue?) { selectedCatalogue = catalogue }
     fun isDialogShown(): Boolean = dialogShown
     @JvmName("setDialogShownCall") fun setDialogShown(shown: Boolean) { dialogShown = shown }
-    fun isLegacyPermissionGranted(): Boolean = legacyPermissionGranted
-    @JvmName("setLegacyPermissionGrantedCall") fun setLegacyPermissionGranted(granted: Boolean) { legacyPermissionGranted = granted }
 
     /**
      * Connection, session, catalogue, token and navigation fields keep their values.

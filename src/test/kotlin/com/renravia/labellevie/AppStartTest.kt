@@ -1,13 +1,11 @@
 package com.renravia.labellevie
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.VideoView
 import api.ApiClient
 import backend.BackendServer
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.renravia.labellevie.data.models.request.LoginBody
 import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.ConfigRepository
@@ -16,45 +14,20 @@ import com.renravia.labellevie.ui.LauncherActivity
 import com.renravia.labellevie.ui.MainActivity
 import kotlinx.coroutines.runBlocking
 import monitoring.navController
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** The app's start, from its launcher, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-    private lateinit var server: BackendServer
-
-    @Before fun start() {
-        server = BackendServer.start()
-        ApiClient.baseUrl = server.baseUrl
-        FirebaseRemoteConfig.configUrl = server.baseUrl + "api/v1/config"
-    }
-
-    @After fun stop() = server.stop()
-
-    private fun waitUntil(seconds: Int = 20, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
-            Thread.sleep(20)
-        }
-        assertTrue("condition not reached in ${seconds}s", condition())
-    }
-
-    private fun startToHome(): MainActivity {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
-        return activity
-    }
+    @get:Rule val backend = TestBackend()
 
     /** What the screen holds, one view a line (the README's start command prints it). */
     private fun dump(view: View, depth: Int = 0): String {
@@ -87,12 +60,12 @@ class AppStartTest {
     }
 
     @Test fun unreachableBackendShowsErrorAndRetryRecovers() {
-        val port = server.port
-        server.stop()
+        val port = backend.server.port
+        backend.server.stop()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil(40) { activity.findViewById<View>(R.id.error_layout)?.visibility == View.VISIBLE }
         assertEquals(activity.getString(R.string.error_remote_config), activity.findViewById<TextView>(R.id.error_text).text.toString())
-        server = BackendServer.start(port)
+        backend.server = BackendServer.start(port)
         activity.findViewById<View>(R.id.retry_button).performClick()
         waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
     }

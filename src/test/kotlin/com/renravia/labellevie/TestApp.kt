@@ -1,0 +1,43 @@
+package com.renravia.labellevie
+
+import android.os.Looper
+import api.ApiClient
+import backend.BackendServer
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.renravia.labellevie.ui.MainActivity
+import monitoring.navController
+import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The backend stand-in on a free local port, with the app pointed at it, for one test. */
+class TestBackend : ExternalResource() {
+    lateinit var server: BackendServer
+
+    override fun before() {
+        server = BackendServer.start()
+        ApiClient.baseUrl = server.baseUrl
+        FirebaseRemoteConfig.configUrl = server.baseUrl + "api/v1/config"
+    }
+
+    override fun after() = server.stop()
+}
+
+/** Runs the main looper (and lets the app's threads work) until [condition] holds. */
+fun waitUntil(seconds: Int = 20, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        Thread.sleep(20)
+    }
+    assertTrue("condition not reached in ${seconds}s", condition())
+}
+
+/** Starts the launcher activity and plays the splash to its end, until home shows. */
+fun startToHome(): MainActivity {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+    return activity
+}
