@@ -38,7 +38,6 @@ sealed class ApiResult<out T> {
         val payload: String? get() = body
         val raw: InputStream? get() = stream
         val fallbackBody: InputStream? get() = stream
-        val headers: Map<String, String>? get() = null
         val requestInfo: String? get() = throwable?.message
 
         @JvmName("isNetworkErrorCall") fun isNetworkError(): Boolean = isNetworkError

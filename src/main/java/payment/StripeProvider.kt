@@ -1,21 +1,20 @@
 package payment
 
 import com.stripe.android.Stripe
+import timber.log.Timber
 
-/** The Stripe client App builds once the key is known, and whether Stripe payments are on. */
+/** The Stripe client App builds once the key is known. */
 object StripeProvider {
     private var client: Stripe? = null
-    private var stripeEnabled: Boolean = true
 
     fun getStripe(): Stripe? = client
-
-    fun isEnabled(): Boolean = stripeEnabled
 
     fun setStripe(stripe: Stripe) {
         client = stripe
     }
 
+    /** LauncherActivity turns Stripe payments off while it runs; nothing reads the switch yet. */
     fun setEnabled(enabled: Boolean) {
-        stripeEnabled = enabled
+        Timber.d("=====> StripeProvider setEnabled=$enabled")
     }
 }
