@@ -65,7 +65,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
                 Reply(200, store.public(member))
             }
-            else -> extraCategories(path) ?: Reply(404, message("Ressource introuvable."))
+            else -> extraCategories(path) ?: categoryItems(path) ?: Reply(404, message("Ressource introuvable."))
         }
     }
 
@@ -145,6 +145,14 @@ class BackendServer private constructor(private val server: HttpServer, private 
         val match = Regex("/api/v1/operations/([^/]+)/extra-categories").matchEntire(path) ?: return null
         val categories = store.extraCategories.getAsJsonObject(match.groupValues[1]) ?: return null
         return Reply(200, categories)
+    }
+
+    /** GET /api/v1/categories/{id}/products and /recipes: those of the category and its sub-categories. */
+    private fun categoryItems(path: String): Reply? {
+        val match = Regex("/api/v1/categories/([^/]+)/(products|recipes)").matchEntire(path) ?: return null
+        val ids = store.categoryTree(match.groupValues[1]) ?: return Reply(404, message("Catégorie introuvable."))
+        val items = if (match.groupValues[2] == "products") store.productsIn(ids) else store.recipesIn(ids)
+        return Reply(200, page(items))
     }
 
     private fun JsonObject.userId(): Int = get("user_id").asInt

@@ -16,6 +16,27 @@ internal class Store(seed: JsonObject) {
     val extraCategories: JsonObject = seed.getAsJsonObject("extra_categories")
     private val products: Map<String, JsonObject> = seed.getAsJsonArray("products").map { it.asJsonObject }.associateBy { it.get("id").asString }
     private val orders: List<JsonObject> = seed.getAsJsonArray("orders").map { it.asJsonObject }
+    private val recipes: List<JsonObject> = seed.getAsJsonArray("recipes").map { it.asJsonObject }
+
+    /** The ids of a category and of all its sub-categories; null when no category has that id. */
+    fun categoryTree(id: String): Set<String>? {
+        fun find(list: JsonArray): JsonObject? = list.map { it.asJsonObject }.firstNotNullOfOrNull {
+            if (it.get("id").asString == id) it else it.getAsJsonArray("children")?.let(::find)
+        }
+        fun ids(category: JsonObject): List<String> =
+            listOf(category.get("id").asString) + category.getAsJsonArray("children")?.flatMap { ids(it.asJsonObject) }.orEmpty()
+        return find(categories)?.let { ids(it).toSet() }
+    }
+
+    /** The products of those categories that are in stock, as the app sees them. */
+    fun productsIn(categoryIds: Set<String>): JsonArray = JsonArray().apply {
+        products.values.filter { it.get("category_id").asString in categoryIds && it.get("stock").asInt > 0 }
+            .forEach { add(it.deepCopy().apply { remove("stock") }) }
+    }
+
+    fun recipesIn(categoryIds: Set<String>): JsonArray = JsonArray().apply {
+        recipes.filter { it.get("category_id").asString in categoryIds }.forEach { add(it) }
+    }
 
     /** Product id to quantity, per member. */
     private val carts = ConcurrentHashMap<Int, LinkedHashMap<String, Int>>()
