@@ -12,6 +12,8 @@ import com.renravia.labellevie.data.models.response.ApiExtraCategories
 import com.renravia.labellevie.data.models.response.ApiMember
 import com.renravia.labellevie.data.models.response.PaginatedResult
 import com.renravia.labellevie.data.models.response.ApiCart
+import com.renravia.labellevie.data.models.response.ApiProduct
+import com.renravia.labellevie.domain.entities.recipe.Recipe
 import com.renravia.labellevie.data.models.response.ApiCartMergeBody
 import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
 import com.renravia.labellevie.data.models.response.ApiOrderSummary
@@ -21,6 +23,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.PATCH
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
@@ -56,6 +59,13 @@ interface AuthApi {
 
     @GET("api/v1/banners")
     suspend fun fetchBanners(): PaginatedResult<ApiBanner>
+
+    /** The products of a category and of its sub-categories. */
+    @GET("api/v1/categories/{id}/products")
+    suspend fun fetchCategoryProducts(@Path("id") categoryId: String): PaginatedResult<ApiProduct>
+
+    @GET("api/v1/categories/{id}/recipes")
+    suspend fun fetchCategoryRecipes(@Path("id") categoryId: String): PaginatedResult<Recipe>
 
     /** Addresses matching a postal code, a name or a city (3 characters or more), of one type if given. */
     @GET("api/v1/postal_codes/find")

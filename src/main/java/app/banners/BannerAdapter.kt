@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import com.renravia.labellevie.R
 import com.renravia.labellevie.domain.entities.Banner
 import databinding.BannerItemBinding
 import monitoring.load
@@ -75,6 +75,7 @@ class BannerAdapter(
         holder.view.findViewById<ImageView>(R.id.imageView)?.apply {
             load(banner.image, centerCrop = false, fitCenter = true)
             // The image reacts to taps only when the banner has a link.
+            setOnClickListener(null)
             if (banner.link.isNotBlank()) {
                 setOnClickListener {
                     listener.onBannerClicked(banner)

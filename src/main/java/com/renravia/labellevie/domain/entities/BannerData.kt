@@ -1,10 +1,11 @@
 package com.renravia.labellevie.domain.entities
 
 import com.renravia.labellevie.model.banner.BannerType
+import com.renravia.labellevie.data.repositories.MemberRepository
 import models.ConnectionState
 
 /**
- * visibility is the connection state in which the banner shows.
+ * visibility is the connection state in which the banner shows; autoSwipeDelay is in milliseconds.
  */
 data class Banner(
     val link: String,
@@ -19,4 +20,10 @@ data class Banner(
     val isEnabled: Boolean = true,
     val visibility: ConnectionState = ConnectionState.DISCONNECTED,
     val position: Int = 0,
-)
+    val isAutoSwipeEnabled: Boolean = false,
+    val autoSwipeDelay: Int = 0,
+) {
+    /** Enabled and meant for the current connection state. */
+    val isActive: Boolean
+        get() = isEnabled && visibility == if (MemberRepository.isConnected()) ConnectionState.CONNECTED else ConnectionState.DISCONNECTED
+}

@@ -3,6 +3,7 @@ package com.renravia.labellevie.domain.entities
 import com.google.gson.annotations.SerializedName
 import com.renravia.labellevie.data.apis.renravia.entities.ApiMarketingOperation
 import models.FormulaType
+import com.renravia.labellevie.ui.pages.category.list.CategoryListAdapter
 import monitoring.slugify
 
 /**
@@ -11,7 +12,7 @@ import monitoring.slugify
  */
 data class Category(
     val id: String,
-    val name: String,
+    var name: String,
     val imageUrl: String,
     var children: MutableList<Category>?,
     val isChildrenVisible: Boolean,
@@ -20,7 +21,7 @@ data class Category(
     val isActive: Boolean,
     val preview: Boolean,
     val isSeeAllEnabled: Boolean?,
-    var type: CategoryContentType,
+    var type: String,
     val numberOfProducts: Int,
     val formulaId: String?,
     val formulaType: FormulaType?,
@@ -36,15 +37,27 @@ data class Category(
     var parent: Category? = null
     var alternate: String? = null
     var sectionName: String? = null
+
+    val picture: String get() = imageUrl
+
+    companion object {
+        /** The list rows that are no backend category: go back, see all, sponsor. */
+        val goBackCategory = row("goback")
+        val seeAllCategory = row("see_all")
+        val sponsorCategory = row("sponsor")
+
+        private fun row(type: String) = Category(type, "", "", null, false, false, 0.0, true, false, null, type, 0, null, null, 0.0, false, 3, false)
+    }
 }
 
 data class CategoryContent(
     val url: String?
 )
 
-enum class CategoryContentType(val value: Int) {
+/** type is the Category.type a content type stands for. */
+enum class CategoryContentType(val value: Int, val type: String) {
     @SerializedName("products")
-    PRODUCTS(0);
+    PRODUCTS(0, "standard");
 
     companion object {
         fun fromInt(value: Int): CategoryContentType? = values().firstOrNull { it.value == value }
@@ -52,3 +65,7 @@ enum class CategoryContentType(val value: Int) {
 }
 
 fun Category.slugify(): String = name.slugify()
+
+/** Each category as a category row of the home list. */
+fun List<Category>.toCategoryItems(): List<CategoryListAdapter.CategoryListItem> =
+    map { CategoryListAdapter.CategoryListItem(true, it) }

@@ -22,6 +22,10 @@ data class ApiBanner(
     val isEnabled: Boolean?,
     val visibility: String?,
     val position: Int?,
+    @SerializedName("is_auto_swipe_enabled")
+    val isAutoSwipeEnabled: Boolean?,
+    @SerializedName("auto_swipe_delay")
+    val autoSwipeDelay: Int?,
 )
 
 fun ApiBanner.map(): Banner = Banner(
@@ -37,6 +41,8 @@ fun ApiBanner.map(): Banner = Banner(
     isEnabled = isEnabled ?: true,
     visibility = if (visibility == "connected") ConnectionState.CONNECTED else ConnectionState.DISCONNECTED,
     position = position ?: 0,
+    isAutoSwipeEnabled = isAutoSwipeEnabled ?: false,
+    autoSwipeDelay = autoSwipeDelay ?: 0,
 )
 
 /**

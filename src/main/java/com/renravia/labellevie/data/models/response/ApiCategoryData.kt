@@ -2,7 +2,6 @@ package com.renravia.labellevie.data.models.response
 
 import com.google.gson.annotations.SerializedName
 import com.renravia.labellevie.domain.entities.CategoryContent
-import com.renravia.labellevie.domain.entities.CategoryContentType
 
 /**
  * A category as the backend and the "dynamic_categories" remote-config value send it; map in
@@ -41,6 +40,6 @@ data class ApiCategory(
     @SerializedName("parent_id")
     val parentId: String?,
     val content: CategoryContent?,
-    val type: CategoryContentType?,
+    val type: String?,
     val visibility: List<String>?,
 )

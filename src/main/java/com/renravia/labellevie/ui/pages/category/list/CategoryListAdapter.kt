@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
-import androidx.recyclerview.widget.t_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import app.banners.BannerAdapter
-import app.resources.R
+import com.renravia.labellevie.R
 import com.renravia.labellevie.data.repositories.ConfigRepository
 import com.renravia.labellevie.domain.entities.Banner
 import com.renravia.labellevie.domain.entities.Category
@@ -23,7 +23,7 @@ import java.util.Locale
 import loaders.CategoryListPreviewDataLoader
 import me.relex.circleindicator.CircleIndicator2
 import monitoring.ImageLoader
-import n3.a_2
+import androidx.core.content.ContextCompat
 import timber.log.Timber
 
 class CategoryListAdapter(
@@ -119,6 +119,7 @@ class CategoryListAdapter(
         private fun bindBanner(banner: Banner) {
             // A blank image loads nothing and sets no click listener; a blank link leaves the
             // image unclickable.
+            itemViews.image?.setOnClickListener(null)
             if (banner.image.isNotBlank()) {
                 itemViews.image?.let { ImageLoader.load(it, banner.image) }
                 if (banner.link.isNotBlank()) {
@@ -149,11 +150,11 @@ class CategoryListAdapter(
             recyclerView.onFlingListener = null
 
             // setup snapping
-            val snapHelper: SnapHelper = t_2()
+            val snapHelper: SnapHelper = PagerSnapHelper()
             snapHelper.attachToRecyclerView(recyclerView)
 
             // hook up indicator
-            indicator?.l(recyclerView, snapHelper)
+            indicator?.attachToRecyclerView(recyclerView, snapHelper)
             indicator?.visibility = View.GONE
             // The indicator observes the adapter so its dots follow replaceBanners.
             indicator?.adapterDataObserver?.let { adapter.registerAdapterDataObserver(it) }
@@ -197,13 +198,13 @@ class CategoryListAdapter(
                 }
             } else {
                 if (category.type == "promo") {
-                    itemViews.name?.setTextColor(a_2.c(itemView.context, R.color.category_highlight_text))
+                    itemViews.name?.setTextColor(ContextCompat.getColor(itemView.context, R.color.category_highlight_text))
                     itemViews.icon?.setImageResource(R.drawable.ic_promo)
                 } else if (category.type == "see_all") {
-                    itemViews.name?.setTextColor(a_2.c(itemView.context, R.color.category_highlight_text))
+                    itemViews.name?.setTextColor(ContextCompat.getColor(itemView.context, R.color.category_highlight_text))
                     itemViews.icon?.setImageResource(R.drawable.ic_see_all)
                 } else if (category.type == "goback") {
-                    itemViews.name?.setTextColor(a_2.c(itemView.context, R.color.category_text))
+                    itemViews.name?.setTextColor(ContextCompat.getColor(itemView.context, R.color.category_text))
                     itemViews.goBackLabel?.text = category.name
                     itemViews.background?.setOnClickListener { onGoBackClicked(it) }
                 } else if (category.type == "sponsor") {
@@ -213,7 +214,7 @@ class CategoryListAdapter(
                     itemViews.godson?.text = godson + "€"
                     itemViews.godparent?.text = godparent + "€"
                 } else {
-                    itemViews.name?.setTextColor(a_2.c(itemView.context, R.color.category_text))
+                    itemViews.name?.setTextColor(ContextCompat.getColor(itemView.context, R.color.category_text))
                     itemViews.icon?.let { ImageLoader.load(it, category.picture) }
                 }
             }
