@@ -23,7 +23,8 @@ class AutoSwipe(private val recyclerView: WeakReference<RecyclerView>, private v
     fun stop() = handler.removeCallbacks(this)
 
     override fun run() {
-        val view = recyclerView.get() ?: return
+        // A carousel gone from the screen stops; binding it again starts a new swipe.
+        val view = recyclerView.get()?.takeIf { it.isAttachedToWindow } ?: return
         val count = view.adapter?.itemCount ?: 0
         if (count < 2) return
         val current = (view.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
