@@ -61,6 +61,6 @@ class NotificationPermissionFragment : BaseFragment3<FragmentNotificationPermiss
 
     override fun setupToolbar() {
         setActivityToolbar(ToolbarStyle.NONE)
-        requireAppCompatActivity().supportActionBar?.u(false)
+        requireAppCompatActivity().supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 }

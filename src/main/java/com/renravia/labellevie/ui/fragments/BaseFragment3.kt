@@ -1,0 +1,38 @@
+package com.renravia.labellevie.ui.fragments
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import toolbar.ToolbarStyle
+
+/**
+ * Base of the fragments that hold a view binding: the binding lives from onCreateView to
+ * onDestroyView, and the activity's toolbar is set up each time the fragment resumes.
+ */
+abstract class BaseFragment3<VB : ViewBinding> : Fragment() {
+
+    protected var _binding: VB? = null
+
+    val binding: VB get() = _binding!!
+
+    /** Sets the activity's toolbar for this screen; nothing by default. */
+    open fun setupToolbar() {}
+
+    override fun onResume() {
+        super.onResume()
+        setupToolbar()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    /** Shows or hides the activity's action bar, when it has one. */
+    fun setActivityToolbar(style: ToolbarStyle) {
+        val actionBar = requireAppCompatActivity().supportActionBar ?: return
+        if (style == ToolbarStyle.NONE) actionBar.hide() else actionBar.show()
+    }
+
+    fun requireAppCompatActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
+}
