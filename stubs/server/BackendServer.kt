@@ -58,6 +58,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
             }
             "DELETE /api/v1/cart" -> withMember(exchange) { _, member -> Reply(200, store.emptyCart(member.userId())) }
             "GET /api/v1/orders" -> withMember(exchange) { _, member -> Reply(200, store.orders(member.userId(), query(exchange)["status"])) }
+            "GET /api/v1/members/me/secret_codes" -> withMember(exchange) { _, member -> Reply(200, store.secretCodes(member.userId())) }
             "GET /api/v1/members/me/alternate" -> withMember(exchange) { _, member ->
                 Reply(200, JsonObject().apply { add("alternate", member.getAsJsonArray("alternates").firstOrNull()) })
             }

@@ -55,6 +55,17 @@ internal class Store(seed: JsonObject) {
             .forEach { add(it.deepCopy().apply { remove("user_id") }) }
     }
 
+    private val secretCodes: List<JsonObject> = seed.getAsJsonArray("secret_codes").map { it.asJsonObject }
+    private val secretCodeLimit: Int = seed.get("secret_code_limit").asInt
+
+    /** The member's secret codes, with the quota: how many may be used, how many were. */
+    fun secretCodes(userId: Int): JsonObject = JsonObject().apply {
+        val codes = secretCodes.filter { it.get("user_id").asInt == userId }
+        addProperty("limit", secretCodeLimit)
+        addProperty("used", codes.count { it.get("used").asBoolean })
+        add("results", JsonArray().apply { codes.forEach { add(it.deepCopy().apply { remove("user_id") }) } })
+    }
+
     /** Addresses whose postal code starts with, or whose name or city contains, the query; of one type if given. */
     fun findAddresses(query: String, type: String?): JsonArray = JsonArray().apply {
         val q = query.trim().lowercase()

@@ -16,6 +16,7 @@ import com.renravia.labellevie.data.models.response.ApiCartMergeBody
 import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
 import com.renravia.labellevie.data.models.response.ApiOrderSummary
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
+import com.renravia.labellevie.data.models.response.ApiSecretCodes
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.PATCH
@@ -83,4 +84,7 @@ interface AuthApi {
 
     @PATCH("api/v1/members/me/replace-allowed")
     suspend fun updateReplaceAllowed(@Body body: ApiReplaceAllowedBody): ApiMember
+
+    @GET("api/v1/members/me/secret_codes")
+    suspend fun fetchSecretCodes(): ApiSecretCodes
 }

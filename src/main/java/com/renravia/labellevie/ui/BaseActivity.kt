@@ -14,6 +14,9 @@ open class BaseActivity : AppCompatActivity() {
 
     private var activityVisible = false
 
+    /** The activity-per-screen destination this activity shows, if it is one. */
+    open fun createScreenConfig(): Destination2? = null
+
     fun mainViewModel(): SessionViewModel = authViewModel
 
     fun isActivityVisible(): Boolean = activityVisible

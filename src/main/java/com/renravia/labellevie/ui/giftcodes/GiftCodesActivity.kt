@@ -44,6 +44,11 @@ class GiftCodesActivity : BaseActivity() {
     }
 
     private fun showGiftCodes(list: List<GiftCode>) {
+        // Each emission replaces the rows (the list comes again after a recreation), and the
+        // limits text is refreshed from the load.
+        findViewById<LinearLayout>(ViewIds.codesUsedLayout)?.removeAllViews()
+        findViewById<LinearLayout>(ViewIds.codesNewLayout)?.removeAllViews()
+        init()
         // A null isCodeUsed counts as unused, so codes with no state land in the new list and get
         // copy buttons.
         val adapterUsed = GiftCodeListAdapter.factory.create(context = this, list = list.filter { it.isCodeUsed == true }, withCopyButtons = false)

@@ -1,0 +1,9 @@
+package com.renravia.labellevie
+
+/** View ids the activities look up, as in R.id. */
+object ViewIds {
+    val giftCodesToolbar = R.id.giftCodesToolbar
+    val codesUsedLayout = R.id.codesUsedLayout
+    val codesNewLayout = R.id.codesNewLayout
+    val explanation = R.id.explanation
+}
