@@ -56,8 +56,9 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 store.mergeCart(member.userId(), body(exchange).getAsJsonArray("items"))
                     ?.let { Reply(200, it) } ?: Reply(422, message("Produit inconnu ou quantité invalide."))
             }
+            "POST /api/v1/cart/validate" -> withMember(exchange) { _, member -> Reply(200, store.validateCart(member.userId())) }
             "DELETE /api/v1/cart" -> withMember(exchange) { _, member -> Reply(200, store.emptyCart(member.userId())) }
-            "GET /api/v1/orders" -> withMember(exchange) { _, member -> Reply(200, store.orders(member.userId(), query(exchange)["status"])) }
+            "GET /api/v1/orders" -> withMember(exchange) { _, member -> Reply(200, store.orders(member.userId(), query(exchange)["status"], baseUrl)) }
             "GET /api/v1/members/me/secret_codes" -> withMember(exchange) { _, member -> Reply(200, store.secretCodes(member.userId())) }
             "GET /api/v1/members/me/alternate" -> withMember(exchange) { _, member ->
                 Reply(200, JsonObject().apply { add("alternate", member.getAsJsonArray("alternates").firstOrNull()) })

@@ -23,6 +23,7 @@ internal class Store(seed: JsonObject) {
     @Synchronized
     fun cart(userId: Int): JsonObject = JsonObject().apply {
         addProperty("id", userId)
+        addProperty("in_stock", carts[userId].orEmpty().all { (productId, quantity) -> quantity <= stock(productId) })
         add("cart_items", JsonArray().apply {
             carts[userId].orEmpty().forEach { (productId, quantity) ->
                 add(JsonObject().apply {
@@ -44,15 +45,41 @@ internal class Store(seed: JsonObject) {
         return cart(userId)
     }
 
+    private fun stock(productId: String): Int = products.getValue(productId).get("stock").asInt
+
+    /** Takes out of the cart what exceeds the stock: the cart, and the quantities taken out by product name. */
+    @Synchronized
+    fun validateCart(userId: Int): JsonObject {
+        val removed = JsonObject()
+        carts[userId]?.entries?.removeIf { line ->
+            val excess = line.value - stock(line.key)
+            if (excess > 0) {
+                removed.addProperty(products.getValue(line.key).get("name").asString, excess)
+                line.setValue(line.value - excess)
+            }
+            line.value <= 0
+        }
+        return JsonObject().apply {
+            add("cart", cart(userId))
+            add("items_removed", removed)
+        }
+    }
+
     @Synchronized
     fun emptyCart(userId: Int): JsonObject {
         carts.remove(userId)
         return cart(userId)
     }
 
-    fun orders(userId: Int, status: String?): JsonArray = JsonArray().apply {
+    /** The member's orders, of one status if given; a received order has its invoice's address. */
+    fun orders(userId: Int, status: String?, baseUrl: String): JsonArray = JsonArray().apply {
         orders.filter { it.get("user_id").asInt == userId && (status == null || it.get("status").asString == status) }
-            .forEach { add(it.deepCopy().apply { remove("user_id") }) }
+            .forEach { order ->
+                add(order.deepCopy().apply {
+                    remove("user_id")
+                    if (get("status").asString == "received") addProperty("invoice_url", "${baseUrl}api/v1/orders/${get("id").asString}/invoice")
+                })
+            }
     }
 
     private val secretCodes: List<JsonObject> = seed.getAsJsonArray("secret_codes").map { it.asJsonObject }

@@ -13,6 +13,7 @@ import com.renravia.labellevie.data.models.response.ApiMember
 import com.renravia.labellevie.data.models.response.PaginatedResult
 import com.renravia.labellevie.data.models.response.ApiCart
 import com.renravia.labellevie.data.models.response.ApiCartMergeBody
+import com.renravia.labellevie.data.models.response.ApiCartValidation
 import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
 import com.renravia.labellevie.data.models.response.ApiOrderSummary
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
@@ -72,6 +73,10 @@ interface AuthApi {
     /** Adds the lines to the cart (quantities add up). */
     @POST("api/v1/cart/merge")
     suspend fun mergeCart(@Body body: ApiCartMergeBody): ApiCart
+
+    /** Takes out of the cart what exceeds the stock. */
+    @POST("api/v1/cart/validate")
+    suspend fun validateCart(): ApiCartValidation
 
     @DELETE("api/v1/cart")
     suspend fun emptyCart(): ApiCart

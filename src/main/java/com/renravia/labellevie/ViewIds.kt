@@ -6,4 +6,7 @@ object ViewIds {
     val codesUsedLayout = R.id.codesUsedLayout
     val codesNewLayout = R.id.codesNewLayout
     val explanation = R.id.explanation
+    val quantityText = R.id.quantityText
+    val decrementButton = R.id.decrementButton
+    val incrementButton = R.id.incrementButton
 }

@@ -1,6 +1,8 @@
 package com.renravia.labellevie.ui
 
 import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
 import timber.log.Timber
 
 /** Moves between the app's activities. */
@@ -9,5 +11,12 @@ object Navigator {
     fun navigateBack(activity: Activity) {
         Timber.d("=====> navigateBack ${activity.javaClass.simpleName}")
         activity.finish()
+    }
+
+    /** Opens the destination that the "redirect" extra names, with the other extras. */
+    fun navigateWithExtras(activity: Activity, extras: Bundle) {
+        val destination = Destination2.named(extras.getString("redirect")) ?: return
+        Timber.d("=====> navigateWithExtras ${destination.javaClass.simpleName}")
+        activity.startActivity(Intent(activity, destination.activity).putExtras(extras).apply { removeExtra("redirect") })
     }
 }

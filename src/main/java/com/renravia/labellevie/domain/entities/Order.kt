@@ -7,19 +7,27 @@ import java.util.Locale
 
 /**
  * source is how the order was placed ("" for a plain order); the shipping times bound the slot.
+ * status is the backend's code ("pending", "received", "canceled"...), statusMessage its text.
  */
 data class Order(
     val id: Int,
     val amount: BigDecimal,
     val products: List<OrderProduct>,
     val source: String,
-    val status: String?,
+    val status: String,
     val shippingAddress: Address?,
     val shippingTimeStart: ZonedDateTime?,
     val shippingTimeEnd: ZonedDateTime?,
     val displayTrustpilot: Boolean?,
     val displayRateStore: Boolean?,
+    val orderTime: ZonedDateTime? = null,
+    val statusMessage: String? = null,
+    val invoiceUrl: String? = null,
 ) {
+    /** "12 mars 2024"; empty without an order time. */
+    val orderTimeFormated: String
+        get() = orderTime?.format(DateTimeFormatter.ofPattern("d MMMM yyyy", Locale.FRANCE)).orEmpty()
+
     /**
      * "mardi 12 mars, 12:00 - 13:00"; null without a start time.
      */

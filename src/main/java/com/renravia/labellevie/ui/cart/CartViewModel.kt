@@ -1,0 +1,52 @@
+package com.renravia.labellevie.ui.cart
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.ApiClient
+import com.renravia.labellevie.App
+import com.renravia.labellevie.R
+import com.renravia.labellevie.cart.CartNotices
+import com.renravia.labellevie.data.models.response.ApiCartLine
+import com.renravia.labellevie.data.models.response.ApiCartMergeBody
+import com.renravia.labellevie.data.models.response.map
+import com.renravia.labellevie.data.repositories.CategoriesRepository
+import com.renravia.labellevie.domain.entities.OrderProduct
+import com.renravia.labellevie.ui.common.Event2
+import kotlinx.coroutines.launch
+import results.apiResultFlow
+import timber.log.Timber
+
+/**
+ * The member's cart operations for a screen: each finished operation says whether the cart is
+ * within stock (false: the stock must be checked), and notices carry messages for the member.
+ */
+class CartViewModel : ViewModel() {
+    private val cartOperationFinished = MutableLiveData<Event2<Boolean>>()
+    private val cartNotices = MutableLiveData<Event2<CartNotices.CartNotice>>()
+
+    fun cartOperationFinished(): LiveData<Event2<Boolean>> = cartOperationFinished
+
+    fun cartNotices(): LiveData<Event2<CartNotices.CartNotice>> = cartNotices
+
+    /** Adds an order's products to the cart again, each at its chosen quantity (else the one bought). */
+    fun addOrderProducts(products: List<OrderProduct>) {
+        val lines = products.map { ApiCartLine(it.id, it.addToCartQuantity ?: it.quantityBought) }
+        viewModelScope.launch {
+            apiResultFlow({ ApiClient.authApi.mergeCart(ApiCartMergeBody(lines)) }) { it }.collect { result ->
+                if (!result.isComplete) return@collect
+                val cart = result.data
+                Timber.d("=====> addOrderProducts inStock=${cart?.inStock} error=${result.error?.message}")
+                if (cart == null) {
+                    cartNotices.value = Event2(CartNotices.CartNotice(result.error?.message.orEmpty()))
+                    return@collect
+                }
+                CategoriesRepository.cartState.value = cart.map()
+                val inStock = cart.inStock != false
+                cartOperationFinished.value = Event2(inStock)
+                if (inStock) App.getContext()?.let { cartNotices.value = Event2(CartNotices.CartNotice(it.getString(R.string.order_products_added))) }
+            }
+        }
+    }
+}
