@@ -17,6 +17,14 @@ open class BaseActivity : AppCompatActivity() {
     /** The activity-per-screen destination this activity shows, if it is one. */
     open fun createScreenConfig(): Destination2? = null
 
+    /** The old-style screen this activity shows, if it is one. */
+    open fun createScreen(): Screen? = null
+
+    /** Shows the screen's title in the action bar. */
+    fun setup() {
+        createScreen()?.let { supportActionBar?.setTitle(it.title) }
+    }
+
     fun mainViewModel(): SessionViewModel = authViewModel
 
     fun isActivityVisible(): Boolean = activityVisible

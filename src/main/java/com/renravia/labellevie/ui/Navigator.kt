@@ -13,6 +13,15 @@ object Navigator {
         activity.finish()
     }
 
+    fun back(activity: Activity) = navigateBack(activity)
+
+    /** Opens the sub-screen that the "screen" extra names, with the other extras. */
+    fun navigateTo(activity: Activity, extras: Bundle) {
+        val destination = Destination2.named(extras.getString("screen")) ?: return
+        Timber.d("=====> navigateTo ${destination.javaClass.simpleName}")
+        activity.startActivity(Intent(activity, destination.activity).putExtras(extras).apply { removeExtra("screen") })
+    }
+
     /** Opens the destination that the "redirect" extra names, with the other extras. */
     fun navigateWithExtras(activity: Activity, extras: Bundle) {
         val destination = Destination2.named(extras.getString("redirect")) ?: return

@@ -9,6 +9,7 @@ import com.renravia.labellevie.ViewIds
 import com.renravia.labellevie.ui.BaseActivity
 import com.renravia.labellevie.ui.Navigator
 import com.renravia.labellevie.ui.Screen
+import timber.log.Timber
 
 class AccountActivity: BaseActivity() {
 
@@ -21,7 +22,7 @@ class AccountActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Layout must be set before getCachedView, which looks views up in the content view.
         super.onCreate(savedInstanceState)
-        j.a.a.a("====> onCreate")
+        Timber.d("====> onCreate")
         setContentView(R.layout.activity_account)
         val toolbar = getCachedView(ViewIds.toolbar) as Toolbar?
         setSupportActionBar(toolbar)
