@@ -15,9 +15,11 @@ import com.renravia.labellevie.data.models.response.ApiCart
 import com.renravia.labellevie.data.models.response.ApiProduct
 import com.renravia.labellevie.domain.entities.recipe.Recipe
 import com.renravia.labellevie.data.models.response.ApiCartMergeBody
+import com.renravia.labellevie.data.models.response.ApiCartValidation
 import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
 import com.renravia.labellevie.data.models.response.ApiOrderSummary
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
+import com.renravia.labellevie.data.models.response.ApiSecretCodes
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.PATCH
@@ -82,6 +84,10 @@ interface AuthApi {
     @POST("api/v1/cart/merge")
     suspend fun mergeCart(@Body body: ApiCartMergeBody): ApiCart
 
+    /** Takes out of the cart what exceeds the stock. */
+    @POST("api/v1/cart/validate")
+    suspend fun validateCart(): ApiCartValidation
+
     @DELETE("api/v1/cart")
     suspend fun emptyCart(): ApiCart
 
@@ -93,4 +99,7 @@ interface AuthApi {
 
     @PATCH("api/v1/members/me/replace-allowed")
     suspend fun updateReplaceAllowed(@Body body: ApiReplaceAllowedBody): ApiMember
+
+    @GET("api/v1/members/me/secret_codes")
+    suspend fun fetchSecretCodes(): ApiSecretCodes
 }

@@ -14,6 +14,17 @@ open class BaseActivity : AppCompatActivity() {
 
     private var activityVisible = false
 
+    /** The activity-per-screen destination this activity shows, if it is one. */
+    open fun createScreenConfig(): Destination2? = null
+
+    /** The old-style screen this activity shows, if it is one. */
+    open fun createScreen(): Screen? = null
+
+    /** Shows the screen's title in the action bar. */
+    fun setup() {
+        createScreen()?.let { supportActionBar?.setTitle(it.title) }
+    }
+
     fun mainViewModel(): SessionViewModel = authViewModel
 
     fun isActivityVisible(): Boolean = activityVisible
