@@ -6,8 +6,9 @@ import android.app.AlertDialog
 /** The app's alert dialogs. */
 object Dialogs {
     interface DialogCallback {
-        fun onConfirm()
+        fun onConfirm() {}
         fun onDismiss()
+        fun dialogIsDisplayed() {}
     }
 
     /** Lists the products taken out of the cart for lack of stock. */
@@ -21,6 +22,12 @@ object Dialogs {
             .setPositiveButton(android.R.string.ok) { _, _ -> callback.onConfirm() }
             .setOnDismissListener { callback.onDismiss() }
             .show()
+    }
+
+    /** The stock error dialog, telling [callback] once it shows. */
+    fun showCartStockErrorDialog(activity: Activity, itemsRemoved: Map<String, Int>, callback: DialogCallback) {
+        showStockErrorDialog(activity, itemsRemoved, callback)
+        callback.dialogIsDisplayed()
     }
 
     fun showDialog(activity: Activity, title: String, message: String) {

@@ -1,5 +1,9 @@
 package com.renravia.labellevie.ui
 
+import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import session.SessionViewModel
@@ -19,6 +23,30 @@ open class BaseActivity : AppCompatActivity() {
 
     /** The old-style screen this activity shows, if it is one. */
     open fun createScreen(): Screen? = null
+
+    /** The screen Navigator records for this activity, if it has one. */
+    open fun getScreen(): Screen? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getScreen()?.let { Navigator.onScreenShown(it) }
+    }
+
+    /** Shows the keyboard for [field], focusing it first when [requestFocus]. */
+    fun showKeyboard(field: EditText?, requestFocus: Boolean) {
+        field ?: return
+        if (requestFocus) field.requestFocus()
+        getSystemService(InputMethodManager::class.java)?.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    open fun hideKeyboard(view: View?) {
+        view ?: return
+        getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    fun setToolbarTitle(title: String) {
+        supportActionBar?.title = title
+    }
 
     /** Shows the screen's title in the action bar. */
     fun setup() {

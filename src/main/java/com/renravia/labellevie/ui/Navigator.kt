@@ -7,9 +7,34 @@ import timber.log.Timber
 
 /** Moves between the app's activities. */
 object Navigator {
-    /** Leaves [activity] for the one below it. */
+    /** The screen shown, and those left through navigateTo, the latest last. */
+    var currentScreen: Screen? = null
+        private set
+    private val previousScreens = ArrayDeque<Screen>()
+
+    /** Records the screen [activity] shows. */
+    fun onScreenShown(screen: Screen) {
+        currentScreen = screen
+    }
+
+    /** Opens [screen] in place of [activity]; back from it opens [activity]'s screen again with its bundle. */
+    fun navigateTo(activity: Activity, screen: Screen) {
+        val target = screen.activity ?: return
+        Timber.d("=====> navigateTo ${screen.javaClass.simpleName}")
+        currentScreen?.let { previousScreens.addLast(it) }
+        currentScreen = screen
+        activity.startActivity(Intent(activity, target))
+        activity.finish()
+    }
+
+    /** Leaves [activity] for the one below it, or for the screen it was opened from by navigateTo. */
     fun navigateBack(activity: Activity) {
         Timber.d("=====> navigateBack ${activity.javaClass.simpleName}")
+        val previous = if (currentScreen?.activity == activity.javaClass) previousScreens.removeLastOrNull() else null
+        previous?.activity?.let { target ->
+            currentScreen = previous
+            activity.startActivity(Intent(activity, target).putExtras(previous.bundle ?: Bundle()).putExtra("is_coming_from_back_navigation", true))
+        }
         activity.finish()
     }
 

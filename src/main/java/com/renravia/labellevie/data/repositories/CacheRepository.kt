@@ -73,6 +73,9 @@ class CacheRepository {
         }
 
         fun clear() = clearSession()
+
+        /** The retailer whose stock the member shops, if not the app's own. */
+        var retailerCode: String? = null
     }
 }
 

@@ -3,6 +3,9 @@ package com.renravia.labellevie.ui.cart
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.map
+import ze.Cart
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import com.renravia.labellevie.App
@@ -29,6 +32,11 @@ class CartViewModel : ViewModel() {
     fun cartOperationFinished(): LiveData<Event2<Boolean>> = cartOperationFinished
 
     fun cartNotices(): LiveData<Event2<CartNotices.CartNotice>> = cartNotices
+
+    val cartOperationFinishedEvent: LiveData<Event2<Boolean>> get() = cartOperationFinished
+
+    /** The member's cart each time it changes. */
+    val cartItemLocalQuantityEvent: LiveData<Event2<Cart?>> = CategoriesRepository.cartState.asLiveData().map { Event2(it) }
 
     /** Adds an order's products to the cart again, each at its chosen quantity (else the one bought). */
     fun addOrderProducts(products: List<OrderProduct>) {

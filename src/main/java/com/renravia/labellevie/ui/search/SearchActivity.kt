@@ -30,14 +30,12 @@ import com.renravia.labellevie.data.local.StatusRepository
 import com.renravia.labellevie.data.models.response.recipe.mapRecipe
 import com.renravia.labellevie.domain.entities.toProduct
 import com.renravia.labellevie.ui.BaseActivity
-import com.renravia.labellevie.ui.Destination
 import com.renravia.labellevie.ui.Navigator
 import com.renravia.labellevie.ui.Screen
 import com.renravia.labellevie.ui.cart.CartListener
 import com.renravia.labellevie.ui.cart.CartViewModel
 import com.renravia.labellevie.ui.products.ProductListFragment
 import com.renravia.labellevie.ui.recipes.RecipeSearchResultFragment
-import com.renravia.labellevie.ui.setCurrentDestination
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
@@ -49,6 +47,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
+import timber.log.Timber
 
 class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
 
@@ -97,7 +96,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         // Resetting both queries makes loadNextOffset return false until a new search runs.
         // setText("") also runs the watcher's empty-text branch.
         getSearchClearButton()?.setOnClickListener {
-            j.a.a.a("====> on click clear search")
+            Timber.d("====> on click clear search")
             getSearchField()?.setText("")
             it.visibility = View.GONE
             lastSearch = null
@@ -114,17 +113,17 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j.a.a.a("====> onCreate 1 ${hashCode()}")
+        Timber.d("====> onCreate 1 ${hashCode()}")
         setContentView(getLayoutId())
 
         cartViewModel = ViewModelProvider(this).get(CartViewModel::class.java)
         cartViewModel.cartItemLocalQuantityEvent.observe(this, Observer { event ->
-            j.a.a.a("=====> cartItemLocalQuantityEvent  ${event.peekContent()}")
+            Timber.d("=====> cartItemLocalQuantityEvent  ${event.peekContent()}")
             refreshToolbarCartNbItems()
         })
 
         cartViewModel.cartOperationFinishedEvent.observe(this, Observer { event ->
-            j.a.a.a("====> mainAct cartOperationFinishedEvent")
+            Timber.d("====> mainAct cartOperationFinishedEvent")
             // Each event is handled once. The stock check only runs when the event carries false.
             event.getContentIfNotHandled()?.let { isFinished ->
                 if (!isFinished) {
@@ -133,13 +132,11 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
             }
         })
 
-        // Runs initSearchScreen for every value the LiveData delivers, including the current one
-        // when observation starts.
+        // The screen is set up once, on the first value the LiveData delivers.
         StatusRepository.remoteConfigFetched.observe(this, Observer<Boolean> {
-            j.a.a.a("====> SearchActivity isFirebaseRemoteConfigFetched $it")
-            initSearchScreen(savedInstanceState)
+            Timber.d("====> SearchActivity isFirebaseRemoteConfigFetched $it")
+            if (pagerAdapter == null) initSearchScreen(savedInstanceState)
         })
-        setCurrentDestination(Destination.CART, this)
     }
 
     fun initSearchScreen(savedInstanceState: Bundle?) {
@@ -149,12 +146,12 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         initToolbar()
         initViewPager(savedInstanceState)
         if (isComingFromBackNavigation()) {
-            j.a.a.a("====> isBackNav")
+            Timber.d("====> isBackNav")
             getLastSearchFromIntent()?.let {
-                j.a.a.a("=====> lastSearch = $it")
+                Timber.d("=====> lastSearch = $it")
                 getSearchField()?.let { searchET ->
                     searchET.setText(it) // Should automatically trigger the TextWatcher
-                    j.a.a.a("=====> lastSearch.length = ${it.length}")
+                    Timber.d("=====> lastSearch.length = ${it.length}")
                     searchET.setSelection(it.length)
                 }
             }
@@ -163,7 +160,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     private fun initViewPager(savedInstanceState: Bundle?) {
         val isFromRestoration = savedInstanceState != null
-        j.a.a.a("=====> initViewPager isFromRestoration=${isFromRestoration}")
+        Timber.d("=====> initViewPager isFromRestoration=${isFromRestoration}")
         pagerAdapter = SearchPagerAdapter(supportFragmentManager)
         var productsSearchPage: SearchPagerAdapter.SearchPage? = null
         var recipesSearchPage: SearchPagerAdapter.SearchPage? = null
@@ -171,7 +168,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         // and the fragment getters pointing at the instances actually attached to this activity.
         if (isFromRestoration) {  // Do not recreate the fragments
             val fragmentList = supportFragmentManager.fragments
-            j.a.a.a("=====> do not recreate the fragments in the view pager fragmentList.size=${fragmentList.size}")
+            Timber.d("=====> do not recreate the fragments in the view pager fragmentList.size=${fragmentList.size}")
             fragmentList.forEach {
                 if (it.activity == this) {
                     if (it.javaClass == ProductListFragment::class.java) {
@@ -216,7 +213,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     private fun refreshToolbarCartNbItems() {
         val productCounts = CartServices.cartManager.productCounts
-        j.a.a.a("=====> refreshToolbarCartNbItems productCounts=$productCounts")
+        Timber.d("=====> refreshToolbarCartNbItems productCounts=$productCounts")
         findViewById<TextView>(ViewIds.CART_NB_ITEM_TV)?.text = productCounts.toString()
     }
 
@@ -281,15 +278,15 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     private fun checkCartStockIsValid() {
-        j.a.a.a(" ======> checkCartStockIsValid")
+        Timber.d(" ======> checkCartStockIsValid")
         // Create the Callback object
         val cartStockCallback = object : CartListener {
             override fun onCartItemsStockValid() {
-                j.a.a.a("======> onCartItemsStockValid ")
+                Timber.d("======> onCartItemsStockValid ")
             }
 
             override fun onCartStockError(itemsRemoved: Map<String, Int>) {
-                j.a.a.a(" ======> onCartStockError")
+                Timber.d(" ======> onCartStockError")
                 Dialogs.showCartStockErrorDialog(this@SearchActivity,
                     itemsRemoved,
                     object : Dialogs.DialogCallback {
@@ -305,21 +302,21 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     private fun createProductsResultPage(): SearchPagerAdapter.SearchPage {
-        j.a.a.a("=====> createProductsResultPage new ProductListFragment")
+        Timber.d("=====> createProductsResultPage new ProductListFragment")
         return SearchPagerAdapter.SearchPage("Produits", ProductListFragment())
     }
 
     private fun createRecipesResultPage(): SearchPagerAdapter.SearchPage {
-        j.a.a.a("=====> createRecipesResultPage new RecipeSearchResultFragment")
+        Timber.d("=====> createRecipesResultPage new RecipeSearchResultFragment")
         return SearchPagerAdapter.SearchPage("Recettes", RecipeSearchResultFragment())
     }
 
     private fun createQueries(query: String) {
-        j.a.a.a("=====> createQueries search=${query} lastSearch=${lastSearch}")
+        Timber.d("=====> createQueries search=${query} lastSearch=${lastSearch}")
         // Retyping the same text never sends a second request. Clearing the field sets lastSearch
         // to null, so the same text entered again after a clear searches again.
         if (query == this.lastSearch) {
-            j.a.a.a("=====> search identical to LAST SEARCH, exit")
+            Timber.d("=====> search identical to LAST SEARCH, exit")
             return
         }
 
@@ -327,7 +324,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
             FirebaseCrashlytics.getInstance().log("SearchActivity.createQueries")
 
             if (CartServices.algoliaClient == null) {
-                j.a.a.a("=====> Global.algoliaClient is not initialized")
+                Timber.d("=====> Global.algoliaClient is not initialized")
                 return
             }
             getProductsFragment().showLoadingView(true)
@@ -345,7 +342,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
             }
             val algoliaFilter =
                 "(${alternatesPrefix}stock_quantity > 0 OR ${alternatesPrefix}unlimited_stocks = 1)"
-            j.a.a.a("=====> algolia filter => $algoliaFilter")
+            Timber.d("=====> algolia filter => $algoliaFilter")
 
             val productQuery = Query(
                 query = query,
@@ -368,7 +365,6 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                 this@SearchActivity.recipesQuery = recipesQuery
             }
             AlgoliaService.logSearch(query)
-            setCurrentDestination(Destination.CART, this)
 
             // Get the first results
             launch {
@@ -382,7 +378,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                             searchIndexProducts,
                             productQuery
                         ).await()
-                        j.a.a.a("====> resultProducts found")
+                        Timber.d("====> resultProducts found")
                         displaySearchResults(resultProducts, getProductsFragment())
                     } catch (exception: Exception) {
                         showNetworkErrorToast()
@@ -398,7 +394,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                                 searchIndexRecipes,
                                 recipesQuery!!
                             ).await()
-                            j.a.a.a("====> resultRecipes found")
+                            Timber.d("====> resultRecipes found")
                             displaySearchResults(resultRecipesResponse, getRecipesFragment())
                         } catch (exception: Exception) {
                             showNetworkErrorToast()
@@ -421,22 +417,22 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         listener: SearchResultsView?
     ) {
         if (pResponseSearch == null) {
-            j.a.a.a(" ============> displaySearchResults pResponseSearch= NULL")
+            Timber.d(" ============> displaySearchResults pResponseSearch= NULL")
             return
         }
 
-        j.a.a.a(" ============> displaySearchResults isRecipeSearch=${listener is RecipeSearchResultFragment} search=${pResponseSearch.g()} lastSearch=$lastSearch")
+        Timber.d(" ============> displaySearchResults isRecipeSearch=${listener is RecipeSearchResultFragment} search=${pResponseSearch.query} lastSearch=$lastSearch")
 
         // Drops any response whose value differs from lastSearch, so a slower reply to an older
         // query never overwrites newer results. This only works because lastSearch is set before
         // the request is launched.
-        if (pResponseSearch.g() != lastSearch) {   // is there a newer search
-            j.a.a.a(" ============> There is a more recent search in progress")
+        if (pResponseSearch.query != lastSearch) {   // is there a newer search
+            Timber.d(" ============> There is a more recent search in progress")
             return // There is a more recent search, so don't show results
         }
 
         // A null here is treated as a network failure and throttled through the same toast.
-        if (pResponseSearch.b() == null) {
+        if (pResponseSearch.hitsOrNull == null) {
             // Display network connexion error
             showNetworkErrorToast()
             return
@@ -461,39 +457,39 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
             pageHitsCount = 0
             lastQueryText = ""
             try {
-                j.a.a.a(" ============> query = ${pResponseSearch.g()}")
-                j.a.a.a(" ============> query params = ${pResponseSearch.f()}")
-                page = pResponseSearch.e()
-                nbHits = pResponseSearch.c()
-                nbPages = pResponseSearch.d()
-                lastQueryText = pResponseSearch.g()
+                Timber.d(" ============> query = ${pResponseSearch.query}")
+                Timber.d(" ============> query params = ${pResponseSearch.params}")
+                page = pResponseSearch.page
+                nbHits = pResponseSearch.nbHits
+                nbPages = pResponseSearch.nbPages
+                lastQueryText = pResponseSearch.query
                 pageIndex = page
                 pageNbHits = nbHits
                 pageHitsCount = nbPages
 
-                pResponseSearch.a().forEach { hit ->
-                    j.a.a.a("hit = ${hit.e()}")
+                pResponseSearch.hits.forEach { hit ->
+                    Timber.d("hit = ${hit.json}")
                     if (listener.getResultType() == ResultType.PRODUCT_RESULT) {
-                        results.add(hit.e().toString().toProduct())
+                        results.add(hit.json.toString().toProduct())
                     } else {
                         // Hits that mapRecipe returns null for are skipped, so results can be
                         // fewer than the hits returned.
-                        mapRecipe(JSONObject(hit.e().toString()))?.let {
+                        mapRecipe(JSONObject(hit.json.toString()))?.let {
                             results.add(it)
                         }
                     }
                 }
                 if (results.size > 0) {
-                    j.a.a.a("============>  first result = ${results[0]}")
+                    Timber.d("============>  first result = ${results[0]}")
                 }
-                j.a.a.a("============>  Page = $page")
-                j.a.a.a("============>  nbHits = $nbHits")
-                j.a.a.a("============>  nbPages = $nbPages")
+                Timber.d("============>  Page = $page")
+                Timber.d("============>  nbHits = $nbHits")
+                Timber.d("============>  nbPages = $nbPages")
                 if (results.size > 0) {
-                    j.a.a.a("First Hit = ${results[0].toString()}")
+                    Timber.d("First Hit = ${results[0].toString()}")
                 }
             } catch (e: JSONException) {
-                j.a.a.a("============>  Search Result : JSON Exception")
+                Timber.d("============>  Search Result : JSON Exception")
                 e.printStackTrace()
             }
 
@@ -501,7 +497,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
             // the tab title shows the total, e.g. "PRODUITS (57)". Later pages only append.
             if (nbHits != 0 && results.size != 0) {
                 if (page == 0) { // chaque 1ere page = une nouvelle query, on clear la listview
-                    j.a.a.a("======> chaque 1ere page = une nouvelle query, on clear la listview")
+                    Timber.d("======> chaque 1ere page = une nouvelle query, on clear la listview")
                     listener.clearSearchListView()
                     searchResults.clear()
                     if (listener.getResultType() == ResultType.PRODUCT_RESULT) {
@@ -526,7 +522,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                 pageHitsCount = nbPages
 
             } else {
-                j.a.a.a("============>  NO HITS FOUND ")
+                Timber.d("============>  NO HITS FOUND ")
                 // An empty later page leaves what is already listed. Only an empty first page
                 // shows the no-results view, blanks both tab titles and hides the tabs.
                 if (page == 0) { // display no-result message only at the beginning of search
@@ -540,7 +536,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                 }
             }
         } else {
-            j.a.a.a(" ============> listener does not exist or is not listening search queries ")
+            Timber.d(" ============> listener does not exist or is not listening search queries ")
         }
     }
 
@@ -570,9 +566,9 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         offset: Int,
         totalItemsCount: Int
     ): Boolean? {
-        j.a.a.a("===> loadNextOffset offset=${offset} totalItemsCount=${totalItemsCount}")
+        Timber.d("===> loadNextOffset offset=${offset} totalItemsCount=${totalItemsCount}")
         if (query == null) {
-            j.a.a.a("===> No queries")
+            Timber.d("===> No queries")
             return false
         }
         // Identity, not equality: only the exact productsQuery instance is routed to the products
@@ -582,13 +578,13 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         // Falls back to the page the view last recorded when the query yields no page, including
         // the NullPointerException from !!.
         val currentPage = try {
-            query.a()!!
+            query.page!!
         } catch (exception: Exception) {
             listener.getCurrentPage()
         }
 
         val nextPage = currentPage + 1
-        j.a.a.a("============>  loadNextOffset current offset=$offset nextPage=$nextPage totalItems=$totalItemsCount")
+        Timber.d("============>  loadNextOffset current offset=$offset nextPage=$nextPage totalItems=$totalItemsCount")
         // More is loaded only while fewer items are shown than the total hits and a next page
         // exists. Example: 45 hits at 20 per page give 3 pages, so after page 2 the next page 3 is
         // not below 3 and false is returned.
@@ -604,13 +600,13 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
 
                     // Changes the shared query object itself, so later calls start from the page
                     // set here.
-                    query.c(nextPage)
+                    query.page = nextPage
                     val searchResponse = searchQuery(searchIndex, query).await()
                     if (isProductSearch) {
-                        j.a.a.a("=====> loadNextOffset query from products")
+                        Timber.d("=====> loadNextOffset query from products")
                         displaySearchResults(searchResponse, getProductsFragment())
                     } else {
-                        j.a.a.a("=====> loadNextOffset query from recipes")
+                        Timber.d("=====> loadNextOffset query from recipes")
                         displaySearchResults(searchResponse, getRecipesFragment())
                     }
                 }
@@ -618,11 +614,11 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                 // index. This method never returns null.
                 return true
             } else {
-                j.a.a.a(" NO MORE DATA TO LOAD")
+                Timber.d(" NO MORE DATA TO LOAD")
                 return false
             }
         }
-        j.a.a.a(" NO MORE DATA TO LOAD")
+        Timber.d(" NO MORE DATA TO LOAD")
         return false
     }
 
@@ -633,7 +629,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
     ): Deferred<ResponseSearch> {
         // Runs in this activity's MainScope, so onDestroy's cancel also cancels pending searches.
         return async(Dispatchers.IO) {
-            j.a.a.a("====> search query=${pQuery.b()} index=${pSearchIndex.b()}")
+            Timber.d("====> search query=${pQuery.query} index=${pSearchIndex.indexName}")
             pSearchIndex.search(pQuery)
         }
     }
@@ -649,7 +645,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         pagerAdapter!!.getFragment(recipesTabIndex) as RecipeSearchResultFragment
 
     fun showSearchResults(show: Boolean) {
-        j.a.a.a("====> showSearchResults isVisible=$show")
+        Timber.d("====> showSearchResults isVisible=$show")
         if (show) {
             findViewById<ViewPager>(ViewIds.VIEW_PAGER)?.visibility = View.VISIBLE
             findViewById<FrameLayout>(ViewIds.HOME_FRAGMENT_CONTAINER)?.visibility = View.GONE
@@ -674,7 +670,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
 
     override fun onResume() {
         super.onResume()
-        j.a.a.a("====> onResume ${hashCode()}")
+        Timber.d("====> onResume ${hashCode()}")
         FirebaseCrashlytics.getInstance().log("SearchActivity.onResume")
     }
 
@@ -688,8 +684,8 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
         super.hideKeyboard(getSearchField())
     }
 
-    override fun showFullToolbarMenu() {
-        j.a.a.a("====> showFullToolbarMenu")
+    fun showFullToolbarMenu() {
+        Timber.d("====> showFullToolbarMenu")
         // The flag keeps repeated calls from resetting the toolbar title and visibility each time.
         if (!isFullToolbarShown) {
             isFullToolbarShown = true
@@ -704,8 +700,8 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
      * When hideSearch is false only the flag changes, and the next showFullToolbarMenu still
      * resets every view to visible.
      */
-    override fun showSimplifiedToolbarMenu(hideSearch: Boolean, hideCart: Boolean) {
-        j.a.a.a("====> showSimplifiedToolbarMenu hideSearch=$hideSearch hideCart==$hideCart")
+    fun showSimplifiedToolbarMenu(hideSearch: Boolean, hideCart: Boolean) {
+        Timber.d("====> showSimplifiedToolbarMenu hideSearch=$hideSearch hideCart==$hideCart")
         if (isFullToolbarShown) {
             isFullToolbarShown = false
             if (hideSearch) {
@@ -726,7 +722,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     override fun onBackPressed() {
-        j.a.a.a("====> onBackPressed ${hashCode()}")
+        Timber.d("====> onBackPressed ${hashCode()}")
         Navigator.navigateBack(this)
     }
 
@@ -742,7 +738,7 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     override fun onDestroy() {
-        j.a.a.a("====> onDestroy ${hashCode()}")
+        Timber.d("====> onDestroy ${hashCode()}")
         // Cancels every search coroutine still running, so none of them reaches views of a
         // destroyed activity.
         this.cancel()
