@@ -73,4 +73,19 @@ class SearchTest {
         waitUntil { names(products).size == 22 }
         assertEquals(1, products.getCurrentPage())
     }
+
+    @Test
+    fun backFromTheCartRestoresTheLastSearch() {
+        val activity = openSearch()
+        activity.type("pomm")
+        waitUntil { activity.tab(1) == "RECETTES (1)" }
+        activity.findViewById<View>(R.id.cart_layout_item).performClick()
+        val cart = org.robolectric.Shadows.shadowOf(activity).nextStartedActivity
+        assertEquals(com.renravia.labellevie.ui.MainActivity::class.java.name, cart.component?.className)
+        val main = Robolectric.buildActivity(com.renravia.labellevie.ui.MainActivity::class.java, cart).get()
+        com.renravia.labellevie.ui.Navigator.navigateBack(main)
+        val back = org.robolectric.Shadows.shadowOf(main).nextStartedActivity
+        val restored = Robolectric.buildActivity(SearchActivity::class.java, back).setup().get()
+        waitUntil { restored.lastSearch == "pomm" && restored.tab(1) == "RECETTES (1)" }
+    }
 }
