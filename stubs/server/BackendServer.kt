@@ -59,6 +59,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
             "POST /api/v1/cart/validate" -> withMember(exchange) { _, member -> Reply(200, store.validateCart(member.userId())) }
             "DELETE /api/v1/cart" -> withMember(exchange) { _, member -> Reply(200, store.emptyCart(member.userId())) }
             "GET /api/v1/orders" -> withMember(exchange) { _, member -> Reply(200, store.orders(member.userId(), query(exchange)["status"], baseUrl)) }
+            "GET /api/v1/members/me/godsons" -> withMember(exchange) { _, member -> Reply(200, store.godsons(member.userId())) }
             "GET /api/v1/members/me/secret_codes" -> withMember(exchange) { _, member -> Reply(200, store.secretCodes(member.userId())) }
             "GET /api/v1/members/me/alternate" -> withMember(exchange) { _, member ->
                 Reply(200, JsonObject().apply { add("alternate", member.getAsJsonArray("alternates").firstOrNull()) })
@@ -86,8 +87,11 @@ class BackendServer private constructor(private val server: HttpServer, private 
         if (!Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(email)) errors.add("Adresse e-mail invalide.")
         else if (store.findByEmail(email) != null) errors.add("Un compte existe déjà avec cette adresse e-mail.")
         if (password.length < 8) errors.add("Le mot de passe doit contenir au moins 8 caractères.")
+        val code = body.get("referral_code")?.takeIf { it.isJsonPrimitive }?.asString.orEmpty()
+        val sponsor = code.takeIf { it.isNotBlank() }?.let { store.findByReferralCode(it) }
+        if (code.isNotBlank() && sponsor == null) errors.add("Code de parrainage inconnu.")
         if (errors.size() > 0) return Reply(422, JsonObject().apply { add("errors", errors) })
-        val member = store.addMember(email, password, body.get("first_name")?.takeIf { it.isJsonPrimitive }?.asString)
+        val member = store.addMember(email, password, body.get("first_name")?.takeIf { it.isJsonPrimitive }?.asString, sponsor?.get("user_id")?.asInt)
         return Reply(201, token(member))
     }
 

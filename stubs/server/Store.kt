@@ -139,9 +139,10 @@ internal class Store(seed: JsonObject) {
     fun findById(userId: Int): JsonObject? = members.firstOrNull { it.get("user_id").asInt == userId }
 
     @Synchronized
-    fun addMember(email: String, password: String, firstName: String?): JsonObject {
+    fun addMember(email: String, password: String, firstName: String?, referredBy: Int? = null): JsonObject {
+        val userId = (members.maxOfOrNull { it.get("user_id").asInt } ?: 0) + 1
         val member = JsonObject().apply {
-            addProperty("user_id", (members.maxOfOrNull { it.get("user_id").asInt } ?: 0) + 1)
+            addProperty("user_id", userId)
             addProperty("email", email)
             addProperty("password", password)
             addProperty("first_name", firstName)
@@ -150,6 +151,8 @@ internal class Store(seed: JsonObject) {
             addProperty("is_staff", false)
             add("default_shipping_address", null)
             add("alternates", JsonArray())
+            addProperty("referral_code", (firstName ?: "LBV").uppercase().filter { it.isLetter() }.take(6) + userId)
+            addProperty("referred_by", referredBy)
         }
         members.add(member)
         return member
@@ -159,6 +162,23 @@ internal class Store(seed: JsonObject) {
     fun public(member: JsonObject): JsonObject = member.deepCopy().apply {
         remove("password")
         remove("parent_id")
+        remove("referred_by")
+    }
+
+    @Synchronized
+    fun findByReferralCode(code: String): JsonObject? =
+        members.firstOrNull { it.get("referral_code")?.asString.equals(code.trim(), ignoreCase = true) }
+
+    /** The members who signed up with the member's code: first name, last name's initial, order count. */
+    @Synchronized
+    fun godsons(userId: Int): JsonArray = JsonArray().apply {
+        members.filter { it.get("referred_by")?.takeIf { id -> !id.isJsonNull }?.asInt == userId }.forEach { godson ->
+            add(JsonObject().apply {
+                add("first_name", godson.get("first_name"))
+                addProperty("last_name", godson.get("last_name")?.takeIf { !it.isJsonNull }?.asString?.take(1)?.plus("."))
+                add("nb_orders", godson.get("nb_orders"))
+            })
+        }
     }
 
     /** The member followed by its sub-accounts (members whose parent_id is its user_id). */

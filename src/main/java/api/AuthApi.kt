@@ -9,6 +9,7 @@ import com.renravia.labellevie.data.models.response.ApiAuthToken
 import com.renravia.labellevie.data.models.response.ApiBanner
 import com.renravia.labellevie.data.models.response.ApiCategory
 import com.renravia.labellevie.data.models.response.ApiExtraCategories
+import com.renravia.labellevie.data.models.response.ApiGodson
 import com.renravia.labellevie.data.models.response.ApiMember
 import com.renravia.labellevie.data.models.response.PaginatedResult
 import com.renravia.labellevie.data.models.response.ApiCart
@@ -102,4 +103,8 @@ interface AuthApi {
 
     @GET("api/v1/members/me/secret_codes")
     suspend fun fetchSecretCodes(): ApiSecretCodes
+
+    /** The members who signed up with the member's referral code. */
+    @GET("api/v1/members/me/godsons")
+    suspend fun fetchGodsons(): List<ApiGodson>
 }

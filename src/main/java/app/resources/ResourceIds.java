@@ -1755,4 +1755,19 @@ public abstract class ResourceIds
     public static int giftCardListFragment = com.renravia.labellevie.R.id.giftCardListFragment;
     public static int walletFragment = com.renravia.labellevie.R.id.walletFragment;
     public static int walletHistoryFragment = com.renravia.labellevie.R.id.walletHistoryFragment;
+    public static int invite_button = com.renravia.labellevie.R.id.invite_button;
+    public static int layout_amounts = com.renravia.labellevie.R.id.layout_amounts;
+    public static int godsons_count_text = com.renravia.labellevie.R.id.godsons_count_text;
+    public static int godparent_amount_text = com.renravia.labellevie.R.id.godparent_amount_text;
+    public static int summary_text = com.renravia.labellevie.R.id.summary_text;
+    public static int godsons_label_text = com.renravia.labellevie.R.id.godsons_label_text;
+    public static int godparent_label_text = com.renravia.labellevie.R.id.godparent_label_text;
+    public static int share_button = com.renravia.labellevie.R.id.share_button;
+    public static int terms_text = com.renravia.labellevie.R.id.terms_text;
+    public static int godsons_button = com.renravia.labellevie.R.id.godsons_button;
+    public static int godsons_list = com.renravia.labellevie.R.id.godsons_list;
+    public static int empty_text = com.renravia.labellevie.R.id.empty_text;
+    public static int view_pager = com.renravia.labellevie.R.id.view_pager;
+    public static int page_indicator = com.renravia.labellevie.R.id.page_indicator;
+    public static int link_button = com.renravia.labellevie.R.id.link_button;
 }

@@ -12,4 +12,18 @@ object StringRes {
     val network_error = R.string.error_network
     val unknown_error = R.string.error_unknown
     val connectionErrorMessage = R.string.connection_error_message
+    val sponsorship_title = R.string.sponsorship_title
+    val sponsorship_summary = R.string.sponsorship_summary
+    val sponsorship_godson_credit_with_minimum = R.string.sponsorship_godson_credit_with_minimum
+    val sponsorship_godson_credit = R.string.sponsorship_godson_credit
+    val sponsorship_godparent_credit = R.string.sponsorship_godparent_credit
+    val sponsorship_terms = R.string.sponsorship_terms
+    val sponsorship_terms_link_1 = R.string.sponsorship_terms_link_1
+    val sponsorship_terms_link_2 = R.string.sponsorship_terms_link_2
+    val sponsorship_terms_link_3 = R.string.sponsorship_terms_link_3
+    val sponsorship_login_required = R.string.sponsorship_login_required
+    val sponsorship_share_message = R.string.sponsorship_share_message
+    val sponsorship_share_subject = R.string.sponsorship_share_subject
+    val app_name = R.string.app_name
+    val appName = R.string.app_name
 }

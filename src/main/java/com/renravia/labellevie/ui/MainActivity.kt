@@ -22,6 +22,7 @@ class MainActivity : BaseActivity() {
     /** Bottom tab -> the destination it opens. */
     private val tabDestinations = mapOf(
         ResourceIds.homeTab to ResourceIds.homeFragment,
+        ResourceIds.sponsorshipTab to ResourceIds.sponsorshipFragment,
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,6 +1,7 @@
 package com.renravia.labellevie.data.repositories
 
 import api.ApiClient
+import com.renravia.labellevie.data.models.response.ApiGodson
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
 import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.domain.entities.Member
@@ -34,6 +35,9 @@ class MemberRepository {
         apiResultFlow({ ApiClient.authApi.updateReplaceAllowed(ApiReplaceAllowedBody(isReplaceAllowed)) }) {
             it.map().also { updated -> member.value = updated }
         }
+
+    /** The members who signed up with the member's referral code. */
+    fun fetchGodsons(): Flow<ApiResult<List<ApiGodson>>> = apiResultFlow({ ApiClient.authApi.fetchGodsons() }) { it }
 
     companion object {
         val member = MutableStateFlow<Member?>(null)

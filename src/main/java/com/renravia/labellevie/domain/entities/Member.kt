@@ -9,6 +9,14 @@ data class Member(
     val isStaff: Boolean,
     val defaultShippingAddress: Address?,
     val alternates: List<String>,
+    val referralCode: String? = null,
 ) {
     fun fullName(): String = listOfNotNull(firstName, lastName).joinToString(" ")
+
+    /** The sign-up link that carries the member's referral code. */
+    fun buildReferralLink(): String = "$REFERRAL_LINK$referralCode"
+
+    companion object {
+        const val REFERRAL_LINK = "https://www.labellevie.example/inscription?parrain="
+    }
 }

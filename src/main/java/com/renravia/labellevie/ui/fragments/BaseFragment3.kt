@@ -1,8 +1,10 @@
 package com.renravia.labellevie.ui.fragments
 
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import com.renravia.labellevie.R
 import toolbar.ToolbarStyle
 
 /**
@@ -33,6 +35,9 @@ abstract class BaseFragment3<VB : ViewBinding> : Fragment() {
         val actionBar = requireAppCompatActivity().supportActionBar ?: return
         if (style == ToolbarStyle.NONE) actionBar.hide() else actionBar.show()
     }
+
+    /** The activity's toolbar view, when its layout has one. */
+    val toolbar: View? get() = activity?.findViewById(R.id.toolbar)
 
     fun requireAppCompatActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
 }

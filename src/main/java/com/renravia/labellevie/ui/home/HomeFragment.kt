@@ -77,7 +77,7 @@ class HomeFragment : Fragment(), CategoryListAdapter.CategoryListener, BannerAda
         when (category.type) {
             "goback" -> showCategory(null)
             "see_all" -> openCategory(selectedCategoryId)
-            "sponsor" -> Timber.d("=====> HomeFragment sponsor row")
+            "sponsor" -> requireActivity().navigateSafely(R.id.sponsorshipFragment)
             else -> if (category.isChildrenVisible && category.children.orEmpty().any { it.isVisible }) {
                 showCategory(category.id)
             } else {

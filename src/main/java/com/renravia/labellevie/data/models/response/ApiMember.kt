@@ -18,6 +18,8 @@ data class ApiMember(
     @SerializedName("default_shipping_address")
     val defaultShippingAddress: ApiAddress?,
     val alternates: List<String>?,
+    @SerializedName("referral_code")
+    val referralCode: String? = null,
 )
 
 fun ApiMember.map(): Member = Member(
@@ -29,6 +31,7 @@ fun ApiMember.map(): Member = Member(
     isStaff = isStaff ?: false,
     defaultShippingAddress = defaultShippingAddress?.map(),
     alternates = alternates ?: emptyList(),
+    referralCode = referralCode,
 )
 
 @JvmName("mapMembers")

@@ -64,8 +64,8 @@ class SponsorshipFragment : BaseFragment3<SponsorshipFragment.SponsorshipBinding
     /**
      * Read once when the fragment is created. A missing sponsor config formats as "0".
      */
-    private val godsonAmount = formatAmount(ConfigRepository.getSponsor()?.godson ?: 0)
-    private val godparentAmount = formatAmount(ConfigRepository.getSponsor()?.godparent ?: 0)
+    private val godsonAmount = formatAmount(ConfigRepository.sponsor?.godson ?: 0)
+    private val godparentAmount = formatAmount(ConfigRepository.sponsor?.godparent ?: 0)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = SponsorshipBinding(SponsorshipLayoutBinding.inflate(layoutInflater))
@@ -75,8 +75,8 @@ class SponsorshipFragment : BaseFragment3<SponsorshipFragment.SponsorshipBinding
     override fun setupToolbar() {
         setActivityToolbar(ToolbarType.TOOLBAR_BACK)
         requireAppCompatActivity().supportActionBar?.apply {
-            t(!(toolbar is ToolbarFrichti))
-            z(StringRes.sponsorship_title)
+            setDisplayHomeAsUpEnabled(!(toolbar is ToolbarFrichti))
+            setTitle(StringRes.sponsorship_title)
         }
     }
 
@@ -141,7 +141,7 @@ class SponsorshipFragment : BaseFragment3<SponsorshipFragment.SponsorshipBinding
         // Any failure while building or sharing the message is only printed. The user sees no
         // error.
         try {
-            val amount = ConfigRepository.getSponsor()?.referredCredit ?: 0.0
+            val amount = ConfigRepository.sponsor?.referredCredit ?: 0.0
             // The minimum is inserted as raw text with a euro sign, or omitted when it is zero or
             // less.
             val minAmount = ConfigRepository.getGodsonFirstOrderAmount().let { if (it > 0) " ($it € minimum)" else "" }
@@ -166,7 +166,7 @@ class SponsorshipFragment : BaseFragment3<SponsorshipFragment.SponsorshipBinding
     }
 
     private fun onGodsonsLoaded(godsons: List<*>?) {
-        showGodsons(godsons ?: emptyList())
+        showGodsons(godsons ?: emptyList<Any?>())
     }
 
     private fun showGodsons(godsons: List<*>) {
