@@ -56,6 +56,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 store.mergeCart(member.userId(), body(exchange).getAsJsonArray("items"))
                     ?.let { Reply(200, it) } ?: Reply(422, message("Produit inconnu ou quantité invalide."))
             }
+            "POST /api/v1/cart/items" -> setCartLine(exchange, add = false)
+            "POST /api/v1/cart/bulk" -> setCartLine(exchange, add = true)
             "DELETE /api/v1/cart" -> withMember(exchange) { _, member -> Reply(200, store.emptyCart(member.userId())) }
             "GET /api/v1/orders" -> withMember(exchange) { _, member -> Reply(200, store.orders(member.userId(), query(exchange)["status"])) }
             "GET /api/v1/members/me/alternate" -> withMember(exchange) { _, member ->
@@ -65,7 +67,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
                 Reply(200, store.public(member))
             }
-            else -> extraCategories(path) ?: Reply(404, message("Ressource introuvable."))
+            else -> extraCategories(path) ?: categoryProducts(exchange, path) ?: product(path)
+                ?: Reply(404, message("Ressource introuvable."))
         }
     }
 
@@ -138,6 +141,38 @@ class BackendServer private constructor(private val server: HttpServer, private 
         val text = query["q"].orEmpty()
         if (text.length < 3) return Reply(422, message("Saisissez au moins 3 caractères."))
         return Reply(200, store.findAddresses(text, query["type"]))
+    }
+
+    /** A member's cart line (with a valid token), else a visitor's (query auth_token; a new cart without it). */
+    private fun setCartLine(exchange: HttpExchange, add: Boolean): Reply {
+        val header = exchange.requestHeaders.getFirst("Authorization")
+        val userId = header?.let { store.tokens[it.removePrefix("token ").trim()] }
+        if (header != null && userId == null) return Reply(401, message("Session expirée, veuillez vous reconnecter."))
+        val body = body(exchange)
+        val productId = if (add) body.string("product_id") else body.string("name")
+        val isHot = body.getAsJsonObject("option")?.get("is_hot")?.asBoolean
+        val answer = store.setCartLine(userId, query(exchange)["auth_token"], productId, body.get("quantity").asInt, isHot, add)
+        return Reply(answer.code, answer.body)
+    }
+
+    /** GET /api/v1/categories/{id}/products?page=&page_size=&sort= */
+    private fun categoryProducts(exchange: HttpExchange, path: String): Reply? {
+        val match = Regex("/api/v1/categories/([^/]+)/products").matchEntire(path) ?: return null
+        val all = store.categoryProducts(match.groupValues[1], query(exchange)["sort"]) ?: return Reply(404, message("Catégorie introuvable."))
+        val page = query(exchange)["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val size = query(exchange)["page_size"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
+        val results = JsonArray().apply { all.drop((page - 1) * size).take(size).forEach { add(it) } }
+        return Reply(200, JsonObject().apply {
+            addProperty("count", all.size)
+            if (page * size < all.size) addProperty("next", "${path}?page=${page + 1}&page_size=$size") else add("next", null)
+            add("results", results)
+        })
+    }
+
+    /** GET /api/v1/products/{id} */
+    private fun product(path: String): Reply? {
+        val match = Regex("/api/v1/products/([^/]+)").matchEntire(path) ?: return null
+        return Reply(200, store.product(match.groupValues[1]) ?: return Reply(404, message("Produit introuvable.")))
     }
 
     /** GET /api/v1/operations/{operation}/extra-categories */

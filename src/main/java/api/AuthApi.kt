@@ -1,5 +1,7 @@
 package api
 
+import com.renravia.labellevie.data.models.request.BuyBulkProductBody
+import com.renravia.labellevie.data.models.request.CartItemBody
 import com.renravia.labellevie.data.models.request.LoginBody
 import com.renravia.labellevie.data.models.request.RegisterBody
 import com.renravia.labellevie.data.models.request.ResetPasswordBody
@@ -10,6 +12,7 @@ import com.renravia.labellevie.data.models.response.ApiBanner
 import com.renravia.labellevie.data.models.response.ApiCategory
 import com.renravia.labellevie.data.models.response.ApiExtraCategories
 import com.renravia.labellevie.data.models.response.ApiMember
+import com.renravia.labellevie.data.models.response.ApiProduct
 import com.renravia.labellevie.data.models.response.PaginatedResult
 import com.renravia.labellevie.data.models.response.ApiCart
 import com.renravia.labellevie.data.models.response.ApiCartMergeBody
@@ -21,6 +24,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.PATCH
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
@@ -74,6 +78,29 @@ interface AuthApi {
 
     @DELETE("api/v1/cart")
     suspend fun emptyCart(): ApiCart
+
+    /** A category's products (its sub-categories' too), one page, in the order [sort] names. */
+    @GET("api/v1/categories/{id}/products")
+    suspend fun fetchCategoryProducts(
+        @Path("id") categoryId: String,
+        @Query("page") page: Int,
+        @Query("page_size") pageSize: Int,
+        @Query("sort") sort: String?,
+    ): PaginatedResult<ApiProduct>
+
+    @GET("api/v1/products/{id}")
+    suspend fun fetchProduct(@Path("id") productId: String): ApiProduct
+
+    /**
+     * Sets a cart line (quantity 0 removes it). A visitor's cart is named by [authToken]; without
+     * one the backend starts a cart and answers its token.
+     */
+    @POST("api/v1/cart/items")
+    suspend fun addCartItem(@Body body: CartItemBody, @Query("slot") slotKey: String?, @Query("auth_token") authToken: String?): ApiCart
+
+    /** Adds several units of one product at once. */
+    @POST("api/v1/cart/bulk")
+    suspend fun buyBulkProduct(@Body body: BuyBulkProductBody, @Query("slot") slotKey: String?, @Query("auth_token") authToken: String?): ApiCart
 
     @GET("api/v1/orders")
     suspend fun fetchOrders(@Query("status") status: String?): List<ApiOrderSummary>

@@ -13,6 +13,18 @@ object CartRepository {
     /** A cart was loaded on this device (a guest's cart, or the member's last one). */
     fun isLoaded(): Boolean = loaded
 
+    /** The quantity of [productId] in the cart; 0 without a line. */
+    fun getQuantity(productId: String): Int = items[productId]?.quantity ?: 0
+
+    fun findCartItem(productId: String): CartItem? = items[productId]
+
+    /** The promotion of [productId]'s line, when its product has one. */
+    fun findProductPromotion(productId: String): LinePromotion? =
+        items[productId]?.product?.promotion?.let { LinePromotion(it) }
+
+    /** A promotion the cart applies to a line. */
+    class LinePromotion(val data: com.renravia.labellevie.domain.entities.ProductPromotion)
+
     /** The lines by product id. */
     fun categoriesMap(): Map<String, CartItem> = items
 

@@ -5,7 +5,7 @@ package events
  * events that must not fire again on re-subscription. The app names it several ways (qf.Event,
  * qf.SingleEvent, ui.common.Event...): all are this class.
  */
-open class ConsumableEvent<out T>(private val content: T) {
+open class ConsumableEvent<out T>(private val value: T) {
 
     private var consumed = false
 
@@ -13,15 +13,18 @@ open class ConsumableEvent<out T>(private val content: T) {
     fun consume(): T? {
         if (consumed) return null
         consumed = true
-        return content
+        return value
     }
+
+    /** The content the first time it is read, then null (the name the category pages read). */
+    val content: T? get() = consume()
 
     fun getContentIfNotHandled(): T? = consume()
 
     fun getContentIfNotConsumed(): T? = consume()
 
     /** The content, whether or not it was taken. */
-    fun peekContent(): T = content
+    fun peekContent(): T = value
 
     fun hasBeenConsumed(): Boolean = consumed
 }

@@ -149,3 +149,7 @@ suspend fun <T : Any> safeApiCall(
         }
     }
 }
+
+/** safeApiCall under the name the cart flows use. */
+suspend fun <T : Any> callApi(dispatcher: CoroutineDispatcher, apiCall: suspend () -> T): ApiResult<T> =
+    safeApiCall(dispatcher, apiCall)

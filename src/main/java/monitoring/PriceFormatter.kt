@@ -9,6 +9,9 @@ import java.util.Locale
 object PriceFormatter {
     fun format(price: BigDecimal): String = NumberFormat.getCurrencyInstance(Locale.FRANCE).format(price)
 
+    /** The price, or "" without one. */
+    fun formatPrice(price: BigDecimal?): String = price?.let(::format).orEmpty()
+
     /** The price to [scale] decimals, half up: 2.675 gives 2.68. */
     fun round(price: BigDecimal, scale: Int): BigDecimal = price.setScale(scale, RoundingMode.HALF_UP)
 }

@@ -1755,4 +1755,5 @@ public abstract class ResourceIds
     public static int giftCardListFragment = com.renravia.labellevie.R.id.giftCardListFragment;
     public static int walletFragment = com.renravia.labellevie.R.id.walletFragment;
     public static int walletHistoryFragment = com.renravia.labellevie.R.id.walletHistoryFragment;
+    public static int productsContainer = com.renravia.labellevie.R.id.products_container;
 }

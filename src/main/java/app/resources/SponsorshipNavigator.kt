@@ -20,4 +20,16 @@ object SponsorshipNavigator {
         override val actionId: Int = R.id.loginFragment
         override val arguments: Bundle = Bundle(extras ?: Bundle()).apply { putBoolean("fromSponsorship", fromSponsorship) }
     }
+
+    /** A product's page; isFormula when it was picked in a formula category. */
+    fun productDetail(productId: String, isFormula: Boolean): NavDirections = object : NavDirections {
+        override val actionId: Int = R.id.productDetailFragment
+        override val arguments: Bundle = Bundle().apply {
+            putString("product_id", productId)
+            putBoolean("is_formula", isFormula)
+        }
+    }
+
+    /** What goes with a formula whose main product is [mainProductId]: that product's page. */
+    fun recommendations(mainProductId: String): NavDirections = productDetail(mainProductId, false)
 }

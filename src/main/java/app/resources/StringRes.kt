@@ -12,4 +12,5 @@ object StringRes {
     val network_error = R.string.error_network
     val unknown_error = R.string.error_unknown
     val connectionErrorMessage = R.string.connection_error_message
+    val error_title = R.string.error_title
 }

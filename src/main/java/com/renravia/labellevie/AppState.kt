@@ -64,6 +64,11 @@ object AppState {
     var userToken: String? = null
     var installId: String? = null
 
+    /** A sub-category the next category page scrolls its grid to, once. */
+    var pendingCategoryName: String? = null
+
+    fun pendingCategoryName(): String? = pendingCategoryName
+
     // Set by a registration, cleared once the new member's first fetch has tracked it.
     var justRegistered: Boolean = false
 

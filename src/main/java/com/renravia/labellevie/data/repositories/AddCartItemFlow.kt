@@ -133,7 +133,7 @@ class AddCartItemFlow(
                     parsed?.cart?.let { result.cart = it }
                     // The parsed message replaces the backend one. Without one, the fallback is
                     // used.
-                    parsed?.message?.let { current.message = it }
+                    parsed?.errorMessage?.let { current.message = it }
                         ?: run {
                             current.message = fallbackMessage
                         }

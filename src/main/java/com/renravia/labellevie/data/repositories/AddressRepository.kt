@@ -49,6 +49,9 @@ class AddressRepository(
         var currentAddress: Address? = null
             private set
 
+        /** Hot or cold may be chosen where the current address is a canteen, which heats the meals. */
+        fun isHotChoiceEnabled(): Boolean = currentAddress?.canteenId != null
+
         /**
          * Order of precedence: the address's own operation wins and is saved to prefs, then one
          * cached in prefs, then the member's default shipping address if it is the same canteen. A

@@ -60,6 +60,14 @@ class MemberRepository {
 
         fun isLoggedIn(): Boolean = isConnected()
 
+        /** The id of the member's cart the backend last returned. */
+        var activeCartId: Int? = null
+            private set
+
+        fun setActiveCart(id: Int) {
+            activeCartId = id
+        }
+
         fun saveAlternates(alternates: List<Any?>?) {
             this.alternates = alternates
         }

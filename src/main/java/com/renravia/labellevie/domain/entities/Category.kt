@@ -36,6 +36,21 @@ data class Category(
     var parent: Category? = null
     var alternate: String? = null
     var sectionName: String? = null
+
+    /** The grid's scroll state, kept when leaving the category and restored on coming back. */
+    var lastScrollState: android.os.Parcelable? = null
+
+    /** The picture under the name the category pages read. */
+    val picture: String get() = imageUrl
+
+    /** The formula grid's columns under the name the category pages read. */
+    val formulaColumnsCount: Int get() = columnsCount
+
+    /** A formula category: its products make up a formula (meal deal) before going to the cart. */
+    val isFormulaCategory: Boolean get() = !formulaId.isNullOrEmpty()
+
+    /** Recommendations follow a formula added to the cart only where the category enables them. */
+    fun shouldFetchProductRecommendations(): Boolean = isFormulaCategory && formulaIsRecommendedProductActive
 }
 
 data class CategoryContent(

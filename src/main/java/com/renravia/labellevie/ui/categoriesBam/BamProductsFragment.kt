@@ -78,11 +78,11 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
         super.onCreate(savedInstanceState)
         // cartViewModel is shared with the activity
         activity?.let {
-            cartViewModel = ViewModelProvider(it)[CartViewModel::class]
+            cartViewModel = ViewModelProvider(it)[CartViewModel::class.java]
         }
         // productViewModel is shared with the parent fragment
         parentFragment?.let {
-            productViewModel = ViewModelProvider(it)[ProductViewModel::class]
+            productViewModel = ViewModelProvider(it)[ProductViewModel::class.java]
         }
     }
 
@@ -110,7 +110,7 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
             if (AppState.pendingCategoryName() != null) {
                 val categoryName: String = AppState.pendingCategoryName()!!
                 productViewModel.requestCategoryScroll(categoryName)
-                AppState.setInstallId(null)
+                AppState.pendingCategoryName = null
             }
         }
 
@@ -422,7 +422,7 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
                         item?.let {
                             // isHighlighted is refreshed on the item whenever the grid asks for
                             // its span size.
-                            it.isHighlighted = isCategoryHighlighted(it.product?.categoryId ?: 0)
+                            it.isHighlighted = isCategoryHighlighted(it.product?.categoryId?.toIntOrNull() ?: 0)
                         }
                         if (item?.isDivider() == true) {
                             // Dividers take half the width

@@ -160,7 +160,7 @@ class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding
             return
         }
 
-        if (!ConfigRepository.shouldRefreshProduct) {
+        if (!ConfigRepository.isProductsRefreshEnabled()) {
             Timber.d("=====> loadProducts getCategoryId=${getCategoryId()} isLoaded=$isLoaded product refresh not enabled")
             return
         }
@@ -308,7 +308,7 @@ class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Timber.d("=====> onViewCreated hashcode=${hashCode()}")
-        productViewModel = ViewModelProvider(this).get(ProductViewModel::class)
+        productViewModel = ViewModelProvider(this).get(ProductViewModel::class.java)
         // Set before init so visibility changes from here on can trigger loading.
         isViewCreated = true
         init()

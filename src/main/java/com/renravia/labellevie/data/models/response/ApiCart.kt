@@ -11,12 +11,16 @@ data class ApiCart(
     val id: Int?,
     @SerializedName("cart_items")
     val cartItems: List<ApiCartItem>?,
+    /** The token of a visitor's cart, which later calls name it by; null for a member's cart. */
+    @SerializedName("auth_token")
+    val authToken: String? = null,
 )
 
 data class ApiCartItem(
     val id: String?,
     val product: ApiProduct?,
     val quantity: Int?,
+    val option: ApiProductOption? = null,
 )
 
 data class ApiProduct(
@@ -32,6 +36,12 @@ data class ApiProduct(
     @SerializedName("category_name")
     val categoryName: String?,
     val brand: String?,
+    @SerializedName("picture_thumbnail")
+    val pictureThumbnail: String? = null,
+    @SerializedName("is_hot_choice_enabled")
+    val isHotChoiceEnabled: Boolean? = null,
+    @SerializedName("formula_part_type")
+    val formulaPartType: String? = null,
 )
 
 fun ApiProduct.map(): Product = Product(
@@ -43,12 +53,34 @@ fun ApiProduct.map(): Product = Product(
     categoryId = categoryId,
     categoryName = categoryName,
     brand = brand,
+    pictureThumbnail = pictureThumbnail.orEmpty(),
+    isHotChoiceEnabled = isHotChoiceEnabled ?: false,
+    formulaPartType = formulaPartType,
 )
 
 fun ApiCart.map(): Cart = Cart(
     id = id ?: 0,
-    cartItems = cartItems.orEmpty().map { CartItem(it.id.orEmpty(), it.product?.map(), it.quantity ?: 0) },
+    cartItems = cartItems.orEmpty().map { line ->
+        val product = line.product?.map()?.apply { line.option?.let { setHotChoice(it.isHot) } }
+        CartItem(line.id.orEmpty(), product, line.quantity ?: 0)
+    },
+    authToken = authToken,
 )
+
+/** The cart, as the add-to-cart error names it (cart error parser). */
+@JvmName("mapCart")
+fun map(apiCart: ApiCart): Cart = apiCart.map()
+
+/** An error body naming one error per product. */
+data class ApiCartWithErrors(val cart: ApiCart?, val errors: List<ApiCartProductError>?)
+
+data class ApiCartProductError(@SerializedName("product_id") val productId: String?, val error: String?)
+
+/** An error body with one error. */
+data class ApiCartWithError(val cart: ApiCart?, val error: String?)
+
+/** The option of a cart line: hot (true) or cold (false). */
+data class ApiProductOption(@SerializedName("is_hot") val isHot: Boolean)
 
 /** A line to put in the cart. */
 data class ApiCartLine(

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.AddressRepository
 import com.renravia.labellevie.data.repositories.CategoryRepository
 import com.renravia.labellevie.domain.entities.Product
 import storage.CartRepository
@@ -99,7 +99,7 @@ class ProductItemVerticalView constructor(
         }
         binding.promoLabel.visibility = if (binding.promoLabel.text.isNullOrBlank()) GONE else VISIBLE
         // A null isHotChoiceEnabled counts as false.
-        val isHotChoiceAvailable = AddressRepository2.isHotChoiceAvailable() &&
+        val isHotChoiceAvailable = AddressRepository.isHotChoiceEnabled() &&
                 product.isHotChoiceEnabled ?: false
         if (isHotChoiceAvailable) {
             // In a formula category, the hot-choice state comes from the matching product inside

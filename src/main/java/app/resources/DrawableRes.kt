@@ -1,0 +1,9 @@
+package app.resources
+
+import com.renravia.labellevie.R
+
+/** Drawable ids under the names the code reads them by. */
+object DrawableRes {
+    val highlightBackground = R.drawable.highlight_background
+    val productPlaceholder = R.drawable.product_placeholder
+}
