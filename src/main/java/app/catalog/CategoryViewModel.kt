@@ -103,10 +103,10 @@ class CategoryViewModel(withBanner: Boolean = true) : ViewModel() {
 
     // Based on the category currently selected in the repository
     fun isRemoteCategory() =
-        CategoryRepository.currentCategory()?.type == "most_ordered_products" ||
-                CategoryRepository.currentCategory()?.type == "ordered_products" ||
-                CategoryRepository.currentCategory()?.type == "promo" ||
-                CategoryRepository.currentCategory()?.content?.url?.isNotEmpty() == true
+        CategoryRepository.getCurrentCategory()?.type == "most_ordered_products" ||
+                CategoryRepository.getCurrentCategory()?.type == "ordered_products" ||
+                CategoryRepository.getCurrentCategory()?.type == "promo" ||
+                CategoryRepository.getCurrentCategory()?.content?.url?.isNotEmpty() == true
 
     init {
         // currentCategory is still null during construction, so a banner is only published when
@@ -120,7 +120,7 @@ class CategoryViewModel(withBanner: Boolean = true) : ViewModel() {
         val catId = currentCategory?.id
         currentCategory?.let { category ->
             Timber.d("====> loadProductBanner for category ${category.name} id=$catId")
-            val bannerData = ConfigRepository.fetchBannerForCategory(category.id)
+            val bannerData = ConfigRepository.getBannerForCategory(category.id)
             if (bannerData != null) {
                 this.banner.value = bannerData
             }
@@ -176,7 +176,7 @@ class CategoryViewModel(withBanner: Boolean = true) : ViewModel() {
     fun setCategoryId(value: String?) {
         categoryId = value
         categoryId?.let {
-            val category = CategoryRepository.findCategoryById(it)
+            val category = CategoryRepository.findCategory(it)
             CategoryRepository.changeCurrentCategory(category)
             this.setCurrentCategory(category)
         }

@@ -6,7 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.activity.addCallback
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.findNavController
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import api.ApiClient
@@ -38,6 +42,7 @@ class ProductDetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         cartViewModel = ViewModelProvider(requireActivity())[CartViewModel::class.java]
         val productId = arguments?.getString("product_id").orEmpty()
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { back() }
         Timber.d("=====> ProductDetailFragment productId=$productId")
         cartViewModel.cartErrors.observe(viewLifecycleOwner) { event ->
             event.content?.let { AlertHelper.showError(requireContext(), getString(StringRes.error_title), it.message) }
@@ -51,7 +56,32 @@ class ProductDetailFragment : Fragment() {
         }
     }
 
+    private var product: Product? = null
+
+    /**
+     * Back to the category page it came from, told so: the page restores its grid's scroll and
+     * selects the product's sub-category.
+     */
+    private fun back() {
+        val navController = findNavController()
+        if (navController.previousBackStackEntry?.destination?.id != R.id.categoryViewPagerFragment) {
+            navController.popBackStack()
+            return
+        }
+        val categoryId = navController.previousBackStackEntry?.arguments?.getString("category_id")
+        navController.navigate(
+            R.id.categoryViewPagerFragment,
+            bundleOf(
+                "category_id" to categoryId,
+                "is_coming_from_back_navigation" to true,
+                "sub_category_of_product" to product?.categoryName,
+            ),
+            NavOptions.Builder().setPopUpTo(R.id.categoryViewPagerFragment, true).build(),
+        )
+    }
+
     private fun show(view: View, product: Product) {
+        this.product = product
         view.findViewById<TextView>(R.id.product_detail_name).text = product.name
         view.findViewById<TextView>(R.id.product_detail_price).text = product.priceFormattedListing
         val quantity = view.findViewById<ProductQuantityButtonsLgep>(R.id.product_detail_quantity)

@@ -1,6 +1,9 @@
 package com.renravia.labellevie.ui.categoriesBam
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.core.view.children
@@ -9,9 +12,12 @@ import api.ApiClient
 import cart.CartRepository
 import com.renravia.labellevie.R
 import com.renravia.labellevie.TestBackend
+import com.renravia.labellevie.data.repositories.AddressRepository
 import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.CategoriesRepository
 import com.renravia.labellevie.data.repositories.CategoryRepository
+import com.renravia.labellevie.domain.entities.Address
+import com.renravia.labellevie.domain.entities.SortBy
 import com.renravia.labellevie.startToHome
 import com.renravia.labellevie.ui.MainActivity
 import com.renravia.labellevie.ui.components.productItem.ProductItemVerticalView
@@ -26,6 +32,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** The category page: its product grid, adding and removing products, the product page. */
@@ -109,5 +116,61 @@ class CategoryPageTest {
         activity.findViewById<View>(R.id.product_detail_quantity).findViewById<View>(R.id.increase_button).performClick()
         waitUntil { CartRepository.getQuantity("P300") == 1 }
         assertTrue(CategoriesRepository.authToken != null)
+    }
+
+    @Test fun aTappedSubCategoryIsSelectedAndTheSortOrderIsKeptForTheCategory() {
+        val activity = startToHome()
+        val grid = activity.openCategory("fruits-legumes")
+        val strip = activity.findViewById<RecyclerView>(R.id.sub_categories_recycler_view)
+        strip.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitUntil { (strip.adapter as SubCategoryAdapter).getSelectedPosition() == 1 }
+
+        repeat(2) {
+            strip.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        waitUntil { (grid.adapter as BamProductsAdapter).itemAt(1)?.product?.name == "Kiwis" }
+        assertEquals(SortBy.PRICE_DESC, CategoryRepository.getSortBy(CategoryRepository.findCategory("fruits-legumes")!!))
+    }
+
+    @Test fun noMoreThanTheStockLeftGoesInTheCart() {
+        val activity = startToHome()
+        val grid = activity.openCategory("produits-frais")
+        for (expected in 1..3) {
+            grid.tile("Yaourt nature").findViewById<View>(R.id.increase_button).performClick()
+            waitUntil { grid.tile("Yaourt nature").shownQuantity() == "$expected" }
+        }
+        grid.tile("Yaourt nature").findViewById<View>(R.id.increase_button).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("Yaourt nature : Il ne reste que 3 exemplaire(s) de ce produit.",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(3, CartRepository.getQuantity("P300"))
+    }
+
+    @Test fun atACanteenAHotChoiceProductAsksHotOrColdAndTheCartKeepsTheChoice() {
+        val activity = startToHome()
+        AddressRepository.saveLocally(Address(id = 501, canteenId = "CANT-NOVA"))
+        val grid = activity.openCategory("produits-frais")
+        grid.tile("Soupe de légumes").findViewById<View>(R.id.increase_button).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { CartRepository.getQuantity("P301") == 1 }
+        assertEquals(true, CartRepository.findCartItem("P301")?.product?.isHotChoice)
+        waitUntil { grid.tile("Soupe de légumes").findViewById<View>(R.id.hot_choice_icon).visibility == View.VISIBLE }
+    }
+
+    @Test fun backFromAProductRestoresItsSubCategory() {
+        val activity = startToHome()
+        val grid = activity.openCategory("fruits-legumes")
+        grid.scrollToPosition(15)
+        shadowOf(Looper.getMainLooper()).idle()
+        grid.tile("Tomates grappe").performClick()
+        waitUntil { activity.findViewById<TextView>(R.id.product_detail_name)?.text == "Tomates grappe" }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitUntil { activity.navController.currentDestination?.id == R.id.categoryViewPagerFragment }
+        val strip = { activity.findViewById<RecyclerView>(R.id.sub_categories_recycler_view)?.adapter as? SubCategoryAdapter }
+        waitUntil { strip()?.getSelectedPosition() == 1 }
+        assertEquals(1, activity.navController.currentBackStack.value.count { it.destination.id == R.id.categoryViewPagerFragment })
     }
 }
