@@ -57,6 +57,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
                     ?.let { Reply(200, it) } ?: Reply(422, message("Produit inconnu ou quantité invalide."))
             }
             "POST /api/v1/cart/validate" -> withMember(exchange) { _, member -> Reply(200, store.validateCart(member.userId())) }
+            "POST /api/v1/cart/items" -> setCartLine(exchange, add = false)
+            "POST /api/v1/cart/bulk" -> setCartLine(exchange, add = true)
             "DELETE /api/v1/cart" -> withMember(exchange) { _, member -> Reply(200, store.emptyCart(member.userId())) }
             "GET /api/v1/orders" -> withMember(exchange) { _, member -> Reply(200, store.orders(member.userId(), query(exchange)["status"], baseUrl)) }
             "GET /api/v1/members/me/godsons" -> withMember(exchange) { _, member -> Reply(200, store.godsons(member.userId())) }
@@ -68,7 +70,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
                 Reply(200, store.public(member))
             }
-            else -> extraCategories(path) ?: categoryItems(path) ?: Reply(404, message("Ressource introuvable."))
+            else -> extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
+                ?: Reply(404, message("Ressource introuvable."))
         }
     }
 
@@ -146,6 +149,38 @@ class BackendServer private constructor(private val server: HttpServer, private 
         return Reply(200, store.findAddresses(text, query["type"]))
     }
 
+    /** A member's cart line (with a valid token), else a visitor's (query auth_token; a new cart without it). */
+    private fun setCartLine(exchange: HttpExchange, add: Boolean): Reply {
+        val header = exchange.requestHeaders.getFirst("Authorization")
+        val userId = header?.let { store.tokens[it.removePrefix("token ").trim()] }
+        if (header != null && userId == null) return Reply(401, message("Session expirée, veuillez vous reconnecter."))
+        val body = body(exchange)
+        val productId = if (add) body.string("product_id") else body.string("name")
+        val isHot = body.getAsJsonObject("option")?.get("is_hot")?.asBoolean
+        val answer = store.setCartLine(userId, query(exchange)["auth_token"], productId, body.get("quantity").asInt, isHot, add)
+        return Reply(answer.code, answer.body)
+    }
+
+    /** GET /api/v1/categories/{id}/products?page=&page_size=&sort= */
+    private fun categoryProducts(exchange: HttpExchange, path: String): Reply? {
+        val match = Regex("/api/v1/categories/([^/]+)/products").matchEntire(path) ?: return null
+        val all = store.categoryProducts(match.groupValues[1], query(exchange)["sort"]) ?: return Reply(404, message("Catégorie introuvable."))
+        val page = query(exchange)["page"]?.toIntOrNull()?.coerceAtLeast(1) ?: 1
+        val size = query(exchange)["page_size"]?.toIntOrNull()?.coerceIn(1, 100) ?: 20
+        val results = JsonArray().apply { all.drop((page - 1) * size).take(size).forEach { add(it) } }
+        return Reply(200, JsonObject().apply {
+            addProperty("count", all.size)
+            if (page * size < all.size) addProperty("next", "${path}?page=${page + 1}&page_size=$size") else add("next", null)
+            add("results", results)
+        })
+    }
+
+    /** GET /api/v1/products/{id} */
+    private fun product(path: String): Reply? {
+        val match = Regex("/api/v1/products/([^/]+)").matchEntire(path) ?: return null
+        return Reply(200, store.product(match.groupValues[1]) ?: return Reply(404, message("Produit introuvable.")))
+    }
+
     /** GET /api/v1/operations/{operation}/extra-categories */
     private fun extraCategories(path: String): Reply? {
         val match = Regex("/api/v1/operations/([^/]+)/extra-categories").matchEntire(path) ?: return null
@@ -155,10 +190,9 @@ class BackendServer private constructor(private val server: HttpServer, private 
 
     /** GET /api/v1/categories/{id}/products and /recipes: those of the category and its sub-categories. */
     private fun categoryItems(path: String): Reply? {
-        val match = Regex("/api/v1/categories/([^/]+)/(products|recipes)").matchEntire(path) ?: return null
+        val match = Regex("/api/v1/categories/([^/]+)/recipes").matchEntire(path) ?: return null
         val ids = store.categoryTree(match.groupValues[1]) ?: return Reply(404, message("Catégorie introuvable."))
-        val items = if (match.groupValues[2] == "products") store.productsIn(ids) else store.recipesIn(ids)
-        return Reply(200, page(items))
+        return Reply(200, page(store.recipesIn(ids)))
     }
 
     private fun JsonObject.userId(): Int = get("user_id").asInt

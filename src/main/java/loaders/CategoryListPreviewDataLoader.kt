@@ -16,7 +16,7 @@ import timber.log.Timber
 class CategoryListPreviewDataLoader(private val scope: CoroutineScope) {
 
     fun loadProducts(category: Category, adapter: CategoryPreview.PreviewAdapter) =
-        load(category, adapter) { ApiClient.authApi.fetchCategoryProducts(category.id).results.orEmpty().map { it.map() } }
+        load(category, adapter) { ApiClient.authApi.fetchCategoryProducts(category.id, 1, PREVIEW_SIZE, null).results.orEmpty().map { it.map() } }
 
     fun loadRecipes(category: Category, adapter: CategoryPreview.PreviewAdapter) =
         load(category, adapter) { ApiClient.authApi.fetchCategoryRecipes(category.id).results.orEmpty() }
@@ -29,5 +29,10 @@ class CategoryListPreviewDataLoader(private val scope: CoroutineScope) {
                 is ApiError -> Timber.w("=====> preview of ${category.id} failed: ${result.message}")
             }
         }
+    }
+
+    private companion object {
+        /** Products a preview strip shows at most. */
+        const val PREVIEW_SIZE = 10
     }
 }

@@ -1770,4 +1770,5 @@ public abstract class ResourceIds
     public static int view_pager = com.renravia.labellevie.R.id.view_pager;
     public static int page_indicator = com.renravia.labellevie.R.id.page_indicator;
     public static int link_button = com.renravia.labellevie.R.id.link_button;
+    public static int productsContainer = com.renravia.labellevie.R.id.products_container;
 }

@@ -26,4 +26,5 @@ object StringRes {
     val sponsorship_share_subject = R.string.sponsorship_share_subject
     val app_name = R.string.app_name
     val appName = R.string.app_name
+    val error_title = R.string.error_title
 }

@@ -1,13 +1,40 @@
 package com.renravia.labellevie.ui
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
 import com.renravia.labellevie.R
 import com.renravia.labellevie.data.repositories.MemberRepository
 import timber.log.Timber
 
-/** The app's share sheets. */
+/** The app's alert dialogs (named DialogHelper too) and share sheets. */
 object AlertHelper {
+
+    /** An error: its title, its message and an OK button. */
+    fun showError(context: Context, title: String, message: String?): AlertDialog =
+        AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok, null)
+            .show()
+
+    /** A message with up to two buttons; [listener] hears which one was pressed. */
+    fun showDialog(
+        context: Context,
+        title: String?,
+        message: String?,
+        positive: String?,
+        negative: String?,
+        listener: DialogInterface.OnClickListener?,
+    ): AlertDialog = AlertDialog.Builder(context)
+        .setTitle(title)
+        .setMessage(message)
+        .apply {
+            positive?.let { setPositiveButton(it, listener) }
+            negative?.let { setNegativeButton(it, listener) }
+        }
+        .show()
 
     /** Opens the system share sheet with a subject and a text. */
     fun share(context: Context, subject: String, content: String) {
