@@ -70,6 +70,10 @@ class HomeTest {
         activity.tapRow("Fruits et légumes")
         waitUntil { activity.rows().getOrNull(1) == "Fruits et légumes" }
         assertEquals(listOf("(banner)", "Fruits et légumes", "Voir tout Fruits et légumes", "Fruits", "Légumes", "10€ | 5€"), activity.rows())
+
+        activity.tapRow("Fruits")
+        waitUntil { activity.navController.currentDestination?.id == R.id.categoryViewPagerFragment }
+        assertEquals("fruits", activity.navController.currentBackStackEntry?.arguments?.getString("category_id"))
     }
 
     @Test fun staffMemberSeesItsBannersAndHiddenSubCategories() {
