@@ -3,6 +3,7 @@ package com.renravia.labellevie
 /** View ids the activities look up, as in R.id. */
 object ViewIds {
     val toolbar = R.id.toolbar
+    val searchHeaderContainer = R.id.searchHeaderContainer
     val giftCodesToolbar = R.id.giftCodesToolbar
     val codesUsedLayout = R.id.codesUsedLayout
     val codesNewLayout = R.id.codesNewLayout

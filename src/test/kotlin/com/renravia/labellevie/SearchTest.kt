@@ -36,6 +36,15 @@ class SearchTest {
     private fun SearchActivity.tab(i: Int) = findViewById<TabLayout>(R.id.results_tablayout).getTabAt(i)?.text.toString()
 
     @Test
+    fun homeSearchHeaderOpensTheSearchScreen() {
+        val home = startToHome()
+        waitUntil { home.findViewById<View>(R.id.search_header_field) != null }
+        home.findViewById<View>(R.id.search_header_field).performClick()
+        val search = org.robolectric.Shadows.shadowOf(home).nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component?.className)
+    }
+
+    @Test
     fun queryFillsProductAndRecipeTabs() {
         val activity = openSearch()
         activity.type("pomm")

@@ -47,11 +47,11 @@ class ToolbarCategoriesLgepView @JvmOverloads constructor(
     }
 
     private fun setupViews() {
-        Timber.d("====> setupViews CategoryRepository.currentCategory=${CategoryRepository.currentCategory}")
+        Timber.d("====> setupViews CategoryRepository.currentCategory=${CategoryRepository.getCurrentCategory()}")
         // Tabs stay hidden in this toolbar whatever the category.
         binding.categoriesTabLayout.visibility = View.GONE
 
-        when (CategoryRepository.currentCategory) {
+        when (CategoryRepository.getCurrentCategory()) {
             // With no current category, the search header is shown.
             null -> {
                 binding.viewHeaderSearch.visibility = View.VISIBLE
@@ -66,8 +66,7 @@ class ToolbarCategoriesLgepView @JvmOverloads constructor(
                         val container = activity.findViewById<FrameLayout>(ViewIds.searchHeaderContainer)
 
                         if (!searchHeaderFragment.isAdded && container != null) {
-                            // Reads this view's visibility without using the result
-                            visibility
+                            activity.supportFragmentManager.beginTransaction().replace(container.id, searchHeaderFragment).commit()
                         }
                     }
                 }

@@ -19,6 +19,8 @@ import com.renravia.labellevie.domain.entities.Banner
 import com.renravia.labellevie.domain.entities.Category
 import com.renravia.labellevie.domain.entities.Product
 import com.renravia.labellevie.domain.entities.isVisible
+import com.renravia.labellevie.ui.Screen
+import com.renravia.labellevie.ui.components.ToolbarCategoriesLgepView
 import com.renravia.labellevie.ui.pages.category.list.CategoryListAdapter
 import com.renravia.labellevie.ui.pages.category.list.CategoryListViewModel
 import loaders.CategoryListPreviewDataLoader
@@ -42,6 +44,10 @@ class HomeFragment : Fragment(), CategoryListAdapter.CategoryListener, BannerAda
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         savedInstanceState?.let { selectedCategoryId = it.getString(KEY_SELECTED) }
+        view.findViewById<ToolbarCategoriesLgepView>(R.id.home_toolbar).setOnSearchClickListener {
+            Timber.d("=====> HomeFragment open search")
+            startActivity(Intent(requireContext(), Screen.SearchScreen().activity))
+        }
         val adapter = CategoryListAdapter(this, this, CategoryListPreviewDataLoader(viewLifecycleOwner.lifecycleScope))
         view.findViewById<RecyclerView>(R.id.categories_list).apply {
             layoutManager = LinearLayoutManager(context)
