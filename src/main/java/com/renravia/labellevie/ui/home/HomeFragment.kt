@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.banners.BannerAdapter
 import com.renravia.labellevie.R
+import com.renravia.labellevie.data.repositories.CategoryRepository
 import com.renravia.labellevie.domain.entities.Banner
 import com.renravia.labellevie.domain.entities.Category
 import com.renravia.labellevie.domain.entities.Product
@@ -43,6 +44,8 @@ class HomeFragment : Fragment(), CategoryListAdapter.CategoryListener, BannerAda
         inflater.inflate(R.layout.fragment_home, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Home shows no category: a category page left open before is no longer the current one.
+        CategoryRepository.clearCurrentCategory()
         savedInstanceState?.let { selectedCategoryId = it.getString(KEY_SELECTED) }
         view.findViewById<ToolbarCategoriesLgepView>(R.id.home_toolbar).setOnSearchClickListener {
             Timber.d("=====> HomeFragment open search")
