@@ -157,7 +157,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
         val body = body(exchange)
         val productId = if (add) body.string("product_id") else body.string("name")
         val isHot = body.getAsJsonObject("option")?.get("is_hot")?.asBoolean
-        val answer = store.setCartLine(userId, query(exchange)["auth_token"], productId, body.get("quantity").asInt, isHot, add)
+        val parts = body.getAsJsonArray("formulas")?.map { it.asJsonObject.get("id").asString }
+        val answer = store.setCartLine(userId, query(exchange)["auth_token"], productId, body.get("quantity").asInt, isHot, add, parts)
         return Reply(answer.code, answer.body)
     }
 

@@ -40,6 +40,9 @@ internal class Store(seed: JsonObject) {
     /** Visitors' carts by their token; their ids count down from -1. */
     private val guestCarts = ConcurrentHashMap<String, Pair<Int, LinkedHashMap<String, Int>>>()
 
+    /** The part product ids of a formula line, by "cart id-formula id". */
+    private val formulaParts = ConcurrentHashMap<String, List<String>>()
+
     /** The hot (true) or cold (false) option of a cart line, by "cart id-product id". */
     private val options = ConcurrentHashMap<String, Boolean>()
 
@@ -48,12 +51,12 @@ internal class Store(seed: JsonObject) {
 
     private fun cartJson(id: Int, lines: Map<String, Int>, token: String?): JsonObject = JsonObject().apply {
         addProperty("id", id)
-        addProperty("in_stock", lines.all { (productId, quantity) -> quantity <= stock(productId) })
+        addProperty("in_stock", lines.all { (productId, quantity) -> quantity <= stock(id, productId) })
         add("cart_items", JsonArray().apply {
             lines.forEach { (productId, quantity) ->
                 add(JsonObject().apply {
                     addProperty("id", "$id-$productId")
-                    add("product", publicProduct(products.getValue(productId)))
+                    add("product", products[productId]?.let { publicProduct(it) } ?: formulaProduct(productId))
                     addProperty("quantity", quantity)
                     options["$id-$productId"]?.let { add("option", JsonObject().apply { addProperty("is_hot", it) }) }
                 })
@@ -64,6 +67,25 @@ internal class Store(seed: JsonObject) {
 
     private fun publicProduct(product: JsonObject) = product.deepCopy().apply { remove("stock") }
 
+    /** The formula category whose formula id is [formulaId]. */
+    private fun formulaCategory(formulaId: String, list: JsonArray = categories): JsonObject? = list.map { it.asJsonObject }.firstNotNullOfOrNull {
+        if (it.get("formula_id")?.asString == formulaId) it else it.getAsJsonArray("children")?.let { children -> formulaCategory(formulaId, children) }
+    }
+
+    /** A formula as a cart line's product: its category's name at the formula price. */
+    private fun formulaProduct(formulaId: String): JsonObject {
+        val category = formulaCategory(formulaId)!!
+        return JsonObject().apply {
+            addProperty("id", formulaId)
+            addProperty("name", category.get("name").asString)
+            addProperty("price", category.get("formula_price").asBigDecimal)
+            addProperty("vendor_id", "")
+            addProperty("pack_price", category.get("formula_price").asBigDecimal)
+            addProperty("category_id", category.get("id").asString)
+            addProperty("category_name", category.get("name").asString)
+        }
+    }
+
     /** What a cart call answers: the cart, or the error body with the cart as it stays. */
     class CartAnswer(val code: Int, val body: JsonObject)
 
@@ -73,7 +95,7 @@ internal class Store(seed: JsonObject) {
      * stock rule: no more than the stock left.
      */
     @Synchronized
-    fun setCartLine(userId: Int?, token: String?, productId: String, quantity: Int, isHot: Boolean?, add: Boolean = false): CartAnswer {
+    fun setCartLine(userId: Int?, token: String?, productId: String, quantity: Int, isHot: Boolean?, add: Boolean = false, parts: List<String>? = null): CartAnswer {
         val (id, lines, cartToken) = if (userId != null) {
             Triple(userId, carts.getOrPut(userId) { LinkedHashMap() }, null)
         } else {
@@ -85,16 +107,29 @@ internal class Store(seed: JsonObject) {
             add("cart", cartJson(id, lines, cartToken))
             add("errors", JsonArray().apply { add(JsonObject().apply { addProperty("product_id", productId); addProperty("error", text) }) })
         })
-        val product = products[productId] ?: return error(404, "Produit inconnu.")
+        if (parts != null) formulaError(productId, parts)?.let { return error(it.first, it.second) }
+        val product = products[productId]
+        if (product == null && parts == null && productId !in lines) return error(404, "Produit inconnu.")
         val target = if (add) (lines[productId] ?: 0) + quantity else quantity
         if (quantity < 0 || (add && quantity <= 0)) return error(422, "Quantité invalide.")
-        val stock = product.get("stock")?.asInt ?: Int.MAX_VALUE
+        val stock = parts?.minOf { products.getValue(it).get("stock").asInt } ?: product?.let { it.get("stock")?.asInt ?: Int.MAX_VALUE } ?: stock(id, productId)
         if (target > stock) {
             return error(422, if (stock == 0) "Ce produit est en rupture de stock." else "Il ne reste que $stock exemplaire(s) de ce produit.")
         }
         if (target == 0) lines.remove(productId) else lines[productId] = target
         if (isHot != null && target > 0) options["$id-$productId"] = isHot else if (target == 0) options.remove("$id-$productId")
+        if (parts != null && target > 0) formulaParts["$id-$productId"] = parts else if (target == 0) formulaParts.remove("$id-$productId")
         return CartAnswer(200, cartJson(id, lines, cartToken))
+    }
+
+    /** Why [parts] make no formula [formulaId]: unknown formula, a product not of its category, or two of one part type. */
+    private fun formulaError(formulaId: String, parts: List<String>): Pair<Int, String>? {
+        val category = formulaCategory(formulaId) ?: return 404 to "Formule inconnue."
+        val ids = subtreeIds(category)
+        val partProducts = parts.map { products[it]?.takeIf { product -> product.get("category_id").asString in ids } ?: return 422 to "Ce produit ne fait pas partie de la formule." }
+        val types = partProducts.map { it.get("formula_part_type")?.asString }
+        if (parts.isEmpty() || null in types || types.toSet().size != types.size) return 422 to "Formule incomplète."
+        return null
     }
 
     /** The products of [categoryId] and its sub-categories, grouped in tree order, each group in the order [sort] names. */
@@ -134,16 +169,18 @@ internal class Store(seed: JsonObject) {
         return cart(userId)
     }
 
-    private fun stock(productId: String): Int = products.getValue(productId).get("stock").asInt
+    /** A product's stock; a formula line's is its scarcest part's. */
+    private fun stock(cartId: Int, productId: String): Int =
+        products[productId]?.get("stock")?.asInt ?: formulaParts["$cartId-$productId"].orEmpty().minOfOrNull { products.getValue(it).get("stock").asInt } ?: 0
 
     /** Takes out of the cart what exceeds the stock: the cart, and the quantities taken out by product name. */
     @Synchronized
     fun validateCart(userId: Int): JsonObject {
         val removed = JsonObject()
         carts[userId]?.entries?.removeIf { line ->
-            val excess = line.value - stock(line.key)
+            val excess = line.value - stock(userId, line.key)
             if (excess > 0) {
-                removed.addProperty(products.getValue(line.key).get("name").asString, excess)
+                removed.addProperty((products[line.key] ?: formulaProduct(line.key)).get("name").asString, excess)
                 line.setValue(line.value - excess)
             }
             line.value <= 0

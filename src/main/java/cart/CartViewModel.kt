@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renravia.labellevie.App
 import com.renravia.labellevie.data.repositories.CategoriesRepository
+import com.renravia.labellevie.domain.entities.Id
 import com.renravia.labellevie.domain.entities.Product
 import common.ErrorEvent
 import common.Event
@@ -46,7 +47,7 @@ class CartViewModel : ViewModel() {
     ) {
         Timber.d("=====> CartViewModel setQuantity product.id=${product.id} quantity=$quantity type=$type")
         viewModelScope.launch {
-            repository.addCartItem(product.id, quantity, isOption = product.isHotChoice).collect { state ->
+            repository.addCartItem(product.id, quantity, formulas = product.formulaContent?.map { Id(it.id) }, isOption = product.isHotChoice).collect { state ->
                 if (state.isLoading) return@collect
                 state.cart?.let { CartRepository.updateCart(it) }
                 val error = state.message

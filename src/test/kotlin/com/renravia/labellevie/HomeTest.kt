@@ -50,7 +50,7 @@ class HomeTest {
         waitUntil { activity.rows().count { "Tarte" in it } == 2 }
         assertEquals(listOf(
             "Vos courses livrées | Du producteur à votre porte | Découvrir",
-            "Boissons", "Fruits et légumes", "(banner)", "Produits frais",
+            "Boissons", "Fruits et légumes", "(banner)", "Menu du midi", "Produits frais",
             "Recettes | Salade de quinoa aux légumes | Tarte fine aux pommes",
             "Traiteur | Salade de quinoa | Tarte aux pommes",
             "Épicerie", "10€ | 5€",

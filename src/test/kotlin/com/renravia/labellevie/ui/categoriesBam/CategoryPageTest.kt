@@ -10,6 +10,7 @@ import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import api.ApiClient
 import cart.CartRepository
+import cart.CheckoutStorage
 import com.renravia.labellevie.R
 import com.renravia.labellevie.TestBackend
 import com.renravia.labellevie.data.repositories.AddressRepository
@@ -172,5 +173,23 @@ class CategoryPageTest {
         val strip = { activity.findViewById<RecyclerView>(R.id.sub_categories_recycler_view)?.adapter as? SubCategoryAdapter }
         waitUntil { strip()?.getSelectedPosition() == 1 }
         assertEquals(1, activity.navController.currentBackStack.value.count { it.destination.id == R.id.categoryViewPagerFragment })
+    }
+
+    @Test fun aFormulaFilledPartByPartGoesInTheBackendCartThenItsMainIsRecommended() {
+        val activity = startToHome()
+        signIn(activity)
+        val grid = activity.openCategory("menu-midi")
+        val pick = { name: String -> grid.tile(name).findViewById<View>(R.id.product_select_button).findViewById<View>(R.id.increase_button).performClick() }
+        pick("Taboulé")
+        waitUntil { grid.computeVerticalScrollOffset() > 0 && CheckoutStorage.getFormula("7")?.selectedPartTypes()?.toList() == listOf("STARTER") }
+        pick("Poulet basquaise")
+        pick("Mousse au chocolat")
+        waitUntil { CheckoutStorage.getFormulaProduct("7") != null }
+
+        activity.findViewById<View>(R.id.formula_view).findViewById<View>(R.id.formula_add_button).performClick()
+        waitUntil { activity.findViewById<TextView>(R.id.product_detail_name)?.text == "Poulet basquaise" }
+        val line = runBlocking { ApiClient.authApi.getCart() }.cartItems!!.single()
+        assertEquals(Triple("7", "Menu du midi", 1), Triple(line.product?.id, line.product?.name, line.quantity))
+        assertEquals(null, CheckoutStorage.getFormula("7"))
     }
 }
