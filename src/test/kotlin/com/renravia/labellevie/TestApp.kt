@@ -3,7 +3,9 @@ package com.renravia.labellevie
 import android.os.Looper
 import api.ApiClient
 import backend.BackendServer
+import cart.CartRepository
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.ui.MainActivity
 import monitoring.navController
 import org.junit.Assert.assertTrue
@@ -17,6 +19,12 @@ class TestBackend : ExternalResource() {
     lateinit var server: BackendServer
 
     override fun before() {
+        // The app's singletons outlive a test in Robolectric; a new process starts without a
+        // member or a device cart.
+        MemberRepository.clear()
+        CartRepository.clear()
+        AppState.dialogShown = false
+        AppState.justRegistered = false
         server = BackendServer.start()
         ApiClient.baseUrl = server.baseUrl
         FirebaseRemoteConfig.configUrl = server.baseUrl + "api/v1/config"
