@@ -2,11 +2,13 @@ package com.renravia.labellevie
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.SponsorshipNavigator
+import api.ApiClient
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.renravia.labellevie.data.repositories.CacheRepository
+import kotlinx.coroutines.runBlocking
 import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.ui.MainActivity
 import me.relex.circleindicator.CircleIndicator2
@@ -77,13 +79,9 @@ class HomeTest {
     }
 
     @Test fun staffMemberSeesItsBannersAndHiddenSubCategories() {
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody("equipe@labellevie.example", "Cuisine2024")).token })
         val activity = startToHome()
-        activity.navController.navigate(SponsorshipNavigator.toLogin(false, null))
-        waitUntil { activity.findViewById<View>(R.id.login_email) != null }
-        activity.findViewById<EditText>(R.id.login_email).setText("equipe@labellevie.example")
-        activity.findViewById<EditText>(R.id.login_password).setText("Cuisine2024")
-        activity.findViewById<View>(R.id.login_button).performClick()
-        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment && activity.rows().firstOrNull() == "(banner)" }
+        waitUntil { activity.rows().firstOrNull() == "(banner)" }
         assertEquals(listOf("(banner)", "Boissons", "Fruits et légumes", "(banner)"), activity.rows().take(4))
 
         activity.tapRow("Épicerie")
