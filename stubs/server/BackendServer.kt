@@ -70,7 +70,27 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
                 Reply(200, store.public(member))
             }
-            else -> extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
+            // issue 9: addresses, the delivery address, slots, postal codes
+            "GET /api/v1/members/me/addresses" -> withMember(exchange) { _, member -> Reply(200, store.memberAddresses(member.userId())) }
+            "POST /api/v1/members/me/addresses" -> withMember(exchange) { _, member ->
+                store.saveAddress(member.userId(), null, body(exchange)).let { Reply(if (it.code == 200) 201 else it.code, it.body) }
+            }
+            "POST /api/v1/members/me/shipping_address" -> withMember(exchange) { _, member ->
+                val body = body(exchange)
+                val address = store.deliverableAddress(member.userId(), body.get("address_id")?.takeIf { !it.isJsonNull }?.asInt, body.get("hash")?.takeIf { !it.isJsonNull }?.asString)
+                    ?: return@withMember Reply(404, message("Adresse introuvable."))
+                store.selectAddress(member, address)
+                Reply(200, store.public(member))
+            }
+            "GET /api/v1/cart/alternate_stock" -> withMember(exchange) { _, member ->
+                Reply(200, store.alternateStock(member.userId(), query(exchange)["alternate"].orEmpty()))
+            }
+            "GET /api/v1/canteens/shipping_times" -> {
+                val canteen = query(exchange)
+                store.addressShippingTimes(null, canteen["id"].orEmpty(), canteen["is_b2c"] == "true")?.let { Reply(200, it) }
+                    ?: Reply(404, message("Point de livraison introuvable."))
+            }
+            else -> issue9Routes(exchange, path) ?: extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
                 ?: Reply(404, message("Ressource introuvable."))
         }
     }
@@ -145,8 +165,37 @@ class BackendServer private constructor(private val server: HttpServer, private 
     private fun findAddresses(exchange: HttpExchange): Reply {
         val query = query(exchange)
         val text = query["q"].orEmpty()
-        if (text.length < 3) return Reply(422, message("Saisissez au moins 3 caractères."))
-        return Reply(200, store.findAddresses(text, query["type"]))
+        if (text.isNotBlank() && text != "*" && text.length < 3) return Reply(422, message("Saisissez au moins 3 caractères."))
+        val userId = exchange.requestHeaders.getFirst("Authorization")?.let { store.tokens[it.removePrefix("token ").trim()] }
+        return Reply(200, store.findAddresses(text, query["type"], userId))
+    }
+
+    /** issue 9: PUT members/me/addresses/{id}, GET addresses/{id}/shipping_times, POST canteens/{uuid}/join, GET postal_codes/{code}. */
+    private fun issue9Routes(exchange: HttpExchange, path: String): Reply? {
+        Regex("/api/v1/members/me/addresses/(\\d+)").matchEntire(path)?.takeIf { exchange.requestMethod == "PUT" }?.let { match ->
+            return withMember(exchange) { _, member -> store.saveAddress(member.userId(), match.groupValues[1].toInt(), body(exchange)).let { Reply(it.code, it.body) } }
+        }
+        Regex("/api/v1/addresses/([^/]+)/shipping_times").matchEntire(path)?.let { match ->
+            return withMember(exchange) { _, member ->
+                store.addressShippingTimes(member.userId(), match.groupValues[1])?.let { Reply(200, it) } ?: Reply(404, message("Adresse introuvable."))
+            }
+        }
+        Regex("/api/v1/canteens/([^/]+)/join").matchEntire(path)?.takeIf { exchange.requestMethod == "POST" }?.let { match ->
+            return withMember(exchange) { _, member ->
+                val canteen = store.canteen(match.groupValues[1]) ?: return@withMember Reply(404, message("Cantine introuvable."))
+                store.selectAddress(member, canteen)
+                Reply(200, store.public(member))
+            }
+        }
+        Regex("/api/v1/postal_codes/(\\d*[^/]*)").matchEntire(path)?.takeIf { exchange.requestMethod == "GET" }?.let { match ->
+            val code = match.groupValues[1]
+            if (!Regex("\\d{5}").matches(code)) return Reply(422, JsonObject().apply {
+                addProperty("message", "Code postal invalide.")
+                add("errors", JsonObject().apply { addProperty("postal_code", "Le code postal doit compter 5 chiffres.") })
+            })
+            return Reply(200, store.postalCode(code))
+        }
+        return null
     }
 
     /** A member's cart line (with a valid token), else a visitor's (query auth_token; a new cart without it). */

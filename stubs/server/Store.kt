@@ -12,7 +12,7 @@ internal class Store(seed: JsonObject) {
     val banners: JsonArray = seed.getAsJsonArray("banners")
     val bootstrap: JsonObject = seed.getAsJsonObject("bootstrap")
     val config: JsonObject = seed.getAsJsonObject("config")
-    private val addresses: List<JsonObject> = seed.getAsJsonArray("addresses").map { it.asJsonObject }
+    private val addresses: MutableList<JsonObject> = seed.getAsJsonArray("addresses").map { it.asJsonObject }.toMutableList()
     val extraCategories: JsonObject = seed.getAsJsonObject("extra_categories")
     private val products: Map<String, JsonObject> = (seed.getAsJsonArray("products") + (seed.getAsJsonArray("catalogue") ?: JsonArray()))
         .map { it.asJsonObject }.associateBy { it.get("id").asString }
@@ -219,16 +219,133 @@ internal class Store(seed: JsonObject) {
         add("results", JsonArray().apply { codes.forEach { add(it.deepCopy().apply { remove("user_id") }) } })
     }
 
-    /** Addresses whose postal code starts with, or whose name or city contains, the query; of one type if given. */
-    fun findAddresses(query: String, type: String?): JsonArray = JsonArray().apply {
-        val q = query.trim().lowercase()
-        addresses.filter { address ->
-            (type.isNullOrBlank() || address.get("type").asString.equals(type, ignoreCase = true)) &&
+    /**
+     * Addresses whose postal code starts with, or whose name or city contains, the query (blank or
+     * "*": all); of the types given (comma-separated type or display type), else of any type. A
+     * member's own addresses are found only by that member.
+     */
+    fun findAddresses(query: String, type: String?, userId: Int? = null): JsonArray = JsonArray().apply {
+        val q = query.trim().lowercase().removePrefix("*")
+        val types = type?.split(',')?.map { it.trim().lowercase() }?.filter { it.isNotEmpty() }.orEmpty()
+        synchronized(this@Store) { addresses.toList() }.filter { address ->
+            (address.get("user_id")?.takeIf { !it.isJsonNull }?.asInt ?: userId) == userId &&
+                (types.isEmpty() || address.get("type").asString.lowercase() in types || address.string("ecommerce_display_type").lowercase() in types) &&
                 (address.get("postal_code").asString.startsWith(q) ||
                     address.get("name").asString.lowercase().contains(q) ||
                     address.get("city").asString.lowercase().contains(q))
         }.forEach { add(it) }
     }
+
+    // issue 9: the member's addresses, the cart's delivery address, slots and postal codes
+    private val postalCodes: List<JsonObject> = seed.getAsJsonArray("postal_codes")?.map { it.asJsonObject }.orEmpty()
+    private val alternateStock: JsonObject = seed.getAsJsonObject("alternate_stock") ?: JsonObject()
+    private val shippingTimes: JsonObject = seed.getAsJsonObject("shipping_times") ?: JsonObject()
+
+    private fun JsonObject.string(key: String): String = get(key)?.takeIf { !it.isJsonNull }?.asString.orEmpty()
+
+    /** The member's own addresses. */
+    @Synchronized
+    fun memberAddresses(userId: Int): JsonArray = JsonArray().apply {
+        addresses.filter { it.get("user_id")?.takeIf { id -> !id.isJsonNull }?.asInt == userId }.forEach { add(it) }
+    }
+
+    /** Why [body] makes no address: the fields missing or wrong, by name; null when it is valid. */
+    private fun addressErrors(body: JsonObject): JsonObject? {
+        val errors = JsonObject()
+        if (body.string("name").isBlank()) errors.addProperty("name", "Donnez un nom à cette adresse.")
+        if (body.string("street").isBlank()) errors.addProperty("street", "Saisissez la rue.")
+        val postalCode = body.string("postal_code")
+        when {
+            !Regex("\\d{5}").matches(postalCode) -> errors.addProperty("postal_code", "Le code postal doit compter 5 chiffres.")
+            postalCodes.none { it.string("postal_code") == postalCode && it.get("is_delivered").asBoolean } ->
+                errors.addProperty("postal_code", "Nous ne livrons pas encore ce code postal.")
+        }
+        if (body.string("city").isBlank()) errors.addProperty("city", "Saisissez la ville.")
+        return errors.takeIf { it.size() > 0 }
+    }
+
+    /**
+     * Adds a member address ([addressId] null) or updates the member's address [addressId]; its
+     * main alternate is its postal code's. The address, or the errors by field (code 422), or 404.
+     */
+    @Synchronized
+    fun saveAddress(userId: Int, addressId: Int?, body: JsonObject): CartAnswer {
+        addressErrors(body)?.let { return CartAnswer(422, JsonObject().apply { addProperty("message", "Adresse incomplète."); add("errors", it) }) }
+        val address = if (addressId == null) {
+            val id = (addresses.maxOf { it.get("id").asInt }) + 1
+            JsonObject().apply {
+                addProperty("id", id)
+                addProperty("user_id", userId)
+                addProperty("type", "HOME")
+                addProperty("ecommerce_display_type", "b2c")
+                addProperty("hash", "home-$id")
+                addProperty("profile_address_id", "PA-$id")
+                addProperty("promo_code", "")
+            }.also { addresses.add(it) }
+        } else {
+            addresses.firstOrNull { it.get("id").asInt == addressId && it.get("user_id")?.takeIf { id -> !id.isJsonNull }?.asInt == userId }
+                ?: return CartAnswer(404, JsonObject().apply { addProperty("message", "Adresse introuvable.") })
+        }
+        listOf("name", "street", "postal_code", "city").forEach { address.addProperty(it, body.string(it).trim()) }
+        address.addProperty("main_alternate", postalCodes.first { it.string("postal_code") == body.string("postal_code") }.string("alternate"))
+        return CartAnswer(200, address)
+    }
+
+    /** The address a member may deliver to: theirs, or any address that belongs to nobody. */
+    @Synchronized
+    fun deliverableAddress(userId: Int, id: Int?, hash: String?): JsonObject? = addresses.firstOrNull {
+        (id != null && it.get("id").asInt == id || hash != null && it.string("hash") == hash) &&
+            (it.get("user_id")?.takeIf { owner -> !owner.isJsonNull }?.asInt ?: userId) == userId
+    }
+
+    /** The canteen of [canteenUuid]. */
+    @Synchronized
+    fun canteen(canteenUuid: String): JsonObject? = addresses.firstOrNull { it.string("canteen_uuid") == canteenUuid }
+
+    /** The address becomes the member's delivery address (the cart's too) and its alternate the first. */
+    @Synchronized
+    fun selectAddress(member: JsonObject, address: JsonObject) {
+        member.add("default_shipping_address", address.deepCopy().apply { remove("user_id") })
+        val alternate = address.string("main_alternate")
+        if (alternate.isNotEmpty()) member.add("alternates", JsonArray().apply { add(alternate); member.getAsJsonArray("alternates")?.filter { it.asString != alternate }?.forEach { add(it) } })
+    }
+
+    /** The cart's lines that [alternate] has not (enough) in stock, by product name. */
+    @Synchronized
+    fun alternateStock(userId: Int, alternate: String): JsonObject {
+        val stock = alternateStock.getAsJsonObject(alternate)
+        val notAvailable = JsonArray()
+        val partiallyAvailable = JsonArray()
+        carts[userId].orEmpty().forEach { (productId, quantity) ->
+            val left = stock?.get(productId)?.asInt ?: stock(userId, productId)
+            val name = (products[productId] ?: formulaProduct(productId)).get("name").asString
+            if (left == 0) notAvailable.add(name) else if (left < quantity) partiallyAvailable.add(name)
+        }
+        return JsonObject().apply { add("not_available", notAvailable); add("partially_available", partiallyAvailable) }
+    }
+
+    /** The slots of an alternate that still have room. */
+    fun shippingTimes(alternate: String): JsonArray = JsonArray().apply {
+        shippingTimes.getAsJsonArray(alternate)?.map { it.asJsonObject }?.filter { it.get("capacity").asInt > 0 }
+            ?.forEach { add(it.deepCopy().apply { remove("capacity") }) }
+    }
+
+    /** The slots of the address [id] the member may deliver to, or of the canteen (by canteen id, or by hash for a B2C point). */
+    fun addressShippingTimes(userId: Int?, id: String, byHash: Boolean? = null): JsonArray? {
+        val address = synchronized(this) {
+            addresses.firstOrNull {
+                when (byHash) {
+                    null -> it.get("id").asString == id && (it.get("user_id")?.takeIf { owner -> !owner.isJsonNull }?.asInt ?: userId) == userId
+                    true -> it.string("hash") == id
+                    false -> it.string("canteen_id") == id
+                }
+            }
+        } ?: return null
+        return shippingTimes(address.string("main_alternate"))
+    }
+
+    /** What is known of a postal code; empty when nothing is. */
+    fun postalCode(code: String): JsonArray = JsonArray().apply { postalCodes.filter { it.string("postal_code") == code }.forEach { add(it) } }
 
     /** Session token to user_id. */
     val tokens = ConcurrentHashMap<String, Int>()

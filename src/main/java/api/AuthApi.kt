@@ -23,9 +23,15 @@ import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
 import com.renravia.labellevie.data.models.response.ApiOrderSummary
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
 import com.renravia.labellevie.data.models.response.ApiSecretCodes
+import com.renravia.labellevie.data.models.request.ApiAddressBody
+import com.renravia.labellevie.data.models.request.ApiShippingAddressBody
+import com.renravia.labellevie.data.models.response.ApiAlternateStock
+import com.renravia.labellevie.data.models.response.ApiPostalCodeInfo
+import com.renravia.labellevie.domain.entities.ShippingTime
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.PATCH
+import retrofit2.http.PUT
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -128,4 +134,36 @@ interface AuthApi {
     /** The members who signed up with the member's referral code. */
     @GET("api/v1/members/me/godsons")
     suspend fun fetchGodsons(): List<ApiGodson>
+
+    // issue 9: the member's addresses, the delivery address, slots, postal codes
+    @GET("api/v1/members/me/addresses")
+    suspend fun fetchAddresses(): List<ApiAddress>
+
+    @POST("api/v1/members/me/addresses")
+    suspend fun addAddress(@Body body: ApiAddressBody): ApiAddress
+
+    @PUT("api/v1/members/me/addresses/{id}")
+    suspend fun updateAddress(@Path("id") addressId: Int, @Body body: ApiAddressBody): ApiAddress
+
+    /** The member's delivery address (the cart's): one of theirs by id, or a delivery point by hash. */
+    @POST("api/v1/members/me/shipping_address")
+    suspend fun saveShippingAddress(@Body body: ApiShippingAddressBody): ApiMember
+
+    /** Joins a canteen: it becomes the member's delivery address. */
+    @POST("api/v1/canteens/{uuid}/join")
+    suspend fun joinCanteen(@Path("uuid") canteenUuid: String): ApiMember
+
+    /** The cart's products that [alternate] lacks, wholly or partly. */
+    @GET("api/v1/cart/alternate_stock")
+    suspend fun fetchAlternateStock(@Query("alternate") alternate: String): ApiAlternateStock
+
+    @GET("api/v1/addresses/{id}/shipping_times")
+    suspend fun fetchShippingTimes(@Path("id") addressId: String): List<ShippingTime>
+
+    /** A canteen's slots by its canteen id, or a B2C point's by its hash. */
+    @GET("api/v1/canteens/shipping_times")
+    suspend fun fetchCanteenShippingTimes(@Query("id") id: String, @Query("is_b2c") isB2c: Boolean): List<ShippingTime>
+
+    @GET("api/v1/postal_codes/{code}")
+    suspend fun fetchPostalCodeInfo(@Path("code") postalCode: String): List<ApiPostalCodeInfo>
 }

@@ -20,7 +20,7 @@ class PostalCodeApi {
     suspend fun fetch(query: String): List<ApiAddress> = search(query, null)
 
     /** Searches addresses of one type; the flow emits the answer once. */
-    fun observe(query: String, type: String): Flow<List<ApiAddress>> = flow { emit(search(query, type)) }
+    fun observe(query: String, type: String?): Flow<List<ApiAddress>> = flow { emit(search(query, type)) }
 
     private suspend fun search(query: String, type: String?): List<ApiAddress> =
         ApiClient.authApi.findAddresses(query, type).also { results.value = it }

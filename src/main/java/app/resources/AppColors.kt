@@ -6,4 +6,6 @@ import com.renravia.labellevie.R
 object AppColors {
     val accentColor = R.color.accent
     val mutedColor = R.color.muted
+    val struckFee = R.color.struck_fee
+    val offertHighlight = R.color.offert_highlight
 }

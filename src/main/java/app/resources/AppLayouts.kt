@@ -9,4 +9,5 @@ object AppLayouts {
     val formulaLayout = R.layout.bam_formula
     val footerLayout = R.layout.bam_footer
     val productLayout = R.layout.bam_product
+    val productImage = R.layout.product_image
 }

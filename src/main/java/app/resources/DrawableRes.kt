@@ -6,4 +6,5 @@ import com.renravia.labellevie.R
 object DrawableRes {
     val highlightBackground = R.drawable.highlight_background
     val productPlaceholder = R.drawable.product_placeholder
+    val deliverySlotBackground = R.drawable.delivery_slot_background
 }

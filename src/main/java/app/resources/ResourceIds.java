@@ -1771,4 +1771,11 @@ public abstract class ResourceIds
     public static int page_indicator = com.renravia.labellevie.R.id.page_indicator;
     public static int link_button = com.renravia.labellevie.R.id.link_button;
     public static int productsContainer = com.renravia.labellevie.R.id.products_container;
+    // issue 9: delivery slot rows, address sheet, address search
+    public static int selectedIcon = com.renravia.labellevie.R.id.selected_icon;
+    public static int unselectedIcon = com.renravia.labellevie.R.id.unselected_icon;
+    public static int pickupText = com.renravia.labellevie.R.id.pickup_text;
+    public static int standardIcon = com.renravia.labellevie.R.id.standard_icon;
+    public static int speedIcon = com.renravia.labellevie.R.id.speed_icon;
+    public static int feeText = com.renravia.labellevie.R.id.fee_text;
 }

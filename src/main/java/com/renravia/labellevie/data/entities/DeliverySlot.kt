@@ -1,4 +1,4 @@
 package com.renravia.labellevie.data.entities
 
-/** A delivery slot; the backend names it by its key. */
-data class DeliverySlot(val key: String?)
+/** A delivery slot: the checkout's ShippingTime under the delivery screens' name. */
+typealias DeliverySlot = com.renravia.labellevie.domain.entities.ShippingTime

@@ -11,7 +11,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import api.ApiClient
+import com.renravia.labellevie.domain.entities.Member
+import json.GsonProvider
+import kotlinx.coroutines.flow.Flow
 import postalcode.PostalCodeApi
+import results.ApiResult
+import results.apiResultFlow
 import preferences.PreferenceStore
 import timber.log.Timber
 
@@ -32,14 +38,14 @@ class AddressRepository(
         }
         .stateIn(coroutineScope, SharingStarted.WhileSubscribed(), null)
 
-    suspend fun fetchOperation(postalCode: String): Any? {
-        return api.fetch(postalCode)
-    }
+    /** Joins the canteen of [canteenUuid]: the member comes back with it as delivery address. */
+    fun fetchOperation(canteenUuid: String): Flow<ApiResult<Member>> =
+        apiResultFlow({ ApiClient.authApi.joinCanteen(canteenUuid) }) { it.map().also { member -> MemberRepository.member.value = member } }
 
-    suspend fun collectOperation(postalCode: String, operation: String) {
+    suspend fun collectOperation(postalCode: String, operation: String?) {
         // collect() with no action suspends the caller until the observed flow completes,
-        // discarding its values.
-        api.observe(postalCode, operation).collect()
+        // discarding its values; a failed search leaves the last results.
+        runCatching { api.observe(postalCode, operation).collect() }.onFailure { Timber.w("====> address search failed: $it") }
     }
 
     companion object {
@@ -134,7 +140,7 @@ class AddressRepository(
         }
 
         private fun takeUserWorkAddress() {
-            userWorkAddressState.value = null
+            userWorkAddressState.value = currentAddress
         }
 
         fun scopeFlow(): StateFlow<Address?> {
@@ -152,6 +158,41 @@ class AddressRepository(
 
         fun hasAddress(): Boolean {
             return getSavedAddress() != null
+        }
+
+        /** The work address stored on this device, which becomes the current one again. */
+        fun readLocalAddress(): Address? {
+            val json = PreferenceStore.getString("user_work_address", null).ifEmpty { return currentAddress }
+            return runCatching { GsonProvider.gson.fromJson(json, Address::class.java) }.getOrNull()
+                ?.also { currentAddress = it; takeUserWorkAddress() }
+        }
+
+        /** The current address, read before a new one replaces it. */
+        fun takeAddress(): Address? = currentAddress ?: readLocalAddress()
+
+        // The member's own delivery addresses and the one chosen for the cart.
+        val addresses = MutableStateFlow<List<Address>?>(null)
+        val selectedAddress = MutableStateFlow<Address?>(null)
+
+        fun getAddresses(): List<Address> = addresses.value.orEmpty()
+
+        fun getSelectedAddress(): Address? = selectedAddress.value
+
+        fun hasSelectedAddress(): Boolean = selectedAddress.value != null
+
+        fun setSelectedAddress(address: Address) {
+            Timber.d("====> setSelectedAddress ${address.toDebugString()}")
+            selectedAddress.value = address
+        }
+
+        /** A signed-in member orders for delivery, which needs an address. */
+        fun isAddressRequired(): Boolean = MemberRepository.isConnected()
+
+        /** Forgets the member's addresses and choice (sign-out). */
+        fun clear() {
+            addresses.value = null
+            selectedAddress.value = null
+            ShippingTimeRepository.clear()
         }
 
         fun shouldRefresh(): Boolean {

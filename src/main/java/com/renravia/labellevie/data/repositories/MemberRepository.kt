@@ -81,6 +81,7 @@ class MemberRepository {
             member.value = null
             members.value = null
             alternates = null
+            AddressRepository.clear()
         }
 
         fun clearCache() = clear()

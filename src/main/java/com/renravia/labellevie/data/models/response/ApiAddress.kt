@@ -18,6 +18,13 @@ data class ApiAddress(
     val ecommerceDisplayType: String? = null,
     @SerializedName("main_alternate")
     val mainAlternate: String? = null,
+    val name: String? = null,
+    val street: String? = null,
+    @SerializedName("postal_code")
+    val postalCode: String? = null,
+    val city: String? = null,
+    @SerializedName("promo_code")
+    val promoCode: String? = null,
 )
 
 fun ApiAddress.map(): Address = Address(
@@ -29,4 +36,9 @@ fun ApiAddress.map(): Address = Address(
     operation = operation,
     ecommerceDisplayType = ecommerceDisplayType,
     mainAlternate = mainAlternate,
+    name = name,
+    street = street,
+    postalCode = postalCode,
+    city = city,
+    promoCode = promoCode.orEmpty(),
 )

@@ -1,0 +1,4 @@
+package core
+
+/** The request state under the delivery screens' name. */
+typealias ApiResult<T> = results.ApiResult<T>
