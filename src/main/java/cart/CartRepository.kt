@@ -38,6 +38,11 @@ object CartRepository {
     /** Keeps [cart] in [storage] for the next start. */
     fun saveCart(storage: CheckoutStorage, cart: Cart) = storage.saveCart(cart)
 
+    /** The cart holds a line (the address screens ask before changing the delivery point). */
+    fun hasCartItems(): Boolean = items.isNotEmpty()
+
+    fun isCartActive(): Boolean = hasCartItems()
+
     fun clear() {
         items.clear()
         loaded = false

@@ -20,6 +20,12 @@ class CheckoutStorage {
 
         fun hasFormula(formulaId: String): Boolean = formulaId in formulas
 
+        /** Forgets the saved cart and the formulas being composed (the cart was emptied). */
+        fun clear() {
+            formulas.clear()
+            PreferenceStore.edit { it.remove(KEY_CART) }
+        }
+
         fun clearFormula(formulaId: String) {
             formulas.remove(formulaId)
         }

@@ -39,6 +39,12 @@ sealed class ApiResult<out T> {
         val raw: InputStream? get() = stream
         val fallbackBody: InputStream? get() = stream
         val requestInfo: String? get() = throwable?.message
+        // PostalCodeFetcher's names
+        val responseMessage: String? get() = message
+        var tokenInvalid: Boolean by ::invalidateToken
+        val jsonBody: String? get() = body
+        var validationErrors: HashMap<String, String>? by ::errors
+        val fieldErrors: Map<String, String>? get() = errors
 
         @JvmName("isNetworkErrorCall") fun isNetworkError(): Boolean = isNetworkError
         @JvmName("isTimeoutCall") fun isTimeout(): Boolean = isTimeout

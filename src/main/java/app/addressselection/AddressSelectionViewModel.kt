@@ -18,6 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import monitoring.BaseViewModel
@@ -56,7 +57,7 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
     private fun fetchBanners() {
         Timber.d("=====> CategoryViewModel fetchBanners hashCode=${this.hashCode()}")
         viewModelScope.launch {
-            ConfigRepository().fetchBanners(clearContentPreview = false).collect { result ->
+            ConfigRepository().fetchBanners(forceRefetch = false).filterIsInstance<ApiResult>().collect { result ->
                 Timber.d("=====> CategoryViewModel COLLECT fetchBanners")
                 if (result.isComplete) {
                     Timber.d("=====> CategoryViewModel COLLECT isComplete fetchBanners")
@@ -131,7 +132,7 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
         // would return categories cached for the previous address.
         configRepository.refreshBootstrapConfig()
         CategoryRepository.CategoryCache.clearCache()
-        ExtraCategoryRepository.clearCache()
+        ExtraCategoryRepository.clear()
         CategoryRepository.CategoryCache.clearCurrentCategory()
         val categoriesCacheFetchResult = CategoryRepository().fetchCategories()
             .first { it.isComplete }
@@ -154,10 +155,10 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
             return
         }
         val emptyCartResult = CategoriesRepository()
-            .preloadCategories()
-            .first { it.isEmptied  || it.isComplete }
-        // A final result without isEmptied leaves the local cart untouched and reports false.
-        if (emptyCartResult.isEmptied) {
+            .emptyCart()
+            .first { it.isComplete }
+        // A final result without success leaves the local cart untouched and reports false.
+        if (emptyCartResult.isSuccess) {
             CartRepository.clear()
             CheckoutStorage.clear()
             Timber.d("====> onNewB2BAddressSelected: empty cart success")
@@ -305,7 +306,7 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
                 MemberRepository.saveAlternates(address.alternates)
                 configRepository.refreshBootstrapConfig()
                 CategoryRepository.CategoryCache.clearCache()
-                ExtraCategoryRepository.clearCache()
+                ExtraCategoryRepository.clear()
                 CategoryRepository.CategoryCache.clearCurrentCategory()
                 val categoriesCacheFetchResult = CategoryRepository().fetchCategories()
                     .first { it.isComplete }
@@ -326,9 +327,9 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
                     return@launch
                 }
                 val emptyCartResult = CategoriesRepository()
-                    .preloadCategories()
-                    .first { it.isEmptied  || it.isComplete }
-                if (emptyCartResult.isEmptied) {
+                    .emptyCart()
+                    .first { it.isComplete }
+                if (emptyCartResult.isSuccess) {
                     CartRepository.clear()
                     CheckoutStorage.clear()
                     Timber.d("====> onNewB2BAddressSelected: empty cart success")

@@ -13,10 +13,12 @@ import com.renravia.labellevie.data.repositories.AddressRepository2
 import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
 import monitoring.JsonParser
-import monitoring.executeApiCall
+import monitoring.safeApiCall
 import state.DataState
 import timber.log.Timber
-import tu.b1_2
+import kotlinx.coroutines.Dispatchers
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.crashlytics.ktx.crashlytics
 import json.GsonProvider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -31,7 +33,7 @@ class PostalCodeFetcher() {
         return flow<DataState<ApiPostalCodeInfo?>> {
             // Emitted before the call so collectors can show progress while the request runs.
             emit(DataState(isLoading = true))
-            val postalCodeInfo = executeApiCall(b1_2.b()) {
+            val postalCodeInfo = safeApiCall(Dispatchers.IO) {
                 AddressRepository2.requestPostalCodeInfo(postalCode)
             }
             when (postalCodeInfo) {
@@ -61,8 +63,8 @@ class PostalCodeFetcher() {
                                                 " -- errorMessage:" + result.error?.message)
                                     }
 
-                                    val crashReporter = dm.a_2.a(wm.a_2.a)
-                                    crashReporter.e(exception)
+                                    val crashReporter = Firebase.crashlytics
+                                    crashReporter.recordException(exception)
                                 }
                                 else -> {
                                     when (result.error?.isUnknown()) {
@@ -74,8 +76,8 @@ class PostalCodeFetcher() {
                                             val exception = UnknownErrorException("dataType:" + ApiPostalCodeInfo::class.java.typeName +
                                                     " -- errorMessage:" + result.error?.message)
 
-                                            val crashReporter = dm.a_2.a(wm.a_2.a)
-                                            crashReporter.e(exception)
+                                            val crashReporter = Firebase.crashlytics
+                                            crashReporter.recordException(exception)
                                         }
                                         else -> {
                                             Timber.d("====> " + result.error?.statusCode + " " + result.error?.responseMessage)
@@ -123,8 +125,8 @@ class PostalCodeFetcher() {
                                             val exception = BackendErrorException("dataType:" + ApiPostalCodeInfo::class.java.typeName +
                                                     " -- errorMessage:" + result.error?.message + ", " + errors)
 
-                                            val crashReporter = dm.a_2.a(wm.a_2.a)
-                                            crashReporter.e(exception)
+                                            val crashReporter = Firebase.crashlytics
+                                            crashReporter.recordException(exception)
                                         }
                                     }
                                 }

@@ -10,4 +10,5 @@ object AppLayouts {
     val footerLayout = R.layout.bam_footer
     val productLayout = R.layout.bam_product
     val productImage = R.layout.product_image
+    val addressListBottomSheet = R.layout.address_list_bottom_sheet
 }

@@ -1778,4 +1778,8 @@ public abstract class ResourceIds
     public static int standardIcon = com.renravia.labellevie.R.id.standard_icon;
     public static int speedIcon = com.renravia.labellevie.R.id.speed_icon;
     public static int feeText = com.renravia.labellevie.R.id.fee_text;
+    public static int addressListContainer = com.renravia.labellevie.R.id.address_list_container;
+    public static int bottomButton = com.renravia.labellevie.R.id.bottom_button;
+    public static int closeButton = com.renravia.labellevie.R.id.close_button;
+    public static int addAddressButton = com.renravia.labellevie.R.id.add_address_button;
 }

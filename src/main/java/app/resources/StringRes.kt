@@ -12,6 +12,15 @@ object StringRes {
     val network_error = R.string.error_network
     val unknown_error = R.string.error_unknown
     val connectionErrorMessage = R.string.connection_error_message
+    // issue 9
+    val errorTitle = R.string.error_title
+    val error_network = R.string.error_network
+    val error_unknown = R.string.error_unknown
+    val searchTitleAll = R.string.address_search_title_all
+    val searchTitleKiosk = R.string.address_search_title_kiosk
+    val emptyQueryB2b = R.string.address_empty_query_b2b
+    val emptyQueryHome = R.string.address_empty_query_home
+    val emptyQueryDefault = R.string.address_empty_query_default
     val sponsorship_title = R.string.sponsorship_title
     val sponsorship_summary = R.string.sponsorship_summary
     val sponsorship_godson_credit_with_minimum = R.string.sponsorship_godson_credit_with_minimum

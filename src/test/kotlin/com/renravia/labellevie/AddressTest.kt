@@ -10,6 +10,8 @@ import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.data.repositories.ShippingTimeRepository
 import com.renravia.labellevie.ui.MainActivity
+import com.renravia.labellevie.ui.pages.address.form.AddressFormFragment
+import com.renravia.labellevie.ui.pages.address.list.AddressListBottomSheetFragment
 import kotlinx.coroutines.runBlocking
 import monitoring.navController
 import org.junit.After
@@ -35,6 +37,64 @@ class AddressTest {
         is TextView -> listOf(text.toString())
         is android.view.ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
         else -> emptyList()
+    }
+
+    private fun MainActivity.screen(): androidx.fragment.app.Fragment? =
+        supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)?.childFragmentManager?.fragments?.lastOrNull()
+
+    /** The checkout's address row: the sheet, in select mode, with the member's addresses. */
+    private fun MainActivity.openAddressSheet(): View {
+        navController.navigate(R.id.action_checkout_to_addresses, android.os.Bundle().apply { putBoolean("isSelectMode", true) })
+        waitUntil { (screen() as? AddressListBottomSheetFragment)?.dialog?.findViewById<View>(R.id.address_list_container)?.texts()?.size == 4 }
+        return (screen() as AddressListBottomSheetFragment).dialog!!.window!!.decorView
+    }
+
+    private fun View.tapText(text: String) = allViews().first { it is TextView && it.text.startsWith(text) }.performClick()
+
+    private fun View.allViews(): List<View> = listOf(this) + ((this as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).allViews() } } ?: emptyList())
+
+    @Test fun theSheetListsTheTwoAddressesAndSelectingTheSecondMakesItTheCartDeliveryAddress() {
+        val activity = startSignedIn()
+        val sheet = activity.openAddressSheet()
+        assertEquals(listOf("Maison\n12 rue des Lilas\n75020 Paris", "Modifier", "Bureau\n8 avenue de l'Opéra\n75001 Paris", "Modifier"),
+            sheet.findViewById<View>(R.id.address_list_container).texts())
+        sheet.tapText("Bureau")
+        waitUntil { activity.screen() !is AddressListBottomSheetFragment }
+        assertEquals(504, AddressRepository.getSelectedAddress()?.id)
+        assertEquals(504, runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.id)
+        assertEquals(listOf("PAR01", "PAR11"), MemberRepository.alternates)
+        assertEquals("OPERA5", AppState.userToken)
+    }
+
+    @Test fun anAddressAddedThroughTheFormJoinsTheList() {
+        val activity = startSignedIn()
+        activity.openAddressSheet().findViewById<View>(R.id.add_address_button).performClick()
+        waitUntil { activity.screen() is AddressFormFragment }
+        val form = activity.screen()!!.requireView()
+        form.findViewById<TextView>(R.id.address_name).text = "Parents"
+        form.findViewById<TextView>(R.id.address_street).text = "3 rue de Crimée"
+        form.findViewById<TextView>(R.id.address_postal_code).text = "75019"
+        waitUntil { form.findViewById<TextView>(R.id.address_city).text.toString() == "Paris" }
+        form.findViewById<View>(R.id.save_button).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals(listOf("Maison", "Bureau", "Parents"), AddressRepository.getAddresses().map { it.name })
+        assertEquals("PAR11", AddressRepository.getAddresses().last().mainAlternate)
+    }
+
+    @Test fun thePostalCodeLookupFillsTheCityOrSaysTheCodeIsUnknown() {
+        val activity = startSignedIn()
+        activity.openAddressSheet().findViewById<View>(R.id.add_address_button).performClick()
+        waitUntil { activity.screen() is AddressFormFragment }
+        val form = activity.screen()!!.requireView()
+        form.findViewById<TextView>(R.id.address_postal_code).text = "75001"
+        waitUntil { form.findViewById<TextView>(R.id.address_city).text.toString() == "Paris" }
+        form.findViewById<TextView>(R.id.address_postal_code).text = "99999"
+        waitUntil { form.findViewById<TextView>(R.id.postal_code_info).text.toString() == "Code postal inconnu." }
+        form.findViewById<TextView>(R.id.address_postal_code).text = "13001"
+        waitUntil { form.findViewById<TextView>(R.id.postal_code_info).text.toString() == "Nous ne livrons pas encore ce code postal." }
+        form.findViewById<View>(R.id.save_button).performClick()
+        waitUntil { form.findViewById<TextView>(R.id.form_error).text.isNotEmpty() }
+        assertEquals(2, runBlocking { ApiClient.authApi.fetchAddresses() }.size)
     }
 
     @Test fun theSlotScreenListsTheSelectedAddressSlotsAndStoresTheOnePicked() {

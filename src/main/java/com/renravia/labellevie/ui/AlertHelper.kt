@@ -36,6 +36,41 @@ object AlertHelper {
         }
         .show()
 
+    // issue 9: the address screens' dialogs
+
+    /** Asks before the delivery address changes to [label] ("ce kiosque"...), which empties the cart. */
+    fun showChangeAddressConfirmDialog(context: Context, label: String, onConfirm: (DialogInterface, Int) -> Unit): AlertDialog =
+        showConfirmDialog(context, context.getString(R.string.address_change_confirm, label), onConfirm)
+
+    fun showConfirmDialog(context: Context?, message: String, onConfirm: (DialogInterface, Int) -> Unit): AlertDialog =
+        AlertDialog.Builder(context!!)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok, onConfirm)
+            .setNegativeButton(R.string.address_cancel, null)
+            .show()
+
+    fun showErrorDialog(context: Context, title: String, message: String?): AlertDialog = showError(context, title, message)
+
+    /** Hears the answer to a stock alert. */
+    interface ConfirmListener {
+        fun onConfirm()
+        fun onDismiss()
+    }
+
+    /** The products the new address lacks ([stockError]) or has fewer of ([stockWarning]); continue or not. */
+    fun showStockAlert(context: Context, stockError: List<String>, stockWarning: List<String>, confirmListener: ConfirmListener): AlertDialog {
+        val message = listOfNotNull(
+            stockError.takeIf { it.isNotEmpty() }?.let { context.getString(R.string.stock_alert_unavailable, it.joinToString(", ")) },
+            stockWarning.takeIf { it.isNotEmpty() }?.let { context.getString(R.string.stock_alert_partial, it.joinToString(", ")) },
+        ).joinToString("\n")
+        return AlertDialog.Builder(context)
+            .setTitle(R.string.stock_alert_title)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok) { _, _ -> confirmListener.onConfirm() }
+            .setNegativeButton(R.string.address_cancel) { _, _ -> confirmListener.onDismiss() }
+            .show()
+    }
+
     /** Opens the system share sheet with a subject and a text. */
     fun share(context: Context, subject: String, content: String) {
         Timber.d("=====> share $subject")

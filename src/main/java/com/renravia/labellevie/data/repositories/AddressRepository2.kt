@@ -34,6 +34,12 @@ class AddressRepository2 {
             ApiClient.authApi.saveShippingAddress(ApiShippingAddressBody(address.id.takeIf { address.isRegularAddress }, address.hash))
         }) { it.map().also { member -> MemberRepository.member.value = member } }
 
+    /** The member's address [addressId] becomes their (and the cart's) delivery address. */
+    fun saveShippingAddress(addressId: String): Flow<ApiResult<Member>> =
+        apiResultFlow({ ApiClient.authApi.saveShippingAddress(ApiShippingAddressBody(addressId.toInt(), null)) }) {
+            it.map().also { member -> MemberRepository.member.value = member }
+        }
+
     companion object {
         /** The selected delivery address. */
         fun selectedAddress(): Address? = AddressRepository.getSelectedAddress()

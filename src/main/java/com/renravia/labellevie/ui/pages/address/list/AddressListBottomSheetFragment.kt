@@ -9,8 +9,10 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
+import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.navigation.fragment.navArgs
 import cart.CartRepository
 import com.renravia.labellevie.AppState
@@ -60,7 +62,7 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
      * Scoped to this fragment, so state does not outlive the sheet.
      */
     private val addressListViewModel : AddressListViewModel by viewModels()
-    private val addressSelectionViewModel: AddressSelectionViewModel by viewModels()
+    private val addressSelectionViewModel: AddressSelectionViewModel by activityViewModels()
 
     private val args by navArgs<AddressListBottomSheetFragmentArgs>()
 
@@ -203,7 +205,7 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
 
             override fun onItemEditClicked(address: Address) {
                 Timber.d("====> onItemEditButtonClicked address=${address.id}")
-                navigate(AddressListDirections.toAddressForm(address, isNewAddress = true))
+                navigate(AddressListDirections.toAddressForm(address, isNewAddress = false))
                 dismiss()
             }
 
@@ -231,11 +233,11 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
         // both, but only when a user token is already set.
         if (address.promoCode.isNotBlank()) {
             SessionRepository.setPromoCode(address.promoCode)
-            AppState.setUserToken(address.promoCode)
+            AppState.userToken = address.promoCode
         } else {
-            AppState.getUserToken()?.let {
+            AppState.userToken?.let {
                 SessionRepository.setPromoCode(null)
-                AppState.setUserToken(null)
+                AppState.userToken = null
             }
         }
     }
@@ -248,7 +250,7 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
         Timber.d("====> AddressListBottomSheetFragment setupViewModel")
 
         // Collects within the fragment's lifecycle scope
-        lifecycleScope.f {
+        lifecycleScope.launch {
             addressListViewModel.getAddresses().collect { addresses ->
                 Timber.d("====> addresses.collect: ${addresses?.size} addresses")
                 // Null means not loaded yet, so the loading state stays on.
@@ -265,14 +267,14 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
             }
         }
 
-        lifecycleScope.f {
-            addressSelectionViewModel.getSelectionResult().collect { success ->
+        lifecycleScope.launch {
+            addressSelectionViewModel.selectionResult.collect { success ->
                 if (success == null) return@collect
                 addressListView.setLoading(false)
                 if (success == true) dismiss()
                 // Reset after handling so the same result is not handled again when collection
                 // restarts. Only true dismisses; false just stops the loading state.
-                addressSelectionViewModel.getSelectionResult().value = null
+                addressSelectionViewModel.selectionResult.value = null
             }
         }
 
