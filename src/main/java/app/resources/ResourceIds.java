@@ -1782,4 +1782,5 @@ public abstract class ResourceIds
     public static int bottomButton = com.renravia.labellevie.R.id.bottom_button;
     public static int closeButton = com.renravia.labellevie.R.id.close_button;
     public static int addAddressButton = com.renravia.labellevie.R.id.add_address_button;
+    public static int regularAddressDestination = com.renravia.labellevie.R.id.addressFragment;
 }

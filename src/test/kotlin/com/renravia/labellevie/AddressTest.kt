@@ -97,6 +97,33 @@ class AddressTest {
         assertEquals(2, runBlocking { ApiClient.authApi.fetchAddresses() }.size)
     }
 
+    /** The search's rows, those scrolled out of sight too. */
+    @Suppress("UNCHECKED_CAST")
+    private fun MainActivity.searchRows(): List<String> {
+        val list = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_addresses)
+        val adapter = list.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
+        return (0 until adapter.itemCount).flatMap { adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView.texts() }
+    }
+
+    @Test fun theAddressSearchFindsParisAddressesByFilterAndSelectsOne() {
+        val activity = startSignedIn()
+        activity.navController.navigate(R.id.addressSelectionFragment)
+        waitUntil { activity.findViewById<View>(R.id.chip_home) != null }
+        activity.findViewById<View>(R.id.chip_home).performClick()
+        activity.findViewById<TextView>(R.id.et_search).text = "Paris"
+        waitUntil { activity.searchRows() == listOf("Maison, 12 rue des Lilas", "Bureau, 8 avenue de l'Opéra", "Résidence Belleville, 40 rue de Belleville") }
+        activity.findViewById<View>(R.id.chip_kiosk).performClick()
+        waitUntil { activity.searchRows() == listOf("Kiosque Gare de Lyon, 75012 Paris") }
+        activity.findViewById<View>(R.id.chip_all).performClick()
+        waitUntil { activity.searchRows() == listOf("Chez moi", "Maison, 12 rue des Lilas", "Bureau, 8 avenue de l'Opéra", "Résidence Belleville, 40 rue de Belleville", "Kiosque", "Kiosque Gare de Lyon, 75012 Paris") }
+        activity.findViewById<View>(R.id.chip_home).performClick()
+        waitUntil { activity.searchRows().size == 3 }
+        activity.findViewById<View>(R.id.rv_addresses).tapText("Résidence Belleville")
+        waitUntil(30) { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals("b2c-belleville", AddressRepository.currentAddress?.hash)
+        assertEquals("b2c-belleville", runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.hash)
+    }
+
     @Test fun theSlotScreenListsTheSelectedAddressSlotsAndStoresTheOnePicked() {
         val activity = startSignedIn()
         AddressRepository.setSelectedAddress(AddressRepository.getAddresses().ifEmpty { listOf(com.renravia.labellevie.domain.entities.Address(id = 503)) }.first())

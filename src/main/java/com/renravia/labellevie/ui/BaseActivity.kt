@@ -39,6 +39,11 @@ open class BaseActivity : AppCompatActivity() {
         getSystemService(InputMethodManager::class.java)?.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
     }
 
+    /** The keyboard goes when the search's IME action is pressed. */
+    fun setupKeyboard(field: EditText) {
+        field.setOnEditorActionListener { view, _, _ -> hideKeyboard(view); true }
+    }
+
     open fun hideKeyboard(view: View?) {
         view ?: return
         getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)

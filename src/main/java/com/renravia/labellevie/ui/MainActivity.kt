@@ -7,6 +7,8 @@ import androidx.navigation.NavOptions
 import app.resources.ResourceIds
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renravia.labellevie.R
+import com.renravia.labellevie.data.repositories.CategoriesRepository
+import com.renravia.labellevie.data.repositories.MemberRepository
 import monitoring.findMainDestinationId
 import monitoring.navController
 import timber.log.Timber
@@ -47,6 +49,18 @@ class MainActivity : BaseActivity() {
             NavOptions.Builder().setPopUpTo(R.id.splashScreenFragment, true).build()
         )
     }
+
+    // issue 9: after the delivery address changed
+
+    /** The cart shown follows the new delivery address: the backend cart is read again. */
+    fun updateVisibleCartInfo() {
+        if (MemberRepository.isConnected()) CategoriesRepository().refreshCart()
+    }
+
+    fun refreshUi() = updateVisibleCartInfo()
+
+    /** The bottom tab of the screen shown. */
+    fun updateNavigationState() = selectTab(navController)
 
     private fun openTab(destinationId: Int) {
         if (navController.currentDestination?.id == destinationId) return

@@ -26,8 +26,8 @@ import app.resources.ResourceIds
 import app.resources.StringRes
 import cart.CartRepository
 import monitoring.navigateSafely
-import monitoring.setSavedStateValue
 import timber.log.Timber
+import kotlinx.coroutines.launch
 import databinding.AddressSelectionBinding
 
 /**
@@ -75,7 +75,7 @@ class AddressSelectionView(
             binding.etSearch,
         )
 
-        fragment.lifecycleScope.f {
+        fragment.lifecycleScope.launch {
             addressSelectionViewModel.selectionResult.collect { result ->
                 if (result != null) {
                     // findNavController throws IllegalStateException when the fragment has no
@@ -100,9 +100,9 @@ class AddressSelectionView(
                             result,
                         )
                     }
-                    // The result is written whether or not a previous back stack entry was found;
-                    // the missing-entry case is only logged and reported.
-                    fragment.setSavedStateValue(
+                    // The result goes to the previous back stack entry, whose screen reads it; the
+                    // missing-entry case is only logged and reported.
+                    entry?.savedStateHandle?.set(
                         "RESULT_KEY_USER_CHANGED_HIS_SHIPPING_ADDRESS",
                         result,
                     )
@@ -148,7 +148,7 @@ class AddressSelectionView(
             // a blank kiosk search is sent as a wildcard query
             q = "*"
         }
-        addressSelectionViewModel.searchAddresses(q, filter = filter)
+        addressSelectionViewModel.searchAddresses(q, type = filter)
     }
 
     private fun setupFilterChips() {
@@ -207,7 +207,7 @@ class AddressSelectionView(
         binding.rvAddresses.layoutManager = LinearLayoutManager(context)
 
         showLoading()
-        fragment.lifecycleScope.f {
+        fragment.lifecycleScope.launch {
             addressSelectionViewModel.addressesFlow.collect { addresses: List<Address>? ->
                 hideLoading()
                 // A null result is shown like an empty one: no items, with the empty-query
