@@ -55,7 +55,7 @@ internal class Store(seed: JsonObject) {
         add("cart_items", JsonArray().apply {
             lines.forEach { (productId, quantity) ->
                 add(JsonObject().apply {
-                    addProperty("id", "$id-$productId")
+                    addProperty("id", productId)
                     add("product", products[productId]?.let { publicProduct(it) } ?: formulaProduct(productId))
                     addProperty("quantity", quantity)
                     options["$id-$productId"]?.let { add("option", JsonObject().apply { addProperty("is_hot", it) }) }

@@ -23,6 +23,13 @@ import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
 import com.renravia.labellevie.data.models.response.ApiOrderSummary
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
 import com.renravia.labellevie.data.models.response.ApiSecretCodes
+import com.renravia.labellevie.data.models.request.MemberInfoBody
+import com.renravia.labellevie.data.models.request.OptinBody
+import com.renravia.labellevie.data.models.request.PaymentConfirmation
+import com.renravia.labellevie.data.models.request.PaymentIntentBody
+import com.renravia.labellevie.data.renravia.models.request.ConfirmPaymentBody
+import com.renravia.labellevie.domain.entities.PaymentResponse
+import models.PromoCodeVerification
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.PATCH
@@ -128,4 +135,30 @@ interface AuthApi {
     /** The members who signed up with the member's referral code. */
     @GET("api/v1/members/me/godsons")
     suspend fun fetchGodsons(): List<ApiGodson>
+
+    // issue 7: checkout
+    /** Checks a promo code against the member's cart: valid or why not, and its discount. */
+    @GET("api/v1/code-promo/{code}/verify")
+    suspend fun verifyPromoCode(@Path("code") code: String): PromoCodeVerification
+
+    @PATCH("api/v1/members/me")
+    suspend fun updateMemberInfo(@Body body: MemberInfoBody): ApiMember
+
+    @PATCH("api/v1/members/me/optin")
+    suspend fun updateOptin(@Body body: OptinBody): ApiMember
+
+    /** Creates the order from the cart and starts its payment. */
+    @POST("api/v1/orders/confirm-payment")
+    suspend fun confirmPayment(@Body body: ConfirmPaymentBody): PaymentResponse
+
+    /** Creates the order from the cart; it is paid on the web payment page the answer names. */
+    @POST("api/v1/orders/confirm-payment-async")
+    suspend fun confirmPaymentAsync(@Body body: ConfirmPaymentBody): PaymentResponse
+
+    /** Confirms the order's payment again once its next action (3-D Secure) is done. */
+    @POST("api/v1/orders/{id}/confirm-payment")
+    suspend fun confirmPaymentAfterRequiredAction(@Path("id") orderId: String, @Body body: PaymentIntentBody): PaymentConfirmation
+
+    @GET("api/v1/orders/{id}")
+    suspend fun fetchOrder(@Path("id") orderId: String): ApiOrderSummary
 }

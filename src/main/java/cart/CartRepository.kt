@@ -1,7 +1,10 @@
 package cart
 
+import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.domain.entities.CartItem
+import com.renravia.labellevie.domain.entities.PaymentDetail
 import ze.Cart
+import java.math.BigDecimal
 
 /**
  * The cart as held on this device: its lines by product id. The app names it LocalCart too.
@@ -28,8 +31,63 @@ object CartRepository {
     /** The lines by product id. */
     fun categoriesMap(): Map<String, CartItem> = items
 
+    private var discount: BigDecimal = BigDecimal.ZERO
+    private var paymentDetails: List<PaymentDetail> = emptyList()
+    private var fetching = false
+    private var productRequests = 0
+    private var paymentInProgress = false
+
+    /** The units in the cart. */
+    fun getItemCount(): Int = items.values.sumOf { it.quantity }
+
+    fun getCartItems(): MutableMap<String, CartItem> = items
+
+    fun getItems(): List<CartItem> = items.values.toList()
+
+    /** The lines' prices: a unit's price times its quantity. */
+    fun getSubtotal(): BigDecimal = items.values.fold(BigDecimal.ZERO) { sum, line ->
+        sum + (line.product?.packPrice ?: BigDecimal.ZERO) * BigDecimal(line.quantity)
+    }
+
+    /** The discount the backend gives on the cart. */
+    fun getDiscount(): BigDecimal = discount
+
+    /** What was already paid on the cart by other means (meal vouchers). */
+    fun getPaymentDetails(): List<PaymentDetail> = paymentDetails
+
+    fun isFetchingCart(): Boolean = fetching
+
+    fun setFetchingCart(isFetching: Boolean) {
+        fetching = isFetching
+    }
+
+    /** An add or remove request is on its way. */
+    fun isUpdatingCart(): Boolean = productRequests > 0
+
+    fun hasProductTransactionInProgress(): Boolean = productRequests > 0
+
+    fun onProductRequest(started: Boolean) {
+        productRequests = maxOf(0, productRequests + if (started) 1 else -1)
+    }
+
+    /** Something is left to pay once the cart's discount is taken off. */
+    fun isPaymentMethodRequired(): Boolean = getSubtotal() > discount
+
+    fun isStaffCart(): Boolean = MemberRepository.getMember()?.isStaff == true
+
+    /** Has the backend take out what exceeds the stock; [callback] hears whether the cart was whole. */
+    fun checkStock(cartViewModel: CartViewModel, callback: (Boolean, String?) -> Unit) = cartViewModel.checkStock(callback)
+
+    fun isPaymentTransactionInProgress(): Boolean = paymentInProgress
+
+    fun setPaymentTransactionInProgress(inProgress: Boolean) {
+        paymentInProgress = inProgress
+    }
+
     /** The device cart becomes [cart]. */
     fun updateCart(cart: Cart) {
+        discount = cart.discount
+        paymentDetails = cart.paymentDetails
         items.clear()
         cart.cartItems.forEach { line -> items[line.product?.id ?: line.id] = line }
         loaded = true
@@ -40,6 +98,9 @@ object CartRepository {
 
     fun clear() {
         items.clear()
+        discount = BigDecimal.ZERO
+        paymentDetails = emptyList()
+        paymentInProgress = false
         loaded = false
     }
 }

@@ -13,8 +13,16 @@ import common.Event
 import kotlinx.coroutines.launch
 import messages.DialogMessage
 import model.CartActionContext
+import models.CartFetched
+import models.PromoCodeVerification
 import monitoring.ApiResult
+import monitoring.safeApiCall
+import kotlinx.coroutines.Dispatchers
+import api.ApiClient
+import com.renravia.labellevie.data.models.response.map
 import timber.log.Timber
+import utils.CartMessages
+import ze.Cart
 
 /**
  * The cart as the screens change it: each add or remove sets the product's line on the backend
@@ -28,6 +36,87 @@ class CartViewModel : ViewModel() {
     val cartErrors = MutableLiveData<ErrorEvent<ApiResult.ApiError>>()
     val dialogEvents = MutableLiveData<Event<DialogMessage>>()
     val cartQuantityEvents = MutableLiveData<Event<CartItemQuantityEvent?>>()
+
+    /** The checkout's events: the totals to show again, the cart fetched (before checkout too), a message, a promo code checked. */
+    val cartRefreshEvent = MutableLiveData<Event<Boolean>>()
+    val cartItemQuantityEvent: MutableLiveData<Event<CartItemQuantityEvent?>> get() = cartQuantityEvents
+    val cartMessageEvent = MutableLiveData<Event<CartMessages.Message>>()
+    val cartFetchedEvent = MutableLiveData<Event<CartFetched>>()
+    val cartFetchedBeforeCheckoutEvent = MutableLiveData<Event<Pair<Boolean, Cart?>>>()
+    val promoCodeVerificationEvent = MutableLiveData<Event<PromoCodeVerification>>()
+
+    fun addProduct(product: Product, source: CartActionContext) = addProduct(product, 1, {}, {}, source)
+
+    fun removeProduct(product: Product, source: CartActionContext) = removeProduct(product, 1, {}, {}, source)
+
+    fun removeProductQuantity(product: Product, quantity: Int, source: CartActionContext) = removeProduct(product, quantity, {}, {}, source)
+
+    /**
+     * Loads the member's cart; with [checkCartIsValid] the backend first takes out what exceeds the
+     * stock (a message names it). [isBeforeCheckout]: the checkout goes on once it is loaded.
+     */
+    fun fetchCart(checkCartIsValid: Boolean, isBeforeCheckout: Boolean) {
+        Timber.d("=====> CartViewModel fetchCart checkCartIsValid=$checkCartIsValid isBeforeCheckout=$isBeforeCheckout")
+        CartRepository.setFetchingCart(true)
+        viewModelScope.launch {
+            val result = if (checkCartIsValid) {
+                safeApiCall(Dispatchers.IO) { ApiClient.authApi.validateCart() }.let { answer ->
+                    if (answer is ApiResult.ApiSuccess) {
+                        removedItemsMessage(answer.data.itemsRemoved)?.let { cartMessageEvent.value = Event(it) }
+                        answer.data.cart
+                    } else null
+                }
+            } else {
+                (safeApiCall(Dispatchers.IO) { ApiClient.authApi.getCart() } as? ApiResult.ApiSuccess)?.data
+            }
+            CartRepository.setFetchingCart(false)
+            val cart = result?.map()?.also { CategoriesRepository.cartState.value = it; CartRepository.updateCart(it) }
+            if (isBeforeCheckout) {
+                cartFetchedBeforeCheckoutEvent.value = Event(Pair(cart != null, cart))
+            } else {
+                cartFetchedEvent.value = Event(CartFetched())
+            }
+        }
+    }
+
+    /** Empties the member's cart. */
+    fun clearCart() {
+        viewModelScope.launch {
+            repository.emptyCart().collect { state ->
+                state.data?.let { CartRepository.updateCart(it) }
+                if (state.isComplete) cartFetchedEvent.value = Event(CartFetched())
+            }
+        }
+    }
+
+    /** Has the backend check [code] against the cart. */
+    fun verifyPromoCode(code: String) {
+        viewModelScope.launch {
+            val verification = when (val answer = safeApiCall(Dispatchers.IO) { ApiClient.authApi.verifyPromoCode(code) }) {
+                is ApiResult.ApiSuccess -> answer.data
+                is ApiResult.ApiError -> PromoCodeVerification(code, false, 0.0, null, 0.0, null)
+            }
+            promoCodeVerificationEvent.value = Event(verification)
+        }
+    }
+
+    /** Takes out of the cart what exceeds the stock; [callback] hears whether the cart was whole, else the message. */
+    fun checkStock(callback: (Boolean, String?) -> Unit) {
+        viewModelScope.launch {
+            when (val answer = safeApiCall(Dispatchers.IO) { ApiClient.authApi.validateCart() }) {
+                is ApiResult.ApiSuccess -> {
+                    answer.data.cart?.map()?.let { CategoriesRepository.cartState.value = it; CartRepository.updateCart(it) }
+                    val message = removedItemsMessage(answer.data.itemsRemoved)
+                    message?.let { cartMessageEvent.value = Event(it) }
+                    callback(message == null, message?.text)
+                }
+                is ApiResult.ApiError -> callback(false, answer.message)
+            }
+        }
+    }
+
+    private fun removedItemsMessage(removed: Map<String, Int>?): CartMessages.Message? =
+        removed?.takeIf { it.isNotEmpty() }?.let { CartMessages.outOfStock(it) }
 
     /** Adds [quantity] units of [product] to its line. */
     fun addProduct(product: Product, quantity: Int, onSuccess: () -> Unit, onError: () -> Unit, context: CartActionContext) =
@@ -46,9 +135,11 @@ class CartViewModel : ViewModel() {
         context: CartActionContext,
     ) {
         Timber.d("=====> CartViewModel setQuantity product.id=${product.id} quantity=$quantity type=$type")
+        CartRepository.onProductRequest(true)
         viewModelScope.launch {
             repository.addCartItem(product.id, quantity, formulas = product.formulaContent?.map { Id(it.id) }, isOption = product.isHotChoice).collect { state ->
                 if (state.isLoading) return@collect
+                CartRepository.onProductRequest(false)
                 state.cart?.let { CartRepository.updateCart(it) }
                 val error = state.message
                 if (error == null) {

@@ -25,6 +25,11 @@ object ImageLoader {
     /** The URL each view shows last, so a late answer for a recycled view is dropped. */
     private val requested = WeakHashMap<ImageView, String>()
 
+    /** Sets [view]'s margins in pixels, when its parent's layout params have margins. */
+    fun setMargins(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
+        (view.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.setMargins(left, top, right, bottom)
+    }
+
     /** Shows the picture at [url] in [view], [size] dp square when given; a blank url keeps the placeholder. */
     fun load(view: ImageView, url: String?, size: Int? = null) {
         size?.let { setLayoutSize(view, it.dp()) }

@@ -24,7 +24,8 @@ fun mapToMainDestination(destinationId: Int): Int? = when (destinationId) {
     // All three checkout steps map to the cart.
     ResourceIds.addressFragment,
     ResourceIds.shippingSlotFragment,
-    ResourceIds.paymentFragment -> ResourceIds.cartFragment
+    ResourceIds.paymentFragment,
+    ResourceIds.cartFragment -> ResourceIds.cartFragment
     ResourceIds.homeFragment -> ResourceIds.homeTab
     ResourceIds.sponsorshipFragment -> ResourceIds.sponsorshipTab
     ResourceIds.giftCardCategoryFragment -> ResourceIds.giftCardListFragment

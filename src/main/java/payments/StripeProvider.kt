@@ -1,4 +1,4 @@
 package payments
 
-/** StripeProvider under the package LauncherActivity imports it from. */
+/** The Stripe client holder under the package the checkout imports it from. */
 typealias StripeProvider = payment.StripeProvider

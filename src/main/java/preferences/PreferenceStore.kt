@@ -11,4 +11,6 @@ object PreferenceStore {
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = MonitoringInitializer.getBoolean(key, defaultValue)
 
     fun edit(block: (SharedPreferences.Editor) -> Unit) = MonitoringInitializer.edit { block(it) }
+
+    fun remove(key: String) = edit { it.remove(key) }
 }

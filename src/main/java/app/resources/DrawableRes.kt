@@ -6,4 +6,6 @@ import com.renravia.labellevie.R
 object DrawableRes {
     val highlightBackground = R.drawable.highlight_background
     val productPlaceholder = R.drawable.product_placeholder
+    val promoAvailableBackground = R.drawable.promo_available_background
+    val promoUnavailableBackground = R.drawable.promo_unavailable_background
 }

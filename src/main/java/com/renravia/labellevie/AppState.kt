@@ -69,6 +69,10 @@ object AppState {
 
     fun pendingCategoryName(): String? = pendingCategoryName
 
+    // Checkout: the slot was picked on its screen; orders placed since the start.
+    var hasSelectedHisShippingTime: Boolean = false
+    var nbOrdersInSession: Int = 0
+
     // Set by a registration, cleared once the new member's first fetch has tracked it.
     var justRegistered: Boolean = false
 

@@ -1,6 +1,8 @@
 package com.renravia.labellevie.ui
 
+import android.app.Activity
 import android.content.Context
+import android.view.View
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
@@ -35,6 +37,35 @@ object AlertHelper {
             negative?.let { setNegativeButton(it, listener) }
         }
         .show()
+
+    /** A message with its title and an OK button. */
+    fun showMessage(context: Context, title: String, message: String): AlertDialog = showError(context, title, message)
+
+    /** [message] to confirm: OK runs [onConfirmed], Cancel closes. */
+    fun showConfirmation(context: Context, message: String, onConfirmed: () -> Unit): AlertDialog =
+        AlertDialog.Builder(context)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok) { _, _ -> onConfirmed() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+
+    /** [view] in a dialog whose OK closes it only when [listener] answers true. */
+    fun showCustomView(activity: Activity, view: View, listener: PositiveButtonListener): AlertDialog {
+        val dialog = AlertDialog.Builder(activity)
+            .setView(view)
+            .setPositiveButton(R.string.ok, null)
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener {
+            if (listener.onPositiveButtonClicked()) dialog.dismiss()
+        }
+        return dialog
+    }
+
+    /** The OK of a custom dialog: true closes it. */
+    fun interface PositiveButtonListener {
+        fun onPositiveButtonClicked(): Boolean
+    }
 
     /** Opens the system share sheet with a subject and a text. */
     fun share(context: Context, subject: String, content: String) {

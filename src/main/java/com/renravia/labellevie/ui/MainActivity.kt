@@ -23,6 +23,7 @@ class MainActivity : BaseActivity() {
     private val tabDestinations = mapOf(
         ResourceIds.homeTab to ResourceIds.homeFragment,
         ResourceIds.sponsorshipTab to ResourceIds.sponsorshipFragment,
+        ResourceIds.cartFragment to ResourceIds.cartFragment,
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -46,6 +47,17 @@ class MainActivity : BaseActivity() {
             ResourceIds.homeFragment, null,
             NavOptions.Builder().setPopUpTo(R.id.splashScreenFragment, true).build()
         )
+    }
+
+    /** The cart screen shows: its tab is the selected one. */
+    fun onCheckoutResumed() {
+        bottomNavigation.menu.findItem(ResourceIds.cartFragment)?.isChecked = true
+    }
+
+    /** An order was placed: the cart kept for the next start is empty now. */
+    fun onOrderCompleted() {
+        Timber.d("=====> onOrderCompleted")
+        cart.CartRepository.saveCart(cart.CheckoutStorage(), ze.Cart(0, emptyList()))
     }
 
     private fun openTab(destinationId: Int) {

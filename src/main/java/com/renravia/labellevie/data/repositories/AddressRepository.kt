@@ -137,6 +137,17 @@ class AddressRepository(
             userWorkAddressState.value = null
         }
 
+        /** The delivery address chosen for the checkout (the last one saved). */
+        fun getSelectedAddress(): Address? = currentAddress
+
+        /** The member's addresses the checkout may deliver to. */
+        fun getAddresses(): List<Address> = listOfNotNull(MemberSession.currentMember()?.defaultShippingAddress)
+
+        /** Forgets the chosen address (a new session). */
+        fun clearSelectedAddress() {
+            currentAddress = null
+        }
+
         fun scopeFlow(): StateFlow<Address?> {
             return scope
         }

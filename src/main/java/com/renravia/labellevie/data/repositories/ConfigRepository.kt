@@ -471,6 +471,9 @@ class ConfigRepository : BaseRepository() {
                 ?: false
         }
 
+        /** The legacy (saved card) payment is offered; a remote-config flag. */
+        fun isLegacyPaymentEnabled(): Boolean = remoteConfig?.getBoolean("android_is_legacy_payment_enabled") ?: false
+
         fun isUstensilAllowed(): Boolean {
             Timber.d("=====> isUstensilAllowed")
             return bootstrapConfig?.ustensilProductId != null

@@ -1,6 +1,7 @@
 package com.renravia.labellevie.data.repositories
 
 import api.ApiClient
+import com.renravia.labellevie.data.models.request.MemberInfoBody
 import com.renravia.labellevie.data.models.response.ApiGodson
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
 import com.renravia.labellevie.data.models.response.map
@@ -89,6 +90,16 @@ class MemberRepository {
         /** The member session (MemberSession) as a member of the repository. */
         val MemberSession: com.renravia.labellevie.data.repositories.MemberSession
             get() = com.renravia.labellevie.data.repositories.MemberSession
+
+        /** Loads the member again (orders count, promo codes...). */
+        suspend fun refreshMember() {
+            member.value = ApiClient.authApi.fetchMember(false).map()
+        }
+
+        /** Saves the member's sex, names and phone; throws when the backend refuses them. */
+        suspend fun updateMemberInfo(sex: Int, firstname: String, lastname: String, phone: String, birthdate: String?) {
+            member.value = ApiClient.authApi.updateMemberInfo(MemberInfoBody(sex, firstname, lastname, phone, birthdate)).map()
+        }
 
         fun onAppBackgrounded() {
             Timber.d("=====> MemberRepository onAppBackgrounded member=${member.value != null}")

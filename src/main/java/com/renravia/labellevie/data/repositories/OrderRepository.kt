@@ -13,4 +13,8 @@ object OrderRepository {
     fun fetchOrders(): Flow<ApiResult<List<Order>>> = apiResultFlow({ ApiClient.authApi.fetchOrders(null) }) { orders ->
         orders.map { it.map() }
     }
+
+    /** The order [orderId]; null when it cannot be had. */
+    suspend fun getOrder(orderId: String): Order? =
+        (monitoring.safeApiCall(kotlinx.coroutines.Dispatchers.IO) { ApiClient.authApi.fetchOrder(orderId) } as? monitoring.ApiResult.ApiSuccess)?.data?.map()
 }

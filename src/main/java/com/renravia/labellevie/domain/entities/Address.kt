@@ -15,7 +15,16 @@ data class Address(
     var operation: ApiMarketingOperation? = null,
     val ecommerceDisplayType: String? = null,
     val mainAlternate: String? = null,
+    val name: String? = null,
+    val postalCode: String? = null,
+    val city: String? = null,
 ) {
+    /** The address on [lines] lines: its name, then postal code and city. */
+    fun toString(lines: Int): String {
+        val place = listOfNotNull(postalCode, city).joinToString(" ")
+        return listOfNotNull(name, place.ifBlank { null }).joinToString(if (lines > 1) "\n" else ", ")
+    }
+
     /**
      * Compares canteen uuids when both have one, else canteen ids; addresses without either are
      * never the same canteen.

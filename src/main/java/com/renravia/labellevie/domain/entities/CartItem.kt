@@ -8,4 +8,7 @@ data class CartItem(
     val product: Product?,
     val quantity: Int,
     val localQuantity: Int = quantity,
-)
+) {
+    /** The line of the cutlery add-on. */
+    val isUstensil: Boolean get() = product?.isUstensil == true
+}

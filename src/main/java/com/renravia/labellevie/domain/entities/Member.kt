@@ -10,7 +10,21 @@ data class Member(
     val defaultShippingAddress: Address?,
     val alternates: List<String>,
     val referralCode: String? = null,
+    val paymentMethodType: PaymentType? = null,
+    val sex: Int? = null,
+    val phone: String? = null,
+    val birthdate: String? = null,
+    val optin: Boolean = false,
+    val promoCodes: List<PromoCode> = emptyList(),
 ) {
+    /** Names and phone are known (the checkout asks for them otherwise). */
+    val isProfilComplete: Boolean get() = !firstName.isNullOrBlank() && !lastName.isNullOrBlank() && !phone.isNullOrBlank()
+
+    /** The code of the promo code offered next. */
+    val nextPromoCode: String? get() = getNextPromoCode()?.code
+
+    fun checkIsStaff(): Boolean = isStaff
+
     fun fullName(): String = listOfNotNull(firstName, lastName).joinToString(" ")
 
     /** The sign-up link that carries the member's referral code. */

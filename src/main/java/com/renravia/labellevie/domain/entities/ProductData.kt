@@ -36,6 +36,11 @@ data class Product(
         isHotChoice = isHot
     }
 
+    /** The cutlery add-on the checkout offers (the bootstrap's ustensil product). */
+    val isUstensil: Boolean
+        get() = com.renravia.labellevie.data.repositories.ConfigRepository.isUstensilAllowed() &&
+            id == com.renravia.labellevie.data.repositories.ConfigRepository.getUstensilProductId()
+
     /** The price as the product lists show it. */
     val priceFormattedListing: String get() = PriceFormatter.format(packPrice)
 }

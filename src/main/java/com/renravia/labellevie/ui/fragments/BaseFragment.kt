@@ -15,11 +15,11 @@ abstract class BaseFragment : Fragment() {
 
     open fun setupToolbar() {}
 
-    fun showProgress() {
+    open fun showProgress() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.VISIBLE
     }
 
-    fun hideProgress() {
+    open fun hideProgress() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
     }
 }

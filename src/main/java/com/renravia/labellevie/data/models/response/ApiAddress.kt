@@ -18,6 +18,10 @@ data class ApiAddress(
     val ecommerceDisplayType: String? = null,
     @SerializedName("main_alternate")
     val mainAlternate: String? = null,
+    val name: String? = null,
+    @SerializedName("postal_code")
+    val postalCode: String? = null,
+    val city: String? = null,
 )
 
 fun ApiAddress.map(): Address = Address(
@@ -29,4 +33,7 @@ fun ApiAddress.map(): Address = Address(
     operation = operation,
     ecommerceDisplayType = ecommerceDisplayType,
     mainAlternate = mainAlternate,
+    name = name,
+    postalCode = postalCode,
+    city = city,
 )

@@ -20,6 +20,9 @@ data class ApiCart(
     /** The token of a visitor's cart, which later calls name it by; null for a member's cart. */
     @SerializedName("auth_token")
     val authToken: String? = null,
+    val discount: BigDecimal? = null,
+    @SerializedName("payment_details")
+    val paymentDetails: List<com.renravia.labellevie.domain.entities.PaymentDetail>? = null,
 )
 
 data class ApiCartItem(
@@ -71,6 +74,8 @@ fun ApiCart.map(): Cart = Cart(
         CartItem(line.id.orEmpty(), product, line.quantity ?: 0)
     },
     authToken = authToken,
+    discount = discount ?: BigDecimal.ZERO,
+    paymentDetails = paymentDetails.orEmpty(),
 )
 
 /** The cart, as the add-to-cart error names it (cart error parser). */

@@ -1,6 +1,8 @@
 package com.renravia.labellevie.data.models.response
 
 import com.google.gson.annotations.SerializedName
+import com.renravia.labellevie.domain.entities.PaymentType
+import com.renravia.labellevie.domain.entities.PromoCode
 import com.renravia.labellevie.domain.entities.Member
 
 data class ApiMember(
@@ -20,6 +22,14 @@ data class ApiMember(
     val alternates: List<String>?,
     @SerializedName("referral_code")
     val referralCode: String? = null,
+    @SerializedName("payment_method_type")
+    val paymentMethodType: PaymentType? = null,
+    val sex: Int? = null,
+    val phone: String? = null,
+    val birthdate: String? = null,
+    val optin: Boolean? = null,
+    @SerializedName("promo_codes")
+    val promoCodes: List<PromoCode>? = null,
 )
 
 fun ApiMember.map(): Member = Member(
@@ -32,6 +42,12 @@ fun ApiMember.map(): Member = Member(
     defaultShippingAddress = defaultShippingAddress?.map(),
     alternates = alternates ?: emptyList(),
     referralCode = referralCode,
+    paymentMethodType = paymentMethodType,
+    sex = sex,
+    phone = phone,
+    birthdate = birthdate,
+    optin = optin ?: false,
+    promoCodes = promoCodes.orEmpty(),
 )
 
 @JvmName("mapMembers")

@@ -1,7 +1,7 @@
 package com.renravia.labellevie.ui.pages.cart
 
 import analytics.AnalyticsTracker
-import analytics.Screen
+import analytics.LeadType
 import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -52,6 +52,7 @@ import com.renravia.labellevie.domain.entities.Product
 import com.renravia.labellevie.domain.entities.ShippingTime
 import com.renravia.labellevie.domain.entities.getNextPromoCode
 import com.renravia.labellevie.ui.BaseActivity
+import com.renravia.labellevie.ui.AlertHelper
 import com.renravia.labellevie.ui.DialogHelper
 import com.renravia.labellevie.ui.MainActivity
 import com.renravia.labellevie.ui.components.ToolbarCheckout
@@ -61,7 +62,7 @@ import com.renravia.labellevie.ui.fragments.BaseFragment2
 import com.renravia.labellevie.ui.pages.paymentmethod.creditcard.CreditCardFormatter
 import com.renravia.labellevie.ui.pages.paymentmethod.creditcard.CreditCardViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.gson.e_2
+import com.google.gson.GsonBuilder
 import com.stripe.android.PaymentConfiguration
 import com.stripe.android.PaymentIntentResult
 import com.stripe.android.model.CardBrand
@@ -164,7 +165,7 @@ class CheckoutFragment :
         toolbarLbv.setNavigationIcon(Drawables.ic_back)
 
         val actionBar = this.requireAppCompatActivity().supportActionBar
-        actionBar?.u(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun onCreateView(
@@ -209,7 +210,7 @@ class CheckoutFragment :
 
         // init view models from the activity
         (activity as? BaseActivity)?.let {
-            AnalyticsTracker.trackScreen(Screen.CART, it)
+            AnalyticsTracker.saveCurrentPathForAnalytics(LeadType.CART, it)
             authViewModel = ViewModelProvider(it).get(AuthViewModel::class.java)
             cartViewModel = ViewModelProvider(it).get(CartViewModel::class.java)
             checkoutViewModel = ViewModelProvider(it).get(CheckoutViewModel::class.java)
@@ -262,9 +263,9 @@ class CheckoutFragment :
             onShippingTimeEvent(this@CheckoutFragment, it)
         }
 
-        MemberRepository.getMember()?.let { AnalyticsTracker.identifyMember(it) }
+        MemberRepository.getMember()?.let { AnalyticsTracker.trackPageCart(it) }
 
-        AnalyticsTracker.trackCheckoutViewed()
+        AnalyticsTracker.trackViewCart()
     }
 
     private fun setupAuthSwitch() {
@@ -420,6 +421,7 @@ class CheckoutFragment :
         }
 
         if (canPayWithTrDigital()) {
+            binding?.selectTrDigital?.visibility = View.VISIBLE
             binding?.selectTrDigital?.setOnClickListener { onShippingChoiceClick() }
             binding?.btnModifyTrDigital?.setOnClickListener { onModifyPaymentMethodTrDigitalClick() }
             binding?.btnDeleteTrDigital?.setOnClickListener { onDeletePaymentMethodTrDigitalClick() }
@@ -713,7 +715,7 @@ class CheckoutFragment :
 
     private fun canPayWithLegacyMethod(): Boolean {
         val tmp =
-            ConfigRepository.getNonFinalPaymentTypes().map {
+            ConfigRepository.getNonFinalPaymentDetailTypes().map {
                 it.subType
             }
         val hasAlreadyStartedPaymentWithNonFinalMethod =
@@ -723,7 +725,7 @@ class CheckoutFragment :
 
     private fun canPayWithTrDigital(): Boolean {
         val tmp =
-            ConfigRepository.getNonFinalPaymentTypes().map {
+            ConfigRepository.getNonFinalPaymentDetailTypes().map {
                 it.subType
             }
 
@@ -738,7 +740,7 @@ class CheckoutFragment :
 
         Timber.d("====> canPayWithTrDigital hasAlreadyStartedPaymentWithNonFinalMethod=$hasAlreadyStartedPaymentWithNonFinalMethod")
 
-        return ConfigRepository.isTrDigitalEnabled() && !hasAlreadyStartedPaymentWithNonFinalMethod
+        return ConfigRepository.isPaymentTrDigitalAllowed() && !hasAlreadyStartedPaymentWithNonFinalMethod
     }
 
     private fun onAddressesChanged(
@@ -1083,7 +1085,7 @@ class CheckoutFragment :
                     DialogHelper.showConfirmation(
                         it,
                         "Vous avez choisi de vous faire livrer:\n\n - ${binding?.selectShippingTime?.text1}",
-                    ) { showAskMemberInfoDialog(isBeforeTrDigitalSelection) }
+                    ) { Session.hasSelectedHisShippingTime = true; showAskMemberInfoDialog(isBeforeTrDigitalSelection) }
                 }
                 return true
             }
@@ -1373,7 +1375,7 @@ class CheckoutFragment :
             }
 
             context?.let {
-                AnalyticsTracker.trackInitiateCheckout(it)
+                AnalyticsTracker.trackInitCheckout(it)
             }
 
             checkoutViewModel.confirmPaymentBody =
@@ -1481,7 +1483,7 @@ class CheckoutFragment :
         Timber.d(" ======> clientSecret=$clientSecret")
         Timber.d(" ======> status=$status")
         Timber.d(" ======> checkoutViewModel.processingOrderId=${checkoutViewModel.processingOrderId}")
-        Timber.d("=====> Payment intent ${e_2().j().b().w(paymentIntent)}")
+        Timber.d("=====> Payment intent ${GsonBuilder().setPrettyPrinting().create().toJson(paymentIntent)}")
 
         if (clientSecret != null && checkoutViewModel.confirmPaymentBody != null) {
             when (status) {
@@ -1505,7 +1507,7 @@ class CheckoutFragment :
                 // and reaches this method again.
                 StripeIntent.Status.RequiresAction -> {
                     Timber.d("======> PaymentIntent requires action")
-                    FirebaseCrashlytics.getInstance().c(
+                    FirebaseCrashlytics.getInstance().log(
                         "PaymentIntent requires action",
                     )
                     activity?.let {
@@ -1521,7 +1523,7 @@ class CheckoutFragment :
                         "=====> Payment failed %s",
                         paymentIntent.lastPaymentError!!.message ?: "",
                     )
-                    FirebaseCrashlytics.getInstance().c(
+                    FirebaseCrashlytics.getInstance().log(
                         "Payment failed: ${paymentIntent.lastPaymentError!!.message}",
                     )
                     FirebaseCrashlytics.getInstance().recordException(
@@ -1671,14 +1673,14 @@ class CheckoutFragment :
     /**
      * Shows the checkout actions again and clears any progress message.
      */
-    fun hideProgress() {
+    override fun hideProgress() {
         Timber.d(" =======> hideProgress cart")
         binding?.checkoutActions?.visibility = View.VISIBLE
         binding?.progressLoader?.visibility = View.GONE
         hideProgressMessage()
     }
 
-    fun showProgress() {
+    override fun showProgress() {
         Timber.d(" =======> showProgress cart")
         binding?.checkoutActions?.visibility = View.GONE
         binding?.progressLoader?.visibility = View.VISIBLE
@@ -1739,7 +1741,7 @@ class CheckoutFragment :
             DialogHelper.showCustomView(
                 it,
                 view,
-                DialogHelper.PositiveButtonListener {
+                AlertHelper.PositiveButtonListener {
                     val sex = radioGroupSex.getCheckedIndex()
                     val firstname = firstnameEditText.text.toString()
                     val lastname = lastnameEditText.text.toString()
@@ -1954,7 +1956,7 @@ class CheckoutFragment :
         lifecycleScope.launch {
             MemberRepository.refreshMember()
         }
-        PendingOrderRepository.fetchPendingOrders(true)
+        lifecycleScope.launch { PendingOrderRepository.fetchPendingOrders(true) }
         (activity as? MainActivity)?.onOrderCompleted()
         Session.nbOrdersInSession = Session.nbOrdersInSession + 1
         // GlobalScope lets tracking outlive this fragment after navigation. Navigation happens
@@ -2037,14 +2039,14 @@ class CheckoutFragment :
     ) {
         val member = MemberRepository.getMember()
         if (member != null) {
-            AnalyticsTracker.trackPurchase(member, order, promoCode)
+            AnalyticsTracker.trackPageOrderConfirmation(member, order, promoCode)
         }
 
         val orderId = order.id.toString()
-        AnalyticsTracker.trackOrder(context, finalTotal, orderId, itemCount)
+        AnalyticsTracker.trackPurchase(context, order, member)
 
         if ((MemberRepository.getMember()?.nbOrders ?: 0) == 0) {
-            AnalyticsTracker.trackFirstOrder(context, finalTotal, orderId, itemCount)
+            AnalyticsTracker.trackFirstPurchase(context, order, member)
         }
 
         PurchaseTracker.onPurchase()
@@ -2317,12 +2319,12 @@ class CheckoutFragment :
     }
 
     private fun setupProductQuantitySection() {
-        if (!ConfigRepository.isUstensilEnabled()) {
+        if (!ConfigRepository.isUstensilAllowed()) {
             hideUstensilSection()
             return
         }
 
-        val displayUnitPrice = ConfigRepository.getUstensilUnitPrice()
+        val displayUnitPrice = ConfigRepository.getUstensilProductPrice()
 
         binding?.ustensilUnitPrice?.text =
             "${displayUnitPrice.toPriceString()} l’unité"

@@ -63,12 +63,16 @@ class OnboardingPromoCodeView constructor(
     init {
         // listener is read at click time, so it may be assigned after construction. A null
         // listener makes the click a no-op.
-        binding.root.setOnClickListener { listener?.onClick() }
+        binding.root.setOnClickListener { listener?.onPromoCodeClicked() }
     }
 
-    var listener: OnClickListener? = null
+    private var listener: Listener? = null
 
-    interface OnClickListener {
-        fun onClick()
+    fun setListener(listener: Listener?) {
+        this.listener = listener
+    }
+
+    interface Listener {
+        fun onPromoCodeClicked()
     }
 }

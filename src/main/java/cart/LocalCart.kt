@@ -1,0 +1,4 @@
+package cart
+
+/** The device cart under the name the checkout reads it by. */
+typealias LocalCart = CartRepository

@@ -1,0 +1,4 @@
+package preferences
+
+/** The app's preferences under the name the checkout uses. */
+typealias PreferencesHelper = PreferenceStore
