@@ -70,7 +70,21 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
                 Reply(200, store.public(member))
             }
-            else -> extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
+            // issue 7: checkout
+            "PATCH /api/v1/members/me" -> withMember(exchange) { _, member ->
+                store.updateMemberInfo(member, body(exchange))?.let { Reply(422, message(it)) } ?: Reply(200, store.public(member))
+            }
+            "PATCH /api/v1/members/me/optin" -> withMember(exchange) { _, member ->
+                member.addProperty("optin", body(exchange).get("optin").asBoolean)
+                Reply(200, store.public(member))
+            }
+            "POST /api/v1/orders/confirm-payment" -> confirmPayment(exchange, async = false)
+            "POST /api/v1/orders/confirm-payment-async" -> confirmPayment(exchange, async = true)
+            "POST /api/v1/payments/webhook" -> body(exchange).let { event ->
+                if (event.string("status") == "succeeded" && store.paymentSucceeded(event.string("payment_intent_client_secret"))) Reply(200, JsonObject())
+                else Reply(404, message("Paiement inconnu."))
+            }
+            else -> checkout(exchange, path) ?: extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
                 ?: Reply(404, message("Ressource introuvable."))
         }
     }
@@ -160,6 +174,42 @@ class BackendServer private constructor(private val server: HttpServer, private 
         val parts = body.getAsJsonArray("formulas")?.map { it.asJsonObject.get("id").asString }
         val answer = store.setCartLine(userId, query(exchange)["auth_token"], productId, body.get("quantity").asInt, isHot, add, parts)
         return Reply(answer.code, answer.body)
+    }
+
+    private fun confirmPayment(exchange: HttpExchange, async: Boolean): Reply = withMember(exchange) { _, member ->
+        val answer = store.confirmPayment(member, body(exchange), async, baseUrl)
+        Reply(answer.code, answer.body)
+    }
+
+    /** The checkout's calls with an id in their path: promo code check, order, payment after 3-D Secure, the web payment page. */
+    private fun checkout(exchange: HttpExchange, path: String): Reply? {
+        Regex("/api/v1/code-promo/([^/]+)/verify").matchEntire(path)?.let { match ->
+            return withMember(exchange) { _, member -> Reply(200, store.verifyPromoCode(member.userId(), match.groupValues[1])) }
+        }
+        Regex("/api/v1/orders/([0-9]+)/confirm-payment").matchEntire(path)?.let { match ->
+            return withMember(exchange) { _, member ->
+                val order = store.order(member.userId(), match.groupValues[1]) ?: return@withMember Reply(404, message("Commande introuvable."))
+                val paid = order.get("status").asString != Store.AWAITING_PAYMENT
+                Reply(200, JsonObject().apply {
+                    addProperty("is_success", paid)
+                    addProperty("order_id", match.groupValues[1])
+                    addProperty("message", if (paid) null else "Le paiement n'a pas abouti.")
+                })
+            }
+        }
+        Regex("/api/v1/orders/([0-9]+)").matchEntire(path)?.let { match ->
+            return withMember(exchange) { _, member ->
+                store.order(member.userId(), match.groupValues[1])?.let { Reply(200, it) } ?: Reply(404, message("Commande introuvable."))
+            }
+        }
+        Regex("/payment/page/([0-9]+)").matchEntire(path)?.let { match ->
+            return Reply(200, JsonObject().apply { addProperty("page", "Paiement de la commande ${match.groupValues[1]}") })
+        }
+        Regex("/payment/(success|failure)").matchEntire(path)?.let { match ->
+            val orderId = query(exchange)["order"]?.toIntOrNull() ?: return Reply(404, message("Commande introuvable."))
+            return if (store.webPaymentOutcome(orderId, match.groupValues[1] == "success")) Reply(200, JsonObject()) else Reply(404, message("Commande introuvable."))
+        }
+        return null
     }
 
     /** GET /api/v1/categories/{id}/products?page=&page_size=&sort= */

@@ -16,7 +16,7 @@ internal class Store(seed: JsonObject) {
     val extraCategories: JsonObject = seed.getAsJsonObject("extra_categories")
     private val products: Map<String, JsonObject> = (seed.getAsJsonArray("products") + (seed.getAsJsonArray("catalogue") ?: JsonArray()))
         .map { it.asJsonObject }.associateBy { it.get("id").asString }
-    private val orders: List<JsonObject> = seed.getAsJsonArray("orders").map { it.asJsonObject }
+    private val orders: MutableList<JsonObject> = seed.getAsJsonArray("orders").map { it.asJsonObject }.toMutableList()
     private val recipes: List<JsonObject> = seed.getAsJsonArray("recipes").map { it.asJsonObject }
 
     /** The ids of a category and of all its sub-categories; null when no category has that id. */
@@ -52,6 +52,7 @@ internal class Store(seed: JsonObject) {
     private fun cartJson(id: Int, lines: Map<String, Int>, token: String?): JsonObject = JsonObject().apply {
         addProperty("id", id)
         addProperty("in_stock", lines.all { (productId, quantity) -> quantity <= stock(id, productId) })
+        addProperty("discount", cartDiscount(lines))
         add("cart_items", JsonArray().apply {
             lines.forEach { (productId, quantity) ->
                 add(JsonObject().apply {
@@ -199,7 +200,7 @@ internal class Store(seed: JsonObject) {
 
     /** The member's orders, of one status if given; a received order has its invoice's address. */
     fun orders(userId: Int, status: String?, baseUrl: String): JsonArray = JsonArray().apply {
-        orders.filter { it.get("user_id").asInt == userId && (status == null || it.get("status").asString == status) }
+        orders.filter { it.get("user_id").asInt == userId && (status == null || it.get("status").asString == status) && it.get("status").asString != AWAITING_PAYMENT }
             .forEach { order ->
                 add(order.deepCopy().apply {
                     remove("user_id")
@@ -295,5 +296,180 @@ internal class Store(seed: JsonObject) {
             members.filter { it.get("parent_id")?.takeIf { id -> !id.isJsonNull }?.asInt == userId }
                 .forEach { add(public(it)) }
         }
+    }
+
+    // issue 7: checkout (promo codes, payment confirmation, orders created from the cart)
+
+    private val promoCodes: List<JsonObject> = seed.getAsJsonArray("promo_codes").map { it.asJsonObject }
+
+    /** The cart's own discount: each product's cart_discount, per unit. */
+    private fun cartDiscount(lines: Map<String, Int>): java.math.BigDecimal = lines.entries.fold(java.math.BigDecimal.ZERO) { sum, (productId, quantity) ->
+        sum + (products[productId]?.get("cart_discount")?.asBigDecimal ?: java.math.BigDecimal.ZERO) * quantity.toBigDecimal()
+    }
+
+    /** The lines' prices (a unit's pack price times its quantity). */
+    private fun subtotal(lines: Map<String, Int>): java.math.BigDecimal = lines.entries.fold(java.math.BigDecimal.ZERO) { sum, (productId, quantity) ->
+        val product = products[productId] ?: formulaProduct(productId)
+        sum + (product.get("pack_price") ?: product.get("price")).asBigDecimal * quantity.toBigDecimal()
+    }
+
+    /**
+     * Checks [code] against the member's cart: unknown, expired, under its minimum amount (valid, no
+     * discount), or valid with its discount (an amount, at most the cart; or a percentage).
+     */
+    @Synchronized
+    fun verifyPromoCode(userId: Int, code: String): JsonObject = JsonObject().apply {
+        addProperty("code", code)
+        val promo = promoCodes.firstOrNull { it.get("code").asString.equals(code.trim(), ignoreCase = true) }
+        val lines = carts[userId].orEmpty()
+        val amount = subtotal(lines) - cartDiscount(lines)
+        val error = when {
+            promo == null -> "Ce code promo n'existe pas."
+            java.time.LocalDate.parse(promo.get("expires").asString).isBefore(java.time.LocalDate.now()) -> "Ce code promo a expiré."
+            else -> null
+        }
+        addProperty("is_valid", error == null)
+        addProperty("error_message", error)
+        val minimum = promo?.get("minimum_amount")?.asBigDecimal ?: java.math.BigDecimal.ZERO
+        addProperty("minimum_amount", minimum)
+        addProperty("description", promo?.get("description")?.takeIf { !it.isJsonNull }?.asString)
+        val discount = when {
+            error != null || amount < minimum -> java.math.BigDecimal.ZERO
+            promo!!.get("type").asString == "percent" -> (amount * promo.get("value").asBigDecimal).divide(java.math.BigDecimal(100), 2, java.math.RoundingMode.HALF_UP)
+            else -> promo.get("value").asBigDecimal.min(amount)
+        }
+        addProperty("discount", discount)
+    }
+
+    /**
+     * Creates the order from the member's cart (address, slot, gift message, stock and promo code
+     * checked) and starts its payment by the means [body] names: cash is paid at delivery (the
+     * order is placed now); the Stripe sheet, a saved card (3-D Secure first) and the web payment
+     * page leave it awaiting its payment. [CartAnswer] code 422 with a message when a check fails.
+     */
+    @Synchronized
+    fun confirmPayment(member: JsonObject, body: JsonObject, async: Boolean, baseUrl: String): CartAnswer {
+        val userId = member.get("user_id").asInt
+        fun refuse(text: String) = CartAnswer(422, JsonObject().apply { addProperty("message", text) })
+        val lines = carts[userId].orEmpty()
+        if (lines.isEmpty()) return refuse("Votre panier est vide.")
+        val addressId = body.get("shipping_address")?.asInt ?: -1
+        if (addressId <= 0) return refuse("Veuillez choisir une adresse de livraison.")
+        val address = addresses.firstOrNull { it.get("id").asInt == addressId }
+            ?: member.get("default_shipping_address")?.takeIf { it.isJsonObject && it.asJsonObject.get("id").asInt == addressId }?.asJsonObject
+            ?: return refuse("Adresse de livraison inconnue.")
+        val slotKey = body.get("slot_key")?.takeIf { !it.isJsonNull }?.asString
+        if (slotKey.isNullOrBlank()) return refuse("Veuillez choisir un créneau de livraison.")
+        if (lines.any { (productId, quantity) -> quantity > stock(userId, productId) }) return refuse("Certains produits ne sont plus en stock.")
+        val giftMessage = body.get("gift_message")?.takeIf { !it.isJsonNull }?.asString
+        if (body.get("is_gift")?.asBoolean == true && giftMessage.isNullOrBlank()) return refuse("Veuillez saisir votre message cadeau.")
+        var amount = subtotal(lines) - cartDiscount(lines)
+        body.get("codepromo")?.takeIf { !it.isJsonNull }?.asString?.let { code ->
+            val promo = verifyPromoCode(userId, code)
+            if (!promo.get("is_valid").asBoolean) return refuse(promo.get("error_message").asString)
+            amount -= promo.get("discount").asBigDecimal
+        }
+        val paymentType = body.get("payment_type")?.takeIf { !it.isJsonNull }?.asString
+        val cash = body.get("cash")?.asInt == 1
+        val card = body.get("card")?.takeIf { !it.isJsonNull }?.asInt
+        if (!async && !cash && paymentType != "PAYMENT_SHEET" && card == null) return refuse("Veuillez sélectionner un moyen de paiement.")
+        orders.removeIf { it.get("user_id").asInt == userId && it.get("status").asString == AWAITING_PAYMENT }
+        val orderId = (orders.maxOfOrNull { it.get("id").asInt } ?: 10000) + 1
+        val secret = "pi_${orderId}_secret_" + java.util.UUID.randomUUID().toString().take(8)
+        val order = JsonObject().apply {
+            addProperty("id", orderId)
+            addProperty("user_id", userId)
+            addProperty("status", AWAITING_PAYMENT)
+            addProperty("amount", amount.max(java.math.BigDecimal.ZERO).setScale(2, java.math.RoundingMode.HALF_UP))
+            addProperty("order_time", java.time.OffsetDateTime.now().withNano(0).toString())
+            add("shipping_address", address.deepCopy())
+            addProperty("slot_key", slotKey)
+            addProperty("gift_message", giftMessage)
+            addProperty("tranquility", body.get("tranquility")?.asBoolean ?: false)
+            addProperty("client_secret", secret)
+            add("products", JsonArray().apply {
+                lines.forEach { (productId, quantity) ->
+                    val product = products[productId] ?: formulaProduct(productId)
+                    add(JsonObject().apply {
+                        addProperty("product_id", productId)
+                        add("name", product.get("name"))
+                        add("amount", product.get("pack_price") ?: product.get("price"))
+                        addProperty("quantity", quantity)
+                    })
+                }
+            })
+        }
+        orders.add(order)
+        val answer = JsonObject().apply { addProperty("order_id", orderId.toString()) }
+        when {
+            async -> answer.addProperty("payment_url", "${baseUrl}payment/page/$orderId")
+            cash -> { placeOrder(order); answer.addProperty("is_success", true) }
+            paymentType == "PAYMENT_SHEET" -> answer.apply {
+                addProperty("is_stripe", true)
+                addProperty("payment_intent_client_secret", secret)
+                addProperty("customer_key", "cus_$userId")
+                addProperty("ephemeral_key", "ek_test_" + secret.takeLast(8))
+                addProperty("publishable_key", "pk_test_stand_in")
+                addProperty("merchant_display_name", "La Belle Vie")
+            }
+            else -> answer.apply {
+                addProperty("requires_action", true)
+                addProperty("payment_intent_client_secret", secret)
+            }
+        }
+        return CartAnswer(200, answer)
+    }
+
+    /** The order is paid (or to be paid at delivery): it is placed, the cart is empty, the member has one order more. */
+    private fun placeOrder(order: JsonObject) {
+        val userId = order.get("user_id").asInt
+        order.addProperty("status", "pending")
+        order.addProperty("status_message", "En préparation")
+        carts.remove(userId)
+        findById(userId)?.let { it.addProperty("nb_orders", it.get("nb_orders").asInt + 1) }
+    }
+
+    /** The payment provider says the intent [clientSecret] succeeded: its order is placed. False for no such order awaiting payment. */
+    @Synchronized
+    fun paymentSucceeded(clientSecret: String): Boolean {
+        val order = orders.firstOrNull { it.get("client_secret")?.asString == clientSecret && it.get("status").asString == AWAITING_PAYMENT } ?: return false
+        placeOrder(order)
+        return true
+    }
+
+    /** The web payment page's outcome for order [orderId] ("paid" places it). */
+    @Synchronized
+    fun webPaymentOutcome(orderId: Int, paid: Boolean): Boolean {
+        val order = orders.firstOrNull { it.get("id").asInt == orderId && it.get("status").asString == AWAITING_PAYMENT } ?: return false
+        if (paid) placeOrder(order)
+        return true
+    }
+
+    /** The member's order [orderId]; null if it is another member's or none. */
+    @Synchronized
+    fun order(userId: Int, orderId: String): JsonObject? =
+        orders.firstOrNull { it.get("id").asString == orderId && it.get("user_id").asInt == userId }?.deepCopy()?.apply {
+            remove("user_id")
+            remove("client_secret")
+        }
+
+    /** Saves the member's sex, names and phone (a French number); null with the refusal's message otherwise. */
+    @Synchronized
+    fun updateMemberInfo(member: JsonObject, body: JsonObject): String? {
+        val first = body.get("first_name")?.asString.orEmpty()
+        val last = body.get("last_name")?.asString.orEmpty()
+        val phone = body.get("phone")?.asString.orEmpty().replace(" ", "")
+        if (first.isBlank() || last.isBlank()) return "Le prénom et le nom sont requis."
+        if (!phone.matches(Regex("^(0[1-9]\\d{8}|\\+33[1-9]\\d{8})$"))) return "Le numéro de téléphone n'est pas valide."
+        member.addProperty("first_name", first)
+        member.addProperty("last_name", last)
+        member.addProperty("phone", phone)
+        member.add("sex", body.get("sex"))
+        member.add("birthdate", body.get("birthdate"))
+        return null
+    }
+
+    companion object {
+        const val AWAITING_PAYMENT = "awaiting_payment"
     }
 }

@@ -13,7 +13,7 @@ class FragmentCheckoutBinding private constructor(val root: View) {
     val checkoutContent: android.widget.LinearLayout = root.findViewById(R.id.checkout_content)
     val emptyCart: android.widget.TextView = root.findViewById(R.id.empty_cart)
     val btnClearCart: android.widget.TextView = root.findViewById(R.id.btn_clear_cart)
-    val productsContainer: android.widget.LinearLayout = root.findViewById(R.id.products_container)
+    val productsContainer: android.widget.LinearLayout = root.findViewById(R.id.cart_products_container)
     val ustensilSection: android.widget.LinearLayout = root.findViewById(R.id.ustensil_section)
     val switchUstensil: androidx.appcompat.widget.SwitchCompat = root.findViewById(R.id.switch_ustensil)
     val ustensilUnitPrice: android.widget.TextView = root.findViewById(R.id.ustensil_unit_price)

@@ -1,0 +1,113 @@
+package com.renravia.labellevie
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import api.ApiClient
+import cart.CartRepository
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.renravia.labellevie.data.repositories.AddressRepository
+import com.renravia.labellevie.data.repositories.CacheRepository
+import com.renravia.labellevie.data.repositories.CategoriesRepository
+import com.renravia.labellevie.data.repositories.CategoryRepository
+import com.renravia.labellevie.data.repositories.MemberRepository
+import com.renravia.labellevie.data.repositories.PromoCodeRepository
+import com.renravia.labellevie.data.repositories.ShippingTimeRepository
+import com.renravia.labellevie.domain.entities.Address
+import com.renravia.labellevie.domain.entities.ShippingTime
+import com.renravia.labellevie.ui.MainActivity
+import com.renravia.labellevie.ui.components.productItem.ProductItemVerticalView
+import com.stripe.android.paymentsheet.PaymentSheet
+import com.stripe.android.paymentsheet.PaymentSheetResult
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import monitoring.PriceFormatter
+import monitoring.navController
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
+
+/** The cart tab: lines and totals, promo code, options, the checks before paying, payment. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h3000dp")
+class CheckoutTest {
+    @get:Rule val backend = TestBackend()
+
+    @Before fun noCheckoutYet() {
+        CategoriesRepository.cartState.value = null
+        AddressRepository.clearSelectedAddress()
+        ShippingTimeRepository.setSelectedShippingTime(null)
+        PromoCodeRepository.setCode(null)
+        PromoCodeRepository.setDiscount(0.0)
+        Session.hasSelectedHisShippingTime = false
+    }
+
+    private fun price(amount: String) = PriceFormatter.format(BigDecimal(amount))
+
+    /** Starts signed in as Claire, adds the products from their category pages as a user does, and opens the cart tab. */
+    private fun cartWith(vararg products: Pair<String, String>): MainActivity {
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token })
+        val activity = startToHome()
+        waitUntil { MemberRepository.getMember() != null }
+        runBlocking { CategoryRepository().fetchCategories().first { it.isComplete } }
+        products.forEach { (categoryId, name) ->
+            activity.navController.navigate(R.id.categoryViewPagerFragment, bundleOf("category_id" to categoryId))
+            waitUntil { activity.findViewById<RecyclerView>(R.id.products)?.children?.any { it.name() == name } == true }
+            val tile = activity.findViewById<RecyclerView>(R.id.products).children.first { it.name() == name }
+            val count = CartRepository.getItemCount()
+            tile.findViewById<View>(R.id.increase_button).performClick()
+            waitUntil { CartRepository.getItemCount() == count + 1 }
+        }
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.cartFragment
+        waitUntil { activity.rows().size == products.size }
+        return activity
+    }
+
+    private fun View.name() = (this as? ProductItemVerticalView)?.findViewById<TextView>(R.id.tv_name)?.text
+
+    private fun MainActivity.rows(): List<View> = findViewById<LinearLayout>(R.id.cart_products_container)?.children?.toList().orEmpty()
+
+    private fun MainActivity.row(name: String) = rows().first { it.findViewById<TextView>(R.id.cart_item_name).text == name }
+
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test fun theCartShowsItsLinesWithTheirStepperTotalsAndIsCleared() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes", "epicerie" to "Compote de pommes")
+        assertEquals(price("12.80"), activity.text(R.id.subtotal_value))
+        assertEquals(price("-0.40"), activity.text(R.id.cart_discount_value))
+
+        activity.row("Salade de quinoa").findViewById<View>(R.id.increase_button).performClick()
+        waitUntil { CategoriesRepository.cartState.value?.cartItems?.first { it.product?.id == "P100" }?.quantity == 2 }
+        waitUntil { activity.text(R.id.subtotal_value) == price("19.70") }
+        assertEquals(price("19.30"), activity.text(R.id.total_value))
+        assertEquals("Payer " + price("19.30"), activity.text(R.id.btn_checkout))
+
+        activity.row("Tarte aux pommes").findViewById<View>(R.id.decrease_button).performClick()
+        waitUntil { activity.rows().size == 2 }
+        assertEquals(null, CategoriesRepository.cartState.value?.cartItems?.firstOrNull { it.product?.id == "P101" })
+
+        activity.findViewById<View>(R.id.btn_clear_cart).performClick()
+        waitUntil { activity.findViewById<View>(R.id.empty_cart).visibility == View.VISIBLE }
+        assertEquals(0, activity.rows().size)
+        assertEquals(emptyList<Any>(), CategoriesRepository.cartState.value?.cartItems)
+    }
+}
