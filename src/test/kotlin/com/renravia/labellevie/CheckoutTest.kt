@@ -110,4 +110,60 @@ class CheckoutTest {
         assertEquals(0, activity.rows().size)
         assertEquals(emptyList<Any>(), CategoriesRepository.cartState.value?.cartItems)
     }
+
+    private fun MainActivity.applyPromoCode(code: String) {
+        findViewById<EditText>(R.id.promo_code_input).setText(code)
+        findViewById<View>(R.id.btn_promo_code).performClick()
+    }
+
+    private fun MainActivity.promoError(): String? =
+        findViewById<TextView>(R.id.promo_code_error).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
+    @Test fun aPromoCodeIsCheckedByTheBackendThenRemoved() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
+        activity.applyPromoCode("ETE2020")
+        waitUntil { activity.promoError() == "Ce code promo a expiré." }
+        activity.applyPromoCode("INCONNU")
+        waitUntil { activity.promoError() == "Ce code promo n'existe pas." }
+
+        activity.applyPromoCode("cafe5")
+        waitUntil { activity.findViewById<View>(R.id.promo_discount_value).visibility == View.VISIBLE }
+        assertEquals(price("-0.52"), activity.text(R.id.promo_discount_value))
+        waitUntil { activity.text(R.id.total_value) == price("9.88") }
+        assertEquals("Retirer", activity.text(R.id.btn_promo_code))
+
+        activity.findViewById<View>(R.id.btn_promo_code).performClick()
+        waitUntil { activity.text(R.id.total_value) == price("10.40") }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.promo_discount_value).visibility)
+    }
+
+    @Test fun theOnboardingCardAppliesTheMembersNextCodeWhichHasAMinimum() {
+        val activity = cartWith("traiteur" to "Salade de quinoa")
+        val card = activity.findViewById<View>(R.id.onboarding_promo_code)
+        assertEquals(View.VISIBLE, card.visibility)
+        assertEquals("10 € offerts dès 30 € d'achat avec BIENVENUE10", activity.text(R.id.tv_text))
+        card.findViewById<View>(R.id.onboarding_promo_root).performClick()
+        waitUntil { activity.promoError() == "Ce code est valable dès ${price("30.00")} d'achat." }
+        assertEquals(price("6.90"), activity.text(R.id.total_value))
+    }
+
+    @Test fun cutleryGiftMessageAndNewsletterChoiceAreKept() {
+        val activity = cartWith("traiteur" to "Salade de quinoa")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ustensil_section).visibility)
+        assertEquals(price("0.50") + " l’unité", activity.text(R.id.ustensil_unit_price))
+        activity.findViewById<View>(R.id.switch_ustensil).performClick()
+        waitUntil { CartRepository.getQuantity("9001") == 1 && activity.text(R.id.ustensil_quantity) == "1" }
+        activity.findViewById<View>(R.id.btn_ustensil_add).performClick()
+        waitUntil { CartRepository.getQuantity("9001") == 2 && activity.text(R.id.ustensil_quantity) == "2" }
+        assertEquals(1, activity.rows().size)
+        assertEquals(price("7.90"), activity.text(R.id.subtotal_value))
+
+        activity.findViewById<View>(R.id.switch_gift_message).performClick()
+        activity.findViewById<EditText>(R.id.gift_message_input).setText("Bon appétit !")
+        assertEquals("Bon appétit !", preferences.PreferenceStore.getString("option_gift_message", ""))
+
+        activity.findViewById<View>(R.id.switch_optin).performClick()
+        waitUntil { MemberRepository.getMember()?.optin == true }
+        assertTrue(activity.findViewById<SwitchCompat>(R.id.switch_optin).isChecked)
+    }
 }
