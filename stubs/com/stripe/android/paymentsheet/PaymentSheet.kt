@@ -13,6 +13,7 @@ class PaymentSheet(@Suppress("UNUSED_PARAMETER") fragment: Fragment, private val
     /** Presents the sheet for the payment intent [paymentIntentClientSecret]; the result comes back on the main thread. */
     fun presentWithPaymentIntent(paymentIntentClientSecret: String, configuration: Configuration?) {
         require(paymentIntentClientSecret.contains("_secret_")) { "Invalid Payment Intent client secret: $paymentIntentClientSecret" }
+        lastPresentedClientSecret = paymentIntentClientSecret
         val result = testResult ?: PaymentSheetResult.Canceled
         testResult = null
         Handler(Looper.getMainLooper()).post { callback.onPaymentSheetResult(result) }
@@ -47,6 +48,11 @@ class PaymentSheet(@Suppress("UNUSED_PARAMETER") fragment: Fragment, private val
         /** What the next presented sheet answers; only a test sets it (the sheet then forgets it). */
         @JvmStatic
         var testResult: PaymentSheetResult? = null
+
+        /** The payment intent last presented, as Stripe knows it (its webhook names it to the backend). */
+        @JvmStatic
+        var lastPresentedClientSecret: String? = null
+            private set
     }
 }
 

@@ -61,9 +61,9 @@ class CheckoutTest {
 
     private fun price(amount: String) = PriceFormatter.format(BigDecimal(amount))
 
-    /** Starts signed in as Claire, adds the products from their category pages as a user does, and opens the cart tab. */
-    private fun cartWith(vararg products: Pair<String, String>): MainActivity {
-        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token })
+    /** Starts signed in (as Claire, who pays by the Stripe sheet, unless said), adds the products from their category pages as a user does, and opens the cart tab. */
+    private fun cartWith(vararg products: Pair<String, String>, member: LoginBody = LoginBody("claire.martin@example.com", "Potager2024")): MainActivity {
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(member).token })
         val activity = startToHome()
         waitUntil { MemberRepository.getMember() != null }
         runBlocking { CategoryRepository().fetchCategories().first { it.isComplete } }
@@ -76,7 +76,9 @@ class CheckoutTest {
             waitUntil { CartRepository.getItemCount() == count + 1 }
         }
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.cartFragment
-        waitUntil { activity.rows().size == products.size }
+        runCatching { waitUntil { activity.rows().size == products.size } }.onFailure {
+            throw AssertionError("rows=${activity.rows().size} cart=${CartRepository.getItems().map { it.id }} dest=${activity.navController.currentDestination} content=${activity.findViewById<View>(R.id.checkout_content)?.visibility} progress=${activity.findViewById<View>(R.id.progress_loader)?.visibility}")
+        }
         return activity
     }
 
@@ -165,5 +167,84 @@ class CheckoutTest {
         activity.findViewById<View>(R.id.switch_optin).performClick()
         waitUntil { MemberRepository.getMember()?.optin == true }
         assertTrue(activity.findViewById<SwitchCompat>(R.id.switch_optin).isChecked)
+    }
+
+    private val slot = ShippingTime(
+        key = "2030-03-14-12", text = "Jeudi 14 mars, 12h - 13h", value = 1_900_000_000, maxDeliveryTime = 1_900_003_600,
+        paidShippingFrom = 3.0, freeShippingFrom = 10.0, shippingFee = 2.90,
+    )
+
+    /** The address and slot as their screens leave them chosen. */
+    private fun chooseAddressAndSlot(address: Address = Address(id = 501, name = "Tour Nova - Hall B", postalCode = "92400", city = "Courbevoie"), shippingTime: ShippingTime = slot) {
+        AddressRepository.saveLocally(address)
+        ShippingTimeRepository.setSelectedShippingTime(shippingTime)
+        Session.hasSelectedHisShippingTime = true
+    }
+
+    private fun dismissDialog() = ShadowDialog.getLatestDialog().dismiss()
+
+    @Test fun checkoutStopsWithoutAnAddressThenTheSheetAnswersNotPaid() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage()?.contains("- Adresse de livraison") == true }
+        dismissDialog()
+
+        chooseAddressAndSlot()
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Une erreur est survenue lors de la transaction. Veuillez vérifier votre moyen de paiement et ré-essayer." }
+        assertEquals(2, CartRepository.getItemCount())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_checkout).visibility)
+    }
+
+    @Test fun aPaymentTheTestLetsSucceedShowsTheOrderTheBackendCreated() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
+        chooseAddressAndSlot()
+        PaymentSheet.testResult = PaymentSheetResult.Completed
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.orderSuccessFragment }
+        assertEquals("Tour Nova - Hall B, 92400 Courbevoie", activity.text(R.id.order_success_address))
+        assertEquals("Jeudi 14 mars, 12h - 13h", activity.text(R.id.order_success_slot))
+        assertEquals(String.format("%.2f€", BigDecimal("10.40")), activity.text(R.id.order_success_total))
+        assertEquals(0, CartRepository.getItemCount())
+
+        // Stripe tells the backend the intent succeeded: the order is placed, the cart emptied.
+        val webhook = """{"payment_intent_client_secret":"${PaymentSheet.lastPresentedClientSecret}","status":"succeeded"}"""
+        OkHttpClient().newCall(Request.Builder().url(backend.server.baseUrl + "api/v1/payments/webhook")
+            .post(webhook.toRequestBody("application/json".toMediaType())).build()).execute().use { assertEquals(200, it.code) }
+        val order = runBlocking { ApiClient.authApi.fetchOrders("pending") }.maxBy { it.id ?: 0 }
+        assertEquals(BigDecimal("10.40"), order.amount)
+        assertEquals(listOf("P100" to 1, "P101" to 1), order.products.orEmpty().map { it.productId to it.quantity })
+        assertEquals(emptyList<Any>(), runBlocking { ApiClient.authApi.getCart() }.cartItems)
+    }
+
+    @Test fun aCartUnderTheSlotsMinimumIsStopped() {
+        val activity = cartWith("traiteur" to "Tarte aux pommes")
+        chooseAddressAndSlot(shippingTime = slot.copy(paidShippingFrom = 15.0, freeShippingFrom = 30.0))
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Minimum de commande : ${price("15.00")}" }
+    }
+
+    @Test fun anAddressTheBackendDoesNotKnowShowsItsError() {
+        val activity = cartWith("traiteur" to "Tarte aux pommes")
+        chooseAddressAndSlot(address = Address(id = 999, name = "Ailleurs"))
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Adresse de livraison inconnue." }
+    }
+
+    @Test fun theMemberInfoDialogChecksThePhoneAndSavesTheMember() {
+        val activity = cartWith("traiteur" to "Tarte aux pommes", member = LoginBody("julie.durand@example.com", "Cerise2024"))
+        chooseAddressAndSlot()
+        activity.findViewById<View>(R.id.select_tr_digital).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.phone_input) != null }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<EditText>(R.id.firstname_input)!!.setText("Claire")
+        dialog.findViewById<EditText>(R.id.lastname_input)!!.setText("Martin")
+        dialog.findViewById<EditText>(R.id.phone_input)!!.setText("0612")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("Le numéro de téléphone n'est pas valide.", dialog.findViewById<TextView>(R.id.phone_error)!!.text.toString())
+        dialog.findViewById<EditText>(R.id.phone_input)!!.setText("0612345678")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { MemberRepository.getMember()?.phone == "0612345678" }
+        assertTrue(MemberRepository.getMember()!!.isProfilComplete)
     }
 }

@@ -1,9 +1,8 @@
 package com.renravia.labellevie.data.repositories
 
-/** The slot chosen for the last order: an order placed, the next checkout picks a slot again. */
+/** The slot confirmed for the last order: once an order is placed, the next checkout confirms its slot again. */
 object FreeShippingCache {
     fun invalidate() {
-        ShippingTimeRepository.setSelectedShippingTime(null)
         com.renravia.labellevie.Session.hasSelectedHisShippingTime = false
     }
 }

@@ -19,6 +19,9 @@ data class Address(
     val postalCode: String? = null,
     val city: String? = null,
 ) {
+    /** The address on one line, as the order's summary shows it. */
+    override fun toString(): String = toString(1)
+
     /** The address on [lines] lines: its name, then postal code and city. */
     fun toString(lines: Int): String {
         val place = listOfNotNull(postalCode, city).joinToString(" ")
