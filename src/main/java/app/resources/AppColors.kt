@@ -8,4 +8,5 @@ object AppColors {
     val mutedColor = R.color.muted
     val struckFee = R.color.struck_fee
     val offertHighlight = R.color.offert_highlight
+    val highlight = R.color.highlight
 }

@@ -7,4 +7,6 @@ object DrawableRes {
     val highlightBackground = R.drawable.highlight_background
     val productPlaceholder = R.drawable.product_placeholder
     val deliverySlotBackground = R.drawable.delivery_slot_background
+    val promoAvailableBackground = R.drawable.promo_available_background
+    val promoUnavailableBackground = R.drawable.promo_unavailable_background
 }

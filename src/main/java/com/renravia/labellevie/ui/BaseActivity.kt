@@ -43,6 +43,8 @@ open class BaseActivity : AppCompatActivity() {
     fun setupKeyboard(field: EditText) {
         field.setOnEditorActionListener { view, _, _ -> hideKeyboard(view); true }
     }
+    /** Hides the keyboard of the focused field. */
+    fun hideKeyboard() = hideKeyboard(currentFocus)
 
     open fun hideKeyboard(view: View?) {
         view ?: return

@@ -25,6 +25,7 @@ class MainActivity : BaseActivity() {
     private val tabDestinations = mapOf(
         ResourceIds.homeTab to ResourceIds.homeFragment,
         ResourceIds.sponsorshipTab to ResourceIds.sponsorshipFragment,
+        ResourceIds.cartFragment to ResourceIds.cartFragment,
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,6 +62,16 @@ class MainActivity : BaseActivity() {
 
     /** The bottom tab of the screen shown. */
     fun updateNavigationState() = selectTab(navController)
+    /** The cart screen shows: its tab is the selected one. */
+    fun onCheckoutResumed() {
+        bottomNavigation.menu.findItem(ResourceIds.cartFragment)?.isChecked = true
+    }
+
+    /** An order was placed: the cart kept for the next start is empty now. */
+    fun onOrderCompleted() {
+        Timber.d("=====> onOrderCompleted")
+        cart.CartRepository.saveCart(cart.CheckoutStorage(), ze.Cart(0, emptyList()))
+    }
 
     private fun openTab(destinationId: Int) {
         if (navController.currentDestination?.id == destinationId) return

@@ -1,0 +1,250 @@
+package com.renravia.labellevie
+
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.os.bundleOf
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import api.ApiClient
+import cart.CartRepository
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.renravia.labellevie.data.repositories.AddressRepository
+import com.renravia.labellevie.data.repositories.CacheRepository
+import com.renravia.labellevie.data.repositories.CategoriesRepository
+import com.renravia.labellevie.data.repositories.CategoryRepository
+import com.renravia.labellevie.data.repositories.MemberRepository
+import com.renravia.labellevie.data.repositories.PromoCodeRepository
+import com.renravia.labellevie.data.repositories.ShippingTimeRepository
+import com.renravia.labellevie.domain.entities.Address
+import com.renravia.labellevie.domain.entities.ShippingTime
+import com.renravia.labellevie.ui.MainActivity
+import com.renravia.labellevie.ui.components.productItem.ProductItemVerticalView
+import com.stripe.android.paymentsheet.PaymentSheet
+import com.stripe.android.paymentsheet.PaymentSheetResult
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import monitoring.PriceFormatter
+import monitoring.navController
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.math.BigDecimal
+
+/** The cart tab: lines and totals, promo code, options, the checks before paying, payment. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h3000dp")
+class CheckoutTest {
+    @get:Rule val backend = TestBackend()
+
+    @Before fun noCheckoutYet() {
+        CategoriesRepository.cartState.value = null
+        AddressRepository.clearSelectedAddress()
+        ShippingTimeRepository.setSelectedShippingTime(null)
+        PromoCodeRepository.setCode(null)
+        PromoCodeRepository.setDiscount(0.0)
+        Session.hasSelectedHisShippingTime = false
+    }
+
+    private fun price(amount: String) = PriceFormatter.format(BigDecimal(amount))
+
+    /** Starts signed in (as Claire, who pays by the Stripe sheet, unless said), adds the products from their category pages as a user does, and opens the cart tab. */
+    private fun cartWith(vararg products: Pair<String, String>, member: LoginBody = LoginBody("claire.martin@example.com", "Potager2024")): MainActivity {
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(member).token })
+        val activity = startToHome()
+        waitUntil { MemberRepository.getMember() != null }
+        runBlocking { CategoryRepository().fetchCategories().first { it.isComplete } }
+        products.forEach { (categoryId, name) ->
+            activity.navController.navigate(R.id.categoryViewPagerFragment, bundleOf("category_id" to categoryId))
+            waitUntil { activity.findViewById<RecyclerView>(R.id.products)?.children?.any { it.name() == name } == true }
+            val tile = activity.findViewById<RecyclerView>(R.id.products).children.first { it.name() == name }
+            val count = CartRepository.getItemCount()
+            tile.findViewById<View>(R.id.increase_button).performClick()
+            waitUntil { CartRepository.getItemCount() == count + 1 }
+        }
+        activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.cartFragment
+        runCatching { waitUntil { activity.rows().size == products.size } }.onFailure {
+            throw AssertionError("rows=${activity.rows().size} cart=${CartRepository.getItems().map { it.id }} dest=${activity.navController.currentDestination} content=${activity.findViewById<View>(R.id.checkout_content)?.visibility} progress=${activity.findViewById<View>(R.id.progress_loader)?.visibility}")
+        }
+        return activity
+    }
+
+    private fun View.name() = (this as? ProductItemVerticalView)?.findViewById<TextView>(R.id.tv_name)?.text
+
+    private fun MainActivity.rows(): List<View> = findViewById<LinearLayout>(R.id.cart_products_container)?.children?.toList().orEmpty()
+
+    private fun MainActivity.row(name: String) = rows().first { it.findViewById<TextView>(R.id.cart_item_name).text == name }
+
+    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun dialogMessage(): String? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    @Test fun theCartShowsItsLinesWithTheirStepperTotalsAndIsCleared() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes", "epicerie" to "Compote de pommes")
+        assertEquals(price("12.80"), activity.text(R.id.subtotal_value))
+        assertEquals(price("-0.40"), activity.text(R.id.cart_discount_value))
+
+        activity.row("Salade de quinoa").findViewById<View>(R.id.increase_button).performClick()
+        waitUntil { CategoriesRepository.cartState.value?.cartItems?.first { it.product?.id == "P100" }?.quantity == 2 }
+        waitUntil { activity.text(R.id.subtotal_value) == price("19.70") }
+        assertEquals(price("19.30"), activity.text(R.id.total_value))
+        assertEquals("Payer " + price("19.30"), activity.text(R.id.btn_checkout))
+
+        activity.row("Tarte aux pommes").findViewById<View>(R.id.decrease_button).performClick()
+        waitUntil { activity.rows().size == 2 }
+        assertEquals(null, CategoriesRepository.cartState.value?.cartItems?.firstOrNull { it.product?.id == "P101" })
+
+        activity.findViewById<View>(R.id.btn_clear_cart).performClick()
+        waitUntil { activity.findViewById<View>(R.id.empty_cart).visibility == View.VISIBLE }
+        assertEquals(0, activity.rows().size)
+        assertEquals(emptyList<Any>(), CategoriesRepository.cartState.value?.cartItems)
+    }
+
+    private fun MainActivity.applyPromoCode(code: String) {
+        findViewById<EditText>(R.id.promo_code_input).setText(code)
+        findViewById<View>(R.id.btn_promo_code).performClick()
+    }
+
+    private fun MainActivity.promoError(): String? =
+        findViewById<TextView>(R.id.promo_code_error).takeIf { it.visibility == View.VISIBLE }?.text?.toString()
+
+    @Test fun aPromoCodeIsCheckedByTheBackendThenRemoved() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
+        activity.applyPromoCode("ETE2020")
+        waitUntil { activity.promoError() == "Ce code promo a expiré." }
+        activity.applyPromoCode("INCONNU")
+        waitUntil { activity.promoError() == "Ce code promo n'existe pas." }
+
+        activity.applyPromoCode("cafe5")
+        waitUntil { activity.findViewById<View>(R.id.promo_discount_value).visibility == View.VISIBLE }
+        assertEquals(price("-0.52"), activity.text(R.id.promo_discount_value))
+        waitUntil { activity.text(R.id.total_value) == price("9.88") }
+        assertEquals("Retirer", activity.text(R.id.btn_promo_code))
+
+        activity.findViewById<View>(R.id.btn_promo_code).performClick()
+        waitUntil { activity.text(R.id.total_value) == price("10.40") }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.promo_discount_value).visibility)
+    }
+
+    @Test fun theOnboardingCardAppliesTheMembersNextCodeWhichHasAMinimum() {
+        val activity = cartWith("traiteur" to "Salade de quinoa")
+        val card = activity.findViewById<View>(R.id.onboarding_promo_code)
+        assertEquals(View.VISIBLE, card.visibility)
+        assertEquals("10 € offerts dès 30 € d'achat avec BIENVENUE10", activity.text(R.id.tv_text))
+        card.findViewById<View>(R.id.onboarding_promo_root).performClick()
+        waitUntil { activity.promoError() == "Ce code est valable dès ${price("30.00")} d'achat." }
+        assertEquals(price("6.90"), activity.text(R.id.total_value))
+    }
+
+    @Test fun cutleryGiftMessageAndNewsletterChoiceAreKept() {
+        val activity = cartWith("traiteur" to "Salade de quinoa")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ustensil_section).visibility)
+        assertEquals(price("0.50") + " l’unité", activity.text(R.id.ustensil_unit_price))
+        activity.findViewById<View>(R.id.switch_ustensil).performClick()
+        waitUntil { CartRepository.getQuantity("9001") == 1 && activity.text(R.id.ustensil_quantity) == "1" }
+        activity.findViewById<View>(R.id.btn_ustensil_add).performClick()
+        waitUntil { CartRepository.getQuantity("9001") == 2 && activity.text(R.id.ustensil_quantity) == "2" }
+        assertEquals(1, activity.rows().size)
+        assertEquals(price("7.90"), activity.text(R.id.subtotal_value))
+
+        activity.findViewById<View>(R.id.switch_gift_message).performClick()
+        activity.findViewById<EditText>(R.id.gift_message_input).setText("Bon appétit !")
+        assertEquals("Bon appétit !", preferences.PreferenceStore.getString("option_gift_message", ""))
+
+        activity.findViewById<View>(R.id.switch_optin).performClick()
+        waitUntil { MemberRepository.getMember()?.optin == true }
+        assertTrue(activity.findViewById<SwitchCompat>(R.id.switch_optin).isChecked)
+    }
+
+    private val slot = ShippingTime(
+        key = "2030-03-14-12", text = "Jeudi 14 mars, 12h - 13h", value = 1_900_000_000, maxDeliveryTime = 1_900_003_600,
+        paidShippingFrom = 3.0, freeShippingFrom = 10.0, shippingFee = 2.90,
+    )
+
+    /** The address and slot as their screens leave them chosen. */
+    private fun chooseAddressAndSlot(address: Address = Address(id = 501, name = "Tour Nova - Hall B", postalCode = "92400", city = "Courbevoie"), shippingTime: ShippingTime = slot) {
+        AddressRepository.saveLocally(address)
+        ShippingTimeRepository.setSelectedShippingTime(shippingTime)
+        Session.hasSelectedHisShippingTime = true
+    }
+
+    private fun dismissDialog() = ShadowDialog.getLatestDialog().dismiss()
+
+    @Test fun checkoutStopsWithoutAnAddressThenTheSheetAnswersNotPaid() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage()?.contains("- Adresse de livraison") == true }
+        dismissDialog()
+
+        chooseAddressAndSlot()
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Une erreur est survenue lors de la transaction. Veuillez vérifier votre moyen de paiement et ré-essayer." }
+        assertEquals(2, CartRepository.getItemCount())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_checkout).visibility)
+    }
+
+    @Test fun aPaymentTheTestLetsSucceedShowsTheOrderTheBackendCreated() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
+        chooseAddressAndSlot()
+        PaymentSheet.testResult = PaymentSheetResult.Completed
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.orderSuccessFragment }
+        assertEquals("Tour Nova - Hall B, 92400 Courbevoie", activity.text(R.id.order_success_address))
+        assertEquals("Jeudi 14 mars, 12h - 13h", activity.text(R.id.order_success_slot))
+        assertEquals(String.format("%.2f€", BigDecimal("10.40")), activity.text(R.id.order_success_total))
+        assertEquals(0, CartRepository.getItemCount())
+
+        // Stripe tells the backend the intent succeeded: the order is placed, the cart emptied.
+        val webhook = """{"payment_intent_client_secret":"${PaymentSheet.lastPresentedClientSecret}","status":"succeeded"}"""
+        OkHttpClient().newCall(Request.Builder().url(backend.server.baseUrl + "api/v1/payments/webhook")
+            .post(webhook.toRequestBody("application/json".toMediaType())).build()).execute().use { assertEquals(200, it.code) }
+        val order = runBlocking { ApiClient.authApi.fetchOrders("pending") }.maxBy { it.id ?: 0 }
+        assertEquals(BigDecimal("10.40"), order.amount)
+        assertEquals(listOf("P100" to 1, "P101" to 1), order.products.orEmpty().map { it.productId to it.quantity })
+        assertEquals(emptyList<Any>(), runBlocking { ApiClient.authApi.getCart() }.cartItems)
+    }
+
+    @Test fun aCartUnderTheSlotsMinimumIsStopped() {
+        val activity = cartWith("traiteur" to "Tarte aux pommes")
+        chooseAddressAndSlot(shippingTime = slot.copy(paidShippingFrom = 15.0, freeShippingFrom = 30.0))
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Minimum de commande : ${price("15.00")}" }
+    }
+
+    @Test fun anAddressTheBackendDoesNotKnowShowsItsError() {
+        val activity = cartWith("traiteur" to "Tarte aux pommes")
+        chooseAddressAndSlot(address = Address(id = 999, name = "Ailleurs"))
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Adresse de livraison inconnue." }
+    }
+
+    @Test fun theMemberInfoDialogChecksThePhoneAndSavesTheMember() {
+        val activity = cartWith("traiteur" to "Tarte aux pommes", member = LoginBody("julie.durand@example.com", "Cerise2024"))
+        chooseAddressAndSlot()
+        activity.findViewById<View>(R.id.select_tr_digital).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.phone_input) != null }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        dialog.findViewById<EditText>(R.id.firstname_input)!!.setText("Claire")
+        dialog.findViewById<EditText>(R.id.lastname_input)!!.setText("Martin")
+        dialog.findViewById<EditText>(R.id.phone_input)!!.setText("0612")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals("Le numéro de téléphone n'est pas valide.", dialog.findViewById<TextView>(R.id.phone_error)!!.text.toString())
+        dialog.findViewById<EditText>(R.id.phone_input)!!.setText("0612345678")
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { MemberRepository.getMember()?.phone == "0612345678" }
+        assertTrue(MemberRepository.getMember()!!.isProfilComplete)
+    }
+}
