@@ -170,13 +170,13 @@ class CheckoutTest {
     }
 
     private val slot = ShippingTime(
-        key = "2030-03-14-12", text = "Jeudi 14 mars, 12h - 13h", value = 1_900_000_000, maxDeliveryTime = 1_900_003_600,
+        key = "2030-03-14-12", text = "Jeudi 14 mars, 12h - 13h", value = 1.0, maxDeliveryTime = 60.0,
         paidShippingFrom = 3.0, freeShippingFrom = 10.0, shippingFee = 2.90,
     )
 
     /** The address and slot as their screens leave them chosen. */
     private fun chooseAddressAndSlot(address: Address = Address(id = 501, name = "Tour Nova - Hall B", postalCode = "92400", city = "Courbevoie"), shippingTime: ShippingTime = slot) {
-        AddressRepository.saveLocally(address)
+        AddressRepository.setSelectedAddress(address)
         ShippingTimeRepository.setSelectedShippingTime(shippingTime)
         Session.hasSelectedHisShippingTime = true
     }

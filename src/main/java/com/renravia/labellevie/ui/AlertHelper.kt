@@ -71,6 +71,8 @@ object AlertHelper {
             .setPositiveButton(R.string.ok) { _, _ -> confirmListener.onConfirm() }
             .setNegativeButton(R.string.address_cancel) { _, _ -> confirmListener.onDismiss() }
             .show()
+    }
+
     /** A message with its title and an OK button. */
     fun showMessage(context: Context, title: String, message: String): AlertDialog = showError(context, title, message)
 

@@ -143,15 +143,9 @@ class AddressRepository(
             userWorkAddressState.value = currentAddress
         }
 
-        /** The delivery address chosen for the checkout (the last one saved). */
-        fun getSelectedAddress(): Address? = currentAddress
-
-        /** The member's addresses the checkout may deliver to. */
-        fun getAddresses(): List<Address> = listOfNotNull(MemberSession.currentMember()?.defaultShippingAddress)
-
         /** Forgets the chosen address (a new session). */
         fun clearSelectedAddress() {
-            currentAddress = null
+            selectedAddress.value = null
         }
 
         fun scopeFlow(): StateFlow<Address?> {

@@ -25,13 +25,7 @@ data class Address(
     val promoCode: String = "",
 ) {
     /** The address on one line, as the order's summary shows it. */
-    override fun toString(): String = toString(1)
-
-    /** The address on [lines] lines: its name, then postal code and city. */
-    fun toString(lines: Int): String {
-        val place = listOfNotNull(postalCode, city).joinToString(" ")
-        return listOfNotNull(name, place.ifBlank { null }).joinToString(if (lines > 1) "\n" else ", ")
-    }
+    override fun toString(): String = toString(3).replace("\n", ", ")
 
     /**
      * Compares canteen uuids when both have one, else canteen ids; addresses without either are

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class ShippingTime(
     val key: String?,
-    val text: String?,
+    val text: String,
     val value: Double? = null,
     @SerializedName("max_delivery_time")
     val maxDeliveryTime: Double? = null,
