@@ -70,8 +70,18 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
                 Reply(200, store.public(member))
             }
+            // issue 8: saved cards, payment provider (PSP) info
+            "GET /api/v1/payment/cards" -> withMember(exchange) { _, member -> Reply(200, store.cards(member.userId())) }
+            "POST /api/v1/payment/cards" -> withMember(exchange) { _, member ->
+                val card = body(exchange)
+                store.saveCard(member.userId(), card.string("payment_method_id"), card.string("brand"), card.string("last4"),
+                    card.get("exp_month")?.asInt ?: 0, card.get("exp_year")?.asInt ?: 0).let { Reply(it.first, it.second) }
+            }
+            "GET /api/v1/payment/psp" -> withMember(exchange) { _, member ->
+                store.paymentInfo(member, query(exchange)["psp"]).let { Reply(it.first, it.second) }
+            }
             else -> extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
-                ?: Reply(404, message("Ressource introuvable."))
+                ?: paymentRoutes(exchange, path) ?: Reply(404, message("Ressource introuvable."))
         }
     }
 
@@ -197,6 +207,37 @@ class BackendServer private constructor(private val server: HttpServer, private 
     }
 
     private fun JsonObject.userId(): Int = get("user_id").asInt
+
+    // issue 8
+    /**
+     * DELETE and PATCH .../payment/cards/{id}(/default), GET .../payment/tr_providers/{name}/auth_link,
+     * and Checkout's POST /checkout/payment-sessions/{id}/submit, which the card component calls.
+     */
+    private fun paymentRoutes(exchange: HttpExchange, path: String): Reply? {
+        val method = exchange.requestMethod
+        Regex("/api/v1/payment/cards/(\\d+)").matchEntire(path)?.takeIf { method == "DELETE" }?.let { match ->
+            return withMember(exchange) { _, member ->
+                if (store.deleteCard(member.userId(), match.groupValues[1].toInt())) Reply(200, JsonObject())
+                else Reply(404, message("Carte introuvable."))
+            }
+        }
+        Regex("/api/v1/payment/cards/(\\d+)/default").matchEntire(path)?.takeIf { method == "PATCH" }?.let { match ->
+            return withMember(exchange) { _, member ->
+                store.setDefaultCard(member.userId(), match.groupValues[1].toInt())?.let { Reply(200, it) }
+                    ?: Reply(404, message("Carte introuvable."))
+            }
+        }
+        Regex("/api/v1/payment/tr_providers/([^/]+)/auth_link").matchEntire(path)?.takeIf { method == "GET" }?.let { match ->
+            return withMember(exchange) { _, member ->
+                store.authLink(member.userId(), match.groupValues[1])?.let { Reply(200, it) }
+                    ?: Reply(404, message("Fournisseur de titres-restaurant inconnu."))
+            }
+        }
+        Regex("/checkout/payment-sessions/([^/]+)/submit").matchEntire(path)?.takeIf { method == "POST" }?.let { match ->
+            return store.submitPaymentSession(match.groupValues[1], body(exchange)).let { Reply(it.first, it.second) }
+        }
+        return null
+    }
 
     private fun query(exchange: HttpExchange): Map<String, String> =
         exchange.requestURI.rawQuery.orEmpty().split('&').filter { '=' in it }.associate {

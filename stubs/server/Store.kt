@@ -296,4 +296,128 @@ internal class Store(seed: JsonObject) {
                 .forEach { add(public(it)) }
         }
     }
+
+    // issue 8: saved cards, payment provider sessions, meal-voucher provider links
+    private val cards: MutableList<JsonObject> =
+        seed.getAsJsonArray("payment_cards")?.map { it.asJsonObject }?.toMutableList() ?: mutableListOf()
+
+    /** Member id to the meal-voucher providers where the member already has a token. */
+    private val trTokens: JsonObject = seed.getAsJsonObject("tr_provider_tokens") ?: JsonObject()
+
+    /** Open Checkout payment sessions: id to (secret, member id). */
+    private val paymentSessions = ConcurrentHashMap<String, Pair<String, Int>>()
+
+    @Synchronized
+    fun cards(userId: Int): JsonArray = JsonArray().apply {
+        cards.filter { it.get("user_id").asInt == userId }.forEach { add(publicCard(it)) }
+    }
+
+    private fun publicCard(card: JsonObject) = card.deepCopy().apply { remove("user_id") }
+
+    private fun cardError(text: String) = 422 to JsonObject().apply { addProperty("message", text) }
+
+    /** Saves a member's card linked at the payment provider; the first card is the default one. */
+    @Synchronized
+    fun saveCard(userId: Int, paymentMethodId: String, brand: String, last4: String, expMonth: Int, expYear: Int): Pair<Int, JsonObject> {
+        if (!paymentMethodId.startsWith("pm_") && !paymentMethodId.startsWith("tok_")) return cardError("Moyen de paiement invalide.")
+        if (brand.isBlank() || !Regex("\\d{4}").matches(last4) || expMonth !in 1..12) return cardError("Carte invalide.")
+        if (java.time.YearMonth.of(expYear, expMonth).isBefore(java.time.YearMonth.now())) return cardError("La carte a expiré.")
+        val own = cards.filter { it.get("user_id").asInt == userId }
+        if (own.any { it.get("last4").asString == last4 && it.get("brand").asString == brand && it.get("exp_month").asInt == expMonth && it.get("exp_year").asInt == expYear }) {
+            return cardError("Cette carte est déjà enregistrée.")
+        }
+        val card = JsonObject().apply {
+            addProperty("id", (cards.maxOfOrNull { it.get("id").asInt } ?: 0) + 1)
+            addProperty("user_id", userId)
+            addProperty("brand", brand)
+            addProperty("last4", last4)
+            addProperty("exp_month", expMonth)
+            addProperty("exp_year", expYear)
+            addProperty("is_default", own.isEmpty())
+            addProperty("payment_method_id", paymentMethodId)
+        }
+        cards.add(card)
+        return 201 to publicCard(card)
+    }
+
+    /** Removes a member's card; when it was the default one, the oldest left becomes it. */
+    @Synchronized
+    fun deleteCard(userId: Int, id: Int): Boolean {
+        val card = cards.firstOrNull { it.get("id").asInt == id && it.get("user_id").asInt == userId } ?: return false
+        cards.remove(card)
+        if (card.get("is_default").asBoolean) cards.firstOrNull { it.get("user_id").asInt == userId }?.addProperty("is_default", true)
+        return true
+    }
+
+    @Synchronized
+    fun setDefaultCard(userId: Int, id: Int): JsonObject? {
+        val own = cards.filter { it.get("user_id").asInt == userId }
+        val card = own.firstOrNull { it.get("id").asInt == id } ?: return null
+        own.forEach { it.addProperty("is_default", it === card) }
+        return publicCard(card)
+    }
+
+    /**
+     * What adding a card with the member's payment provider needs: a new Checkout payment session,
+     * or a Stripe setup intent with the member's customer and an ephemeral key.
+     */
+    fun paymentInfo(member: JsonObject, psp: String?): Pair<Int, JsonObject> {
+        val userId = member.get("user_id").asInt
+        val provider = psp?.takeIf { it.isNotBlank() } ?: member.get("main_psp")?.takeIf { it.isJsonPrimitive }?.asString ?: "stripe"
+        fun id() = java.util.UUID.randomUUID().toString().replace("-", "").take(24)
+        return when (provider) {
+            "checkout" -> {
+                val sessionId = "ps_" + id()
+                val secret = "pss_" + id()
+                paymentSessions[sessionId] = secret to userId
+                200 to JsonObject().apply {
+                    addProperty("payment_provider", "checkout")
+                    addProperty("publishable_key", "pk_sbox_labellevie")
+                    addProperty("session_id", sessionId)
+                    addProperty("payment_session_secret", secret)
+                    addProperty("environment", "sandbox")
+                }
+            }
+            "stripe" -> 200 to JsonObject().apply {
+                addProperty("payment_provider", "stripe")
+                addProperty("publishable_key", "pk_test_labellevie_local")
+                addProperty("setup_intent", "seti_${id()}_secret_${id()}")
+                addProperty("customer_key", "cus_$userId")
+                addProperty("ephemeral_key", "ek_test_" + id())
+            }
+            else -> 422 to JsonObject().apply { addProperty("message", "Fournisseur de paiement inconnu : $provider") }
+        }
+    }
+
+    /** Checkout's side of a card saved in its component: the session's member gets the card. */
+    fun submitPaymentSession(sessionId: String, body: JsonObject): Pair<Int, JsonObject> {
+        fun refused(code: Int, type: String, text: String) = code to JsonObject().apply {
+            addProperty("error_type", type)
+            addProperty("message", text)
+        }
+        val (secret, userId) = paymentSessions[sessionId] ?: return refused(404, "payment_session_not_found", "Session de paiement introuvable.")
+        if (body.get("session_secret")?.asString != secret) return refused(401, "invalid_session_secret", "Session de paiement invalide.")
+        val token = body.get("token")?.asString.orEmpty()
+        val brand = when (body.get("scheme")?.asString) { "visa" -> "Visa"; "mastercard" -> "Mastercard"; "amex" -> "American Express"; else -> "" }
+        val (code, answer) = saveCard(userId, token, brand, body.get("last4")?.asString.orEmpty(),
+            body.get("expiry_month")?.asInt ?: 0, body.get("expiry_year")?.asInt ?: 0)
+        if (code !in 200..299) return refused(code, "card_refused", answer.get("message").asString)
+        paymentSessions.remove(sessionId)
+        return 201 to JsonObject().apply {
+            addProperty("id", "pay_" + token.removePrefix("tok_"))
+            addProperty("status", "Approved")
+        }
+    }
+
+    /** The member's auth link at a meal-voucher provider that the bootstrap config allows. */
+    fun authLink(userId: Int, provider: String): JsonObject? {
+        val allowed = bootstrap.getAsJsonArray("payement_detail_types").map { it.asJsonObject }
+            .any { it.get("category").asString == "TRD" && it.get("sub_type").asString.equals(provider, ignoreCase = true) }
+        if (!allowed) return null
+        val name = provider.lowercase()
+        return JsonObject().apply {
+            addProperty("authentication_url", "https://auth.$name.example/oauth/authorize?client_id=labellevie&member=$userId")
+            addProperty("has_existing_token", trTokens.getAsJsonArray(userId.toString())?.any { it.asString == name } == true)
+        }
+    }
 }

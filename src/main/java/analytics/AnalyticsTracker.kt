@@ -1169,4 +1169,12 @@ object AnalyticsTracker {
         logFirebaseEvent(event, bundle)
     }
 
+    // The payment screens' names for the calls above.
+    fun trackPage(pageType: LeadType, context: Context) = saveCurrentPathForAnalytics(pageType, context)
+    fun trackScreen(pageType: LeadType, context: Context) = saveCurrentPathForAnalytics(pageType, context)
+    fun buildPageParams(pageType: LeadType, member: Member?, reference: String): String = buildLeadKey(pageType, member, reference)
+    fun buildEventParams(pageType: LeadType, member: Member?, reference: String): String = buildLeadKey(pageType, member, reference)
+    fun trackPageEvent(pageType: LeadType, member: Member?, leadReference: String) = trackLead(pageType, member, leadReference)
+    fun logEvent(pageType: LeadType, member: Member?, leadReference: String) = trackLead(pageType, member, leadReference)
+    fun trackPaymentMethodAdded() = trackPaymentInfoAdded()
 }

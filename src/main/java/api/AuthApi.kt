@@ -23,6 +23,10 @@ import com.renravia.labellevie.data.models.response.ApiDefaultAlternate
 import com.renravia.labellevie.data.models.response.ApiOrderSummary
 import com.renravia.labellevie.data.models.response.ApiReplaceAllowedBody
 import com.renravia.labellevie.data.models.response.ApiSecretCodes
+import com.renravia.labellevie.data.models.request.CardBody
+import com.renravia.labellevie.data.models.response.ApiCreditCard
+import com.renravia.labellevie.data.models.response.ApiPaymentMethod
+import com.renravia.labellevie.data.models.response.ApiTrProviderAuthLink
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.PATCH
@@ -128,4 +132,24 @@ interface AuthApi {
     /** The members who signed up with the member's referral code. */
     @GET("api/v1/members/me/godsons")
     suspend fun fetchGodsons(): List<ApiGodson>
+
+    // issue 8: saved cards, payment provider (PSP), meal-voucher provider auth links
+    @GET("api/v1/payment/cards")
+    suspend fun fetchCreditCards(): List<ApiCreditCard>
+
+    @POST("api/v1/payment/cards")
+    suspend fun saveCard(@Body body: CardBody): ApiCreditCard
+
+    @DELETE("api/v1/payment/cards/{id}")
+    suspend fun deleteCard(@Path("id") cardId: Int)
+
+    @PATCH("api/v1/payment/cards/{id}/default")
+    suspend fun setDefaultCard(@Path("id") cardId: Int): ApiCreditCard
+
+    /** What adding a card with the member's payment provider [psp] needs (the member's main one without it). */
+    @GET("api/v1/payment/psp")
+    suspend fun fetchMainPsp(@Query("psp") psp: String?): ApiPaymentMethod
+
+    @GET("api/v1/payment/tr_providers/{name}/auth_link")
+    suspend fun fetchProviderAuthLink(@Path("name") providerName: String): ApiTrProviderAuthLink
 }

@@ -42,4 +42,12 @@ object CartRepository {
         items.clear()
         loaded = false
     }
+
+    /** A payment left the app (provider auth page) and is not finished yet. */
+    var isPaymentTransactionInProgress: Boolean = false
+
+    @JvmName("markPaymentTransactionInProgress")
+    fun setPaymentTransactionInProgress(inProgress: Boolean) {
+        isPaymentTransactionInProgress = inProgress
+    }
 }

@@ -21,6 +21,10 @@ open class ConsumableEvent<out T>(private val value: T) {
 
     fun getContentIfNotHandled(): T? = consume()
 
+    /** The same, read as a property (the payment screens' form). */
+    @get:JvmName("contentIfNotHandledValue")
+    val contentIfNotHandled: T? get() = consume()
+
     fun getContentIfNotConsumed(): T? = consume()
 
     /** The content, whether or not it was taken. */

@@ -1,7 +1,8 @@
 package models
 
 /**
- * Meal-voucher providers; each name is the subType of its bootstrap payment detail type.
+ * Meal-voucher providers; each name is the subType of its bootstrap payment detail type, and
+ * [key] the provider's name as the backend lists it.
  */
 enum class ProviderType {
     UP,
@@ -9,4 +10,7 @@ enum class ProviderType {
     SODEXO,
     RESTOFLASH,
     BIMPLY,
+    EDENRED;
+
+    val key: String get() = name.lowercase()
 }

@@ -134,7 +134,7 @@ fun FragmentActivity.navigateToHome() {
 fun FragmentActivity.navigateToCreditCards() {
     Timber.d("====> navigateToCreditCards")
     val bundle = Bundle().apply {
-        putBoolean("isSelectMode", true)
+        putBoolean("selectMode", true)
     }
     try {
         navigateSafely(ResourceIds.action_global_creditCardsFragment, bundle)

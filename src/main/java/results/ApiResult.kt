@@ -16,6 +16,8 @@ open class ApiResult<out T>(
     val isLoading: Boolean get() = loading == true
     val isComplete: Boolean get() = completed == true
     val isSuccess: Boolean get() = isComplete && error == null
+    val isSuccessfulWithData: Boolean get() = isSuccess && data != null
+    val errorMessage: String? get() = error?.message
 
     @JvmName("isCompleteCall") fun isComplete(): Boolean = isComplete
     @JvmName("isSuccessCall") fun isSuccess(): Boolean = isSuccess

@@ -66,7 +66,7 @@ class CardPaymentViewModel : ViewModel() {
     )
 
     lateinit var customerConfiguration: PaymentSheet.CustomerConfiguration
-    lateinit var paymentSheetForCb: PaymentSheet
+    lateinit var paymentSheet: PaymentSheet
     lateinit var setupIntentClientSecret: String
 
 
@@ -156,6 +156,7 @@ class CardPaymentViewModel : ViewModel() {
             return
         }
         markFlowCompleted()
+        stateLiveData.postValue(Event(paymentId))
         successLiveData.postValue(Event(paymentId))
     }
 

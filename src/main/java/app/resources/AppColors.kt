@@ -6,4 +6,5 @@ import com.renravia.labellevie.R
 object AppColors {
     val accentColor = R.color.accent
     val mutedColor = R.color.muted
+    val primary = R.color.primary
 }

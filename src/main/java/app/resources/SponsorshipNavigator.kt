@@ -32,4 +32,29 @@ object SponsorshipNavigator {
 
     /** What goes with a formula whose main product is [mainProductId]: that product's page. */
     fun recommendations(mainProductId: String): NavDirections = productDetail(mainProductId, false)
+
+    /** The card component sheet, with the payment session the backend opened (issue 8). */
+    fun buildCheckoutDestination(
+        publicKey: String?,
+        sessionId: String?,
+        paymentSessionSecret: String?,
+        isPspProduction: Boolean,
+        isSelectMode: Boolean,
+    ): NavDirections = object : NavDirections {
+        override val actionId: Int = R.id.checkoutComponentFragment
+        override val arguments: Bundle = navargs.CheckoutArgs(
+            publicKey.orEmpty(), sessionId.orEmpty(), paymentSessionSecret.orEmpty(), isPspProduction, isSelectMode
+        ).toBundle()
+    }
+
+    /** The in-app web page at [url]; shouldHandleTokenCallback when a provider's auth comes back to it. */
+    fun webViewDirections(url: String, productReferenceList: Array<String>?, shouldHandleTokenCallback: Boolean): NavDirections =
+        object : NavDirections {
+            override val actionId: Int = R.id.webViewFragment
+            override val arguments: Bundle = Bundle().apply {
+                putString("url", url)
+                putStringArray("productReferenceList", productReferenceList)
+                putBoolean("shouldHandleTokenCallback", shouldHandleTokenCallback)
+            }
+        }
 }

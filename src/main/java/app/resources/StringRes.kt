@@ -27,4 +27,9 @@ object StringRes {
     val app_name = R.string.app_name
     val appName = R.string.app_name
     val error_title = R.string.error_title
+    val merchantName = R.string.payment_merchant_name
+    val primaryButtonLabel = R.string.payment_primary_button_label
+    val genericError = R.string.payment_generic_error
+    val titleCards = R.string.payment_title_cards
+    val titleSelectCard = R.string.payment_title_select_card
 }

@@ -4,6 +4,7 @@ import android.os.Looper
 import api.ApiClient
 import backend.BackendServer
 import cart.CartRepository
+import com.garvatro.components.core.CheckoutComponentsFactory
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.ui.MainActivity
@@ -28,6 +29,12 @@ class TestBackend : ExternalResource() {
         server = BackendServer.start()
         ApiClient.baseUrl = server.baseUrl
         FirebaseRemoteConfig.configUrl = server.baseUrl + "api/v1/config"
+        CheckoutComponentsFactory.apiUrl = server.baseUrl + "checkout/"
+        // App was created before this rule, when no (or a stopped) server was named: its values
+        // are fetched from this one before the test starts the app's screens.
+        val fetch = FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        val end = System.currentTimeMillis() + 10_000
+        while (!fetch.isComplete && System.currentTimeMillis() < end) Thread.sleep(10)
     }
 
     override fun after() = server.stop()

@@ -19,6 +19,17 @@ object AlertHelper {
             .setPositiveButton(R.string.ok, null)
             .show()
 
+    /** A message with its title and an OK button (the payment screens' name for showError). */
+    fun showAlert(context: Context, title: String, message: String?): AlertDialog = showError(context, title, message)
+
+    /** Asks to confirm; [onConfirm] runs on OK. */
+    fun showConfirmation(context: Context, onConfirm: () -> Unit): AlertDialog =
+        AlertDialog.Builder(context)
+            .setMessage(R.string.payment_confirm_default)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(R.string.ok) { _, _ -> onConfirm() }
+            .show()
+
     /** A message with up to two buttons; [listener] hears which one was pressed. */
     fun showDialog(
         context: Context,

@@ -9,6 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.renravia.labellevie.R
 import monitoring.findMainDestinationId
 import monitoring.navController
+import monitoring.navigateSafely
 import timber.log.Timber
 
 /**
@@ -46,6 +47,12 @@ class MainActivity : BaseActivity() {
             ResourceIds.homeFragment, null,
             NavOptions.Builder().setPopUpTo(R.id.splashScreenFragment, true).build()
         )
+    }
+
+    /** The cart is shown again after a payment choice (the cards screen closes onto it). */
+    fun openCartDrawer() {
+        Timber.d("=====> openCartDrawer")
+        navigateSafely(ResourceIds.cartFragment)
     }
 
     private fun openTab(destinationId: Int) {

@@ -11,7 +11,7 @@ import com.renravia.labellevie.data.models.response.ApiValidationError
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import monitoring.JsonParser
-import monitoring.NetworkResult
+import monitoring.ApiResult as NetworkResult
 import monitoring.safeApiCall
 import app.resources.StringRes
 import results.ApiResult
@@ -22,7 +22,7 @@ import timber.log.Timber
  * Emits a loading result, then exactly one completed result: the data on success, or the error
  * with a localized message plus a logged exception.
  */
-private suspend fun FlowCollector<ApiResult<ApiTrProviderAuthLink?>>.authLinkFetchFlow(
+internal suspend fun FlowCollector<ApiResult<ApiTrProviderAuthLink?>>.authLinkFetchFlow(
     providerName: String
 ) {
     // This loading marker goes out before the call so collectors can show progress.
@@ -102,7 +102,7 @@ private suspend fun FlowCollector<ApiResult<ApiTrProviderAuthLink?>>.authLinkFet
                     "dataType:$dataType -- errorMessage:${result.error?.message}, $allErrors"
                 )
             }
-            dm.a_2.a(wm.a_2.a).e(exception)
+            dm.CrashReporter.getInstance(wm.AppContextHolder.context).recordException(exception)
             Timber.d("====> result=$result")
             emit(result)
         }

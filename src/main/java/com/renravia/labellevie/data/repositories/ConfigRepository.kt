@@ -450,6 +450,9 @@ class ConfigRepository : BaseRepository() {
                 ?: false
         }
 
+        /** Edenred cards typed in the card form are spotted by their BIN when Edenred is a payment means. */
+        fun isEdenredBinCheckEnabled(): Boolean = isPaymentEdenredAllowed()
+
         fun isPaymentEdenredAllowed(): Boolean {
             Timber.d("=====> isPaymentEdenredAllowed")
             // Matches on type, while the other provider checks match on subType.

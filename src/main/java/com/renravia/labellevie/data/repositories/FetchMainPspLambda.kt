@@ -5,7 +5,7 @@ import api.ApiClient
 /**
  * Passes null when there is no member or no main PSP in the session.
  */
-private val fetchMainPsp: suspend () -> Any? = {
+internal val fetchMainPsp: suspend () -> Any? = {
     ApiClient.authApi.fetchMainPsp(
         MemberRepository.session.member?.mainPsp
     )

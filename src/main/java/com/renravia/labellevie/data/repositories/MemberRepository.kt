@@ -90,6 +90,10 @@ class MemberRepository {
         val MemberSession: com.renravia.labellevie.data.repositories.MemberSession
             get() = com.renravia.labellevie.data.repositories.MemberSession
 
+        /** The member session, as the payment calls read it. */
+        val session: com.renravia.labellevie.data.repositories.MemberSession
+            get() = com.renravia.labellevie.data.repositories.MemberSession
+
         fun onAppBackgrounded() {
             Timber.d("=====> MemberRepository onAppBackgrounded member=${member.value != null}")
         }
@@ -101,4 +105,6 @@ class MemberRepository {
 object MemberSession {
     fun isLoggedIn(): Boolean = MemberRepository.isConnected()
     fun currentMember(): Member? = MemberRepository.getMember()
+    val member: Member? get() = MemberRepository.getMember()
+    fun clear() = MemberRepository.clear()
 }

@@ -10,6 +10,8 @@ data class Member(
     val defaultShippingAddress: Address?,
     val alternates: List<String>,
     val referralCode: String? = null,
+    /** The payment provider the member adds cards with ("checkout" or "stripe"). */
+    val mainPsp: String? = null,
 ) {
     fun fullName(): String = listOfNotNull(firstName, lastName).joinToString(" ")
 

@@ -20,6 +20,8 @@ data class ApiMember(
     val alternates: List<String>?,
     @SerializedName("referral_code")
     val referralCode: String? = null,
+    @SerializedName("main_psp")
+    val mainPsp: String? = null,
 )
 
 fun ApiMember.map(): Member = Member(
@@ -32,6 +34,7 @@ fun ApiMember.map(): Member = Member(
     defaultShippingAddress = defaultShippingAddress?.map(),
     alternates = alternates ?: emptyList(),
     referralCode = referralCode,
+    mainPsp = mainPsp,
 )
 
 @JvmName("mapMembers")

@@ -154,7 +154,7 @@ class CreditCardsFragment : BaseFragment() {
         val billingDetails = paymentProviderVM.paymentSheet.buildBillingDetails()
         // A setup intent saves the card for later use without charging it.
         paymentProviderVM.paymentSheet.presentWithSetupIntent(
-            paymentProviderVM.getSetupIntentClientSecret(),
+            paymentProviderVM.setupIntentClientSecret,
             PaymentSheet.Configuration(
                 merchantDisplayName = getString(StringRes.merchantName),
                 customer = null,
@@ -314,7 +314,7 @@ class CreditCardsFragment : BaseFragment() {
         }
 
         // --- PAYMENT PROVIDER ---
-        paymentProviderVM.stateLiveData.observe(viewLifecycleOwner) { event ->
+        paymentProviderVM.stateLiveDataView.observe(viewLifecycleOwner) { event ->
             if (event.contentIfNotHandled != null) {
                 Timber.d("====> paymentMethodAddedEvent triggered")
                 creditCardsViewModel.refreshCreditCards()
@@ -324,7 +324,7 @@ class CreditCardsFragment : BaseFragment() {
 
         // A cancelled checkout drops the snapshot and waiting flags so a later refresh is not
         // treated as an addition.
-        paymentProviderVM.cancelLiveData.observe(viewLifecycleOwner) { event ->
+        paymentProviderVM.cancelLiveDataView.observe(viewLifecycleOwner) { event ->
             Timber.d("====> CheckoutComponentFragment: pspCheckoutOnCancelledEvent: $event")
             val cancelled = event.contentIfNotHandled
             if (cancelled != null) {
@@ -338,7 +338,7 @@ class CreditCardsFragment : BaseFragment() {
 
         // State is reset on every emission, including events already handled and delivered again
         // when the observer re-attaches. Only the alert is shown once.
-        paymentProviderVM.errorLiveData.observe(viewLifecycleOwner) { event ->
+        paymentProviderVM.errorLiveDataView.observe(viewLifecycleOwner) { event ->
             Timber.d("====> CheckoutComponentFragment: pspCheckoutOnErrorEvent: $event")
             cardsView.setProgressVisible(visible = false)
             creditCardsViewModel.isLoading = false
@@ -350,7 +350,7 @@ class CreditCardsFragment : BaseFragment() {
             }
         }
 
-        paymentProviderVM.successLiveData.observe(viewLifecycleOwner) { event ->
+        paymentProviderVM.successLiveDataView.observe(viewLifecycleOwner) { event ->
             Timber.d("====> CheckoutComponentFragment: pspCheckoutOnSuccessEvent: $event")
             // 1. Extraction de la valeur du LiveEvent
             val sourceId = event.contentIfNotHandled ?: return@observe
@@ -397,10 +397,10 @@ class CreditCardsFragment : BaseFragment() {
         awaitingNewCard = true
 
         lifecycleScope.launch {
-            // Only results with isSuccess are acted on. Checkout is checked before Stripe, so it
-            // wins if both flags are set.
+            // Only complete results are acted on. Checkout is checked before Stripe, so it wins if
+            // both flags are set.
             paymentProviderVM.loadPaymentMethods().collect { setupResult ->
-                if (setupResult.isSuccess) {
+                if (setupResult.isComplete) {
                     if (setupResult.isSuccessfulWithData) {
                         Timber.d("====> setupView setupResult.isSuccessfulWithData paymentProvider=${setupResult.data?.paymentProvider}")
                         setupResult.data?.let { data ->
@@ -512,8 +512,8 @@ class CreditCardsFragment : BaseFragment() {
 
         if (isConfigValid) {
             // 1. CAS SUCCÈS
-            paymentProviderVM.setSetupIntentClientSecret(paymentMethodInfo.setupIntent)
-            paymentProviderVM.setCustomerConfiguration(
+            paymentProviderVM.setupIntentClientSecret = paymentMethodInfo.setupIntent
+            paymentProviderVM.customerConfiguration = (
                 PaymentSheet.CustomerConfiguration(
                     id = paymentMethodInfo.customerKey,
                     ephemeralKeySecret = paymentMethodInfo.ephemeralKey
@@ -603,8 +603,8 @@ class CreditCardsFragment : BaseFragment() {
     override fun setupToolbar() {
         setActivityToolbar(ToolbarType.TOOLBAR_BACK)
         requireAppCompatActivity().supportActionBar?.let { actionBar ->
-            actionBar.t(toolbar !is ToolbarFrichti)
-            actionBar.z(if (isSelectMode) StringRes.titleSelectCard else StringRes.titleCards)
+            actionBar.setDisplayHomeAsUpEnabled(toolbar !is ToolbarFrichti)
+            actionBar.setTitle(if (isSelectMode) StringRes.titleSelectCard else StringRes.titleCards)
         }
     }
 

@@ -20,8 +20,8 @@ import navargs.CheckoutArgs
 import com.garvatro.components.core.CheckoutComponentsFactory
 import com.garvatro.components.interfaces.Environment
 import com.garvatro.components.interfaces.component.PaymentButtonAction
-import com.garvatro.components.interfaces.component.b_2
-import com.garvatro.components.interfaces.component.d_2
+import com.garvatro.components.interfaces.component.CheckoutComponentConfiguration
+import com.garvatro.components.interfaces.component.ComponentOption
 import com.garvatro.components.interfaces.localisation.ComponentTranslationKey
 import com.garvatro.components.interfaces.localisation.Locale
 import com.garvatro.components.interfaces.model.PaymentMethodName
@@ -41,7 +41,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import monitoring.navController
-import monitoring.navigateToDirections
+import monitoring.navigateSafely
 import timber.log.Timber
 import databinding.CheckoutComponentBinding
 import payment.PaymentMethod
@@ -59,7 +59,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
 
     private val sessionId: String get() = args.sessionId
     private val sessionSecret: String get() = args.sessionSecret
-    private val customerId: String get() = args.customerId
+    private val publicKey: String get() = args.publicKey
 
     private fun showCheckoutError(error: String) {
         Timber.d("=====> handleCheckoutFlowError: $error")
@@ -72,7 +72,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
         // The progress indicator stays visible and the container hidden until the ready event
         // arrives.
         setProgressVisible(true)
-        val session = PaymentSessionResponse(sessionSecret, customerId)
+        val session = PaymentSessionResponse(sessionId, sessionSecret)
         val googlePayCoordinatorByPaymentMethodName =
             mapOf(
                 PaymentMethodName.GooglePay to
@@ -84,7 +84,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
 
         val cardPaymentConfigByPaymentMethodName =
             mapOf(
-                PaymentMethodName.Card to d_2(
+                PaymentMethodName.Card to ComponentOption(
                     isRememberMeVisibility = true,
                     action = PaymentButtonAction.PAYMENT
                 )
@@ -127,9 +127,9 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             largeBorderRadius,
         )
         // The environment follows the isProduction navigation argument.
-        val configuration = b_2.a(
+        val configuration = CheckoutComponentConfiguration(
             requireContext(),
-            sessionId,
+            publicKey,
             if (isProduction()) Environment.PRODUCTION else Environment.SANDBOX,
             session,
             cardPaymentConfigByPaymentMethodName,
@@ -137,7 +137,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             Locale.Fr,
             localeTranslations,
             designTokens,
-            paymentProviderVM.componentCallbacks
+            paymentProviderVM.getComponentCallbacks()
         )
 
         // Components are created off the main thread, but the view must be attached on Main, so
@@ -147,10 +147,10 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             try {
                 val flowComponents =
                     CheckoutComponentsFactory(configuration).create()
-                paymentProviderVM.setCheckoutComponents(flowComponents)
+                paymentProviderVM.checkoutComponents = flowComponents
 
                 paymentProviderVM.checkoutComponents!!.let { componentsFactory ->
-                    paymentProviderVM.setPaymentMethodComponent(componentsFactory.create(PaymentMethodName.Card))
+                    paymentProviderVM.paymentMethodComponent = componentsFactory.create(PaymentMethodName.Card)
                 }
                 withContext(Dispatchers.Main) {
                     // The view may have been destroyed while creation ran on IO. In that case
@@ -231,7 +231,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             if (isEdenred) {
                 try {
                     // A failed pop is logged and ignored, and the flow still continues.
-                    host.navController().popBackStack()
+                    host.navController.popBackStack()
                 } catch (e: Exception) {
                     Timber.e(e, "====> Failed to close CreditCardsFragment after Edenred BIN detection")
                 }
@@ -300,7 +300,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
                     productReferenceList = null,
                     shouldHandleTokenCallback = true,
                 )
-                host.navigateToDirections(direction)
+                host.navigateSafely(direction)
             }
         }
     }
@@ -320,13 +320,13 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
         Timber.d("====> CheckoutComponentFragment: setupViewModel")
         // Observers are tied to the view lifecycle, so they stop when the view is destroyed, even
         // though the view model outlives it.
-        paymentProviderVM.readyLiveData.observe(viewLifecycleOwner) {
+        paymentProviderVM.readyLiveDataView.observe(viewLifecycleOwner) {
             Timber.d("====> CheckoutComponentFragment: pspCheckoutOnReadyEvent")
             setProgressVisible(false)
         }
-        paymentProviderVM.tokenLiveData.observe(viewLifecycleOwner) { event ->
+        paymentProviderVM.tokenLiveDataView.observe(viewLifecycleOwner) { event ->
             Timber.d("====> CheckoutComponentFragment: pspCheckoutOnTokenizedEvent received")
-            event.content?.let {
+            event.contentIfNotHandled?.let {
                 Timber.d("====> CheckoutComponentFragment: Tokenization successful")
                 // The one-second delay keeps the form visible briefly after tokenization before
                 // the dialog closes.
@@ -337,8 +337,8 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             }
         }
         // Edenred BIN detected → close this dialog, show confirmation, then continue checkout via Edenred flow
-        paymentProviderVM.submitLiveData.observe(viewLifecycleOwner) { event ->
-            event.content?.let {
+        paymentProviderVM.submitLiveDataView.observe(viewLifecycleOwner) { event ->
+            event.contentIfNotHandled?.let {
                 Timber.i("====> CheckoutComponentFragment: Edenred BIN detected, redirecting to Edenred flow")
                 launchEdenredAuthFlow()
             }
@@ -386,8 +386,8 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
         removeCheckoutFlowUi()
         // Cancellation is reported only when the flow neither tokenized nor completed, so a
         // dismiss after success does not count as a cancel.
-        if (!paymentProviderVM.isTokenized) {
-            if (!paymentProviderVM.isFlowCompleted) {
+        if (!paymentProviderVM.isTokenized()) {
+            if (!paymentProviderVM.isFlowCompleted()) {
                 paymentProviderVM.onCheckoutCancelled()
             }
         }

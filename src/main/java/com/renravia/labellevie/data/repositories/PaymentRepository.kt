@@ -1,0 +1,28 @@
+package com.renravia.labellevie.data.repositories
+
+import api.ApiClient
+import com.renravia.labellevie.data.models.request.CardBody
+import com.renravia.labellevie.data.models.response.map
+import com.renravia.labellevie.domain.entities.CreditCard
+import kotlinx.coroutines.flow.Flow
+import results.ApiResult
+import results.apiResultFlow
+
+/** The member's saved payment cards on the backend. */
+object PaymentRepository {
+
+    fun fetchCreditCards(): Flow<ApiResult<List<CreditCard>>> =
+        apiResultFlow({ ApiClient.authApi.fetchCreditCards() }) { cards -> cards.map { it.map() } }
+
+    /** Saves a card linked to the payment provider (its payment method id). */
+    fun saveCard(card: CreditCard): Flow<ApiResult<CreditCard>> = apiResultFlow({
+        ApiClient.authApi.saveCard(CardBody(card.paymentMethodId ?: card.stripeToken, card.brand, card.last4, card.expMonth, card.expYear))
+    }) { it.map() }
+
+    fun deleteCard(card: CreditCard): Flow<ApiResult<Unit>> =
+        apiResultFlow({ ApiClient.authApi.deleteCard(card.id) }) { }
+
+    /** Makes [card] the one paid with by default. */
+    fun setDefaultCard(card: CreditCard): Flow<ApiResult<CreditCard>> =
+        apiResultFlow({ ApiClient.authApi.setDefaultCard(card.id) }) { it.map() }
+}

@@ -1,0 +1,4 @@
+package events
+
+/** The name the payment screens give the one-shot event. */
+typealias Event<T> = ConsumableEvent<T>

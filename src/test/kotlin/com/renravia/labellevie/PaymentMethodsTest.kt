@@ -1,0 +1,123 @@
+package com.renravia.labellevie
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import api.ApiClient
+import com.renravia.labellevie.data.models.request.LoginBody
+import com.renravia.labellevie.data.repositories.CacheRepository
+import com.renravia.labellevie.data.repositories.MemberRepository
+import com.renravia.labellevie.data.repositories.PaymentSelectionStore
+import com.renravia.labellevie.ui.MainActivity
+import kotlinx.coroutines.runBlocking
+import monitoring.navController
+import monitoring.navHostFragment
+import monitoring.navigateSafely
+import monitoring.navigateToCreditCards
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import com.stripe.android.paymentsheet.PaymentSheet
+import com.stripe.android.paymentsheet.PaymentSheetResult
+import payment.PaymentMethod
+import payment.PaymentViewModel
+
+/** Payment methods: my cards, the card component sheet, the add-card form, meal-voucher providers. */
+@RunWith(RobolectricTestRunner::class)
+class PaymentMethodsTest {
+    @get:Rule val backend = TestBackend()
+
+    @After fun forgetChoice() = PaymentSelectionStore.clear()
+
+    private fun signedInHome(email: String = "claire.martin@example.com", password: String = "Potager2024"): MainActivity {
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody(email, password)).token })
+        return startToHome().also { waitUntil { MemberRepository.getMember() != null } }
+    }
+
+    /** The view of the sheet shown over the screen. */
+    private fun MainActivity.sheetView(): View? =
+        navHostFragment.childFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.view
+
+    private fun MainActivity.rows(): LinearLayout = findViewById(R.id.credit_cards_list)
+
+    private fun LinearLayout.labels() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.card_label).text.toString() }
+
+    private fun MainActivity.openCards(count: Int): LinearLayout {
+        navigateToCreditCards()
+        waitUntil { navController.currentDestination?.id == R.id.creditCardsFragment && findViewById<LinearLayout?>(R.id.credit_cards_list)?.childCount == count }
+        return rows()
+    }
+
+    private fun cardsOnBackend() = runBlocking { ApiClient.authApi.fetchCreditCards() }
+
+    private fun MainActivity.paymentChoice() = ViewModelProvider(this)[PaymentViewModel::class.java].paymentMethod.value
+
+    /** Taps add card; the card component sheet shows its form once ready. */
+    private fun MainActivity.openSheet(): LinearLayout {
+        findViewById<View>(R.id.add_card_button).performClick()
+        waitUntil { navController.currentDestination?.id == R.id.checkoutComponentFragment }
+        waitUntil { sheetView()?.findViewById<View>(R.id.checkout_container)?.visibility == View.VISIBLE }
+        assertEquals(View.GONE, sheetView()!!.findViewById<View>(R.id.progress_indicator).visibility)
+        return sheetView()!!.findViewById<ViewGroup>(R.id.checkout_container).getChildAt(0) as LinearLayout
+    }
+
+    private fun fillSheet(form: LinearLayout, number: String, expiry: String, cvc: String) {
+        (form.getChildAt(0) as EditText).setText(number)
+        (form.getChildAt(1) as EditText).setText(expiry)
+        (form.getChildAt(2) as EditText).setText(cvc)
+        form.getChildAt(4).performClick()
+    }
+
+    @Test fun myCardsListsTheSeededCardsAndATappedCardIsChosenInSelectMode() {
+        val activity = signedInHome()
+        val rows = activity.openCards(2)
+        assertEquals(listOf("Visa •••• 4242", "Mastercard •••• 4444"), rows.labels())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.google_pay_row).visibility)
+        rows.getChildAt(1).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals(2, PaymentSelectionStore.selectedCard?.id)
+        assertEquals(PaymentMethod.CREDIT_CARD, activity.paymentChoice())
+    }
+
+    @Test fun aValidCardAddedInTheComponentSheetIsSavedListedAndSelected() {
+        val activity = signedInHome()
+        activity.openCards(2)
+        fillSheet(activity.openSheet(), "4000 0566 5566 5556", "12/30", "123")
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals(listOf("4242", "4444", "5556"), cardsOnBackend().map { it.last4 })
+        assertEquals("5556", PaymentSelectionStore.selectedCard?.last4)
+    }
+
+    @Test fun anInvalidNumberInTheSheetShowsTheErrorAndSavesNothing() {
+        val activity = signedInHome()
+        activity.openCards(2)
+        val form = activity.openSheet()
+        fillSheet(form, "4000 0566 5566 5557", "12/30", "123")
+        val error = form.getChildAt(3) as TextView
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals("Numéro de carte invalide", error.text.toString())
+        assertEquals(R.id.checkoutComponentFragment, activity.navController.currentDestination?.id)
+        assertEquals(2, cardsOnBackend().size)
+    }
+
+    @Test fun withNoCardInSelectModeTheAddStartsByItselfWithStripesSheet() {
+        val activity = signedInHome("lucas.martin@example.com", "Verger2024")
+        PaymentSheet.nextResult = PaymentSheetResult.Failed(Exception("Votre carte a été refusée."))
+        activity.navigateToCreditCards()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Votre carte a été refusée." }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.credit_cards_progress).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.credit_cards_empty).visibility)
+    }
+}

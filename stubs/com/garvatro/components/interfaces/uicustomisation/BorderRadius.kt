@@ -1,0 +1,5 @@
+// Stand-in for the Checkout.com Flow for mobile Android components (com.checkout:checkout-android-components,
+// here under the app's package com.garvatro.components), which the registry does not serve.
+package com.garvatro.components.interfaces.uicustomisation
+
+data class BorderRadius(val radius: Int)
