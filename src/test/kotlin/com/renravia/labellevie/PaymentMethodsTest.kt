@@ -112,6 +112,25 @@ class PaymentMethodsTest {
         assertEquals(2, cardsOnBackend().size)
     }
 
+    @Test fun aCardTypedInTheFormIsTokenizedLinkedAndSaved() {
+        val activity = signedInHome()
+        activity.openCards(2)
+        activity.navigateSafely(R.id.creditCardAddFragment)
+        waitUntil { activity.findViewById<View?>(R.id.number_edit_text) != null }
+        activity.findViewById<EditText>(R.id.number_edit_text).setText("4242424242424241")
+        activity.findViewById<EditText>(R.id.expiration_month_edit_text).setText("12")
+        activity.findViewById<EditText>(R.id.expiration_year_edit_text).setText("2031")
+        activity.findViewById<EditText>(R.id.cvc_edit_text).setText("123")
+        activity.findViewById<View>(R.id.save_button).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Le numéro de carte est incorrect." }
+        assertEquals(2, cardsOnBackend().size)
+
+        activity.findViewById<EditText>(R.id.number_edit_text).setText("4242424242424242")
+        activity.findViewById<View>(R.id.save_button).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.creditCardsFragment }
+        assertEquals(listOf("Visa" to 2031), cardsOnBackend().drop(2).map { it.brand to it.expYear })
+    }
+
     @Test fun withNoCardInSelectModeTheAddStartsByItselfWithStripesSheet() {
         val activity = signedInHome("lucas.martin@example.com", "Verger2024")
         PaymentSheet.nextResult = PaymentSheetResult.Failed(Exception("Votre carte a été refusée."))

@@ -39,6 +39,9 @@ open class BaseActivity : AppCompatActivity() {
         getSystemService(InputMethodManager::class.java)?.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
     }
 
+    /** Hides the keyboard of the focused field. */
+    fun hideKeyboard() = hideKeyboard(currentFocus)
+
     open fun hideKeyboard(view: View?) {
         view ?: return
         getSystemService(InputMethodManager::class.java)?.hideSoftInputFromWindow(view.windowToken, 0)

@@ -40,4 +40,7 @@ abstract class BaseFragment3<VB : ViewBinding> : Fragment() {
     val toolbar: View? get() = activity?.findViewById(R.id.toolbar)
 
     fun requireAppCompatActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
+
+    /** Leaves the screen as the back key does. */
+    fun onBackPressed() = requireActivity().onBackPressedDispatcher.onBackPressed()
 }

@@ -1,0 +1,4 @@
+package com.renravia.labellevie.domain.entities
+
+/** The outcome of an operation: its data, or its error message. */
+class OperationResult<T>(val isSuccess: Boolean, val data: T? = null, val errorMessage: String? = null)
