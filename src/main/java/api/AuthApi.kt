@@ -35,6 +35,10 @@ import com.renravia.labellevie.data.models.request.PaymentIntentBody
 import com.renravia.labellevie.data.renravia.models.request.ConfirmPaymentBody
 import com.renravia.labellevie.domain.entities.PaymentResponse
 import models.PromoCodeVerification
+import com.renravia.labellevie.data.models.request.CardBody
+import com.renravia.labellevie.data.models.response.ApiCreditCard
+import com.renravia.labellevie.data.models.response.ApiPaymentMethod
+import com.renravia.labellevie.data.models.response.ApiTrProviderAuthLink
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.PATCH
@@ -198,4 +202,23 @@ interface AuthApi {
 
     @GET("api/v1/orders/{id}")
     suspend fun fetchOrder(@Path("id") orderId: String): ApiOrderSummary
+    // issue 8: saved cards, payment provider (PSP), meal-voucher provider auth links
+    @GET("api/v1/payment/cards")
+    suspend fun fetchCreditCards(): List<ApiCreditCard>
+
+    @POST("api/v1/payment/cards")
+    suspend fun saveCard(@Body body: CardBody): ApiCreditCard
+
+    @DELETE("api/v1/payment/cards/{id}")
+    suspend fun deleteCard(@Path("id") cardId: Int)
+
+    @PATCH("api/v1/payment/cards/{id}/default")
+    suspend fun setDefaultCard(@Path("id") cardId: Int): ApiCreditCard
+
+    /** What adding a card with the member's payment provider [psp] needs (the member's main one without it). */
+    @GET("api/v1/payment/psp")
+    suspend fun fetchMainPsp(@Query("psp") psp: String?): ApiPaymentMethod
+
+    @GET("api/v1/payment/tr_providers/{name}/auth_link")
+    suspend fun fetchProviderAuthLink(@Path("name") providerName: String): ApiTrProviderAuthLink
 }

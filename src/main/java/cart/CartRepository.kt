@@ -108,4 +108,12 @@ object CartRepository {
         paymentInProgress = false
         loaded = false
     }
+
+    /** A payment left the app (provider auth page) and is not finished yet. */
+    var isPaymentTransactionInProgress: Boolean = false
+
+    @JvmName("markPaymentTransactionInProgress")
+    fun setPaymentTransactionInProgress(inProgress: Boolean) {
+        isPaymentTransactionInProgress = inProgress
+    }
 }

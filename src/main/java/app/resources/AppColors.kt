@@ -9,4 +9,5 @@ object AppColors {
     val struckFee = R.color.struck_fee
     val offertHighlight = R.color.offert_highlight
     val highlight = R.color.highlight
+    val primary = R.color.primary
 }

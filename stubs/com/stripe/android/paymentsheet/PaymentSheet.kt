@@ -1,29 +1,32 @@
 // Stand-in for the Stripe Android SDK's PaymentSheet, which the registry does not serve
-// (com.stripe:stripe-android refused). It shows no sheet and reaches no Stripe server: a
-// presented payment answers Canceled ("not paid"), unless a test sets testResult first.
+// (com.stripe:stripe-android refused). It reaches no Stripe server and saves or pays nothing: a
+// presentation answers Canceled, unless a test has set nextResult for the next one.
 package com.stripe.android.paymentsheet
 
+import android.content.res.ColorStateList
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.stripe.android.model.CardBrand
 
-class PaymentSheet(@Suppress("UNUSED_PARAMETER") fragment: Fragment, private val callback: PaymentSheetResultCallback) {
+class PaymentSheet(
+    @Suppress("UNUSED_PARAMETER") fragment: Fragment,
+    private val callback: PaymentSheetResultCallback,
+) {
 
-    /** Presents the sheet for the payment intent [paymentIntentClientSecret]; the result comes back on the main thread. */
-    fun presentWithPaymentIntent(paymentIntentClientSecret: String, configuration: Configuration?) {
-        require(paymentIntentClientSecret.contains("_secret_")) { "Invalid Payment Intent client secret: $paymentIntentClientSecret" }
-        lastPresentedClientSecret = paymentIntentClientSecret
-        val result = testResult ?: PaymentSheetResult.Canceled
-        testResult = null
+    /** Presents the sheet to save a card with a setup intent; the result comes to the callback. */
+    fun presentWithSetupIntent(setupIntentClientSecret: String, configuration: Configuration? = null) {
+        require(setupIntentClientSecret.contains("_secret_")) { "Invalid SetupIntent client secret" }
+        configuration?.merchantDisplayName
+        val result = nextResult ?: PaymentSheetResult.Canceled
+        nextResult = null
         Handler(Looper.getMainLooper()).post { callback.onPaymentSheetResult(result) }
     }
 
-    class Configuration(
+    data class Configuration(
         val merchantDisplayName: String,
         val customer: CustomerConfiguration? = null,
-        val googlePay: GooglePayConfiguration? = null,
-        val primaryButtonColor: Int? = null,
+        val primaryButtonColor: ColorStateList? = null,
         val defaultBillingDetails: BillingDetails? = null,
         val allowsDelayedPaymentMethods: Boolean = false,
         val allowsPaymentMethodsRequiringShippingAddress: Boolean = false,
@@ -32,36 +35,23 @@ class PaymentSheet(@Suppress("UNUSED_PARAMETER") fragment: Fragment, private val
         val preferredNetworks: List<CardBrand> = emptyList(),
     )
 
-    class CustomerConfiguration(val id: String, val ephemeralKeySecret: String)
+    data class CustomerConfiguration(val id: String, val ephemeralKeySecret: String)
 
-    class GooglePayConfiguration(val environment: Environment, val countryCode: String, val currencyCode: String? = null) {
-        enum class Environment { Production, Test }
-    }
+    data class BillingDetails(val email: String? = null, val name: String? = null, val phone: String? = null)
 
-    class BillingDetails(val email: String? = null, val name: String? = null, val phone: String? = null)
+    data class Appearance(val colorsLight: Colors = Colors(), val shapes: Shapes = Shapes())
 
-    class Appearance(val colorsLight: Colors? = null)
+    data class Colors(val primary: Int = 0xFF675DFF.toInt())
 
-    class Colors(val primary: Int)
+    data class Shapes(val cornerRadiusDp: Float = 6f)
 
     companion object {
-        /** What the next presented sheet answers; only a test sets it (the sheet then forgets it). */
-        @JvmStatic
-        var testResult: PaymentSheetResult? = null
-
-        /** The payment intent last presented, as Stripe knows it (its webhook names it to the backend). */
-        @JvmStatic
-        var lastPresentedClientSecret: String? = null
-            private set
+        /** The result the next presentation gives instead of Canceled (set by a test). */
+        @Volatile
+        var nextResult: PaymentSheetResult? = null
     }
 }
 
 fun interface PaymentSheetResultCallback {
     fun onPaymentSheetResult(paymentSheetResult: PaymentSheetResult)
-}
-
-sealed class PaymentSheetResult {
-    object Completed : PaymentSheetResult()
-    object Canceled : PaymentSheetResult()
-    class Failed(val error: Throwable) : PaymentSheetResult()
 }

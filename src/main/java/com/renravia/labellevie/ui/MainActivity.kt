@@ -11,6 +11,7 @@ import com.renravia.labellevie.data.repositories.CategoriesRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
 import monitoring.findMainDestinationId
 import monitoring.navController
+import monitoring.navigateSafely
 import timber.log.Timber
 
 /**
@@ -62,6 +63,7 @@ class MainActivity : BaseActivity() {
 
     /** The bottom tab of the screen shown. */
     fun updateNavigationState() = selectTab(navController)
+
     /** The cart screen shows: its tab is the selected one. */
     fun onCheckoutResumed() {
         bottomNavigation.menu.findItem(ResourceIds.cartFragment)?.isChecked = true
@@ -71,6 +73,12 @@ class MainActivity : BaseActivity() {
     fun onOrderCompleted() {
         Timber.d("=====> onOrderCompleted")
         cart.CartRepository.saveCart(cart.CheckoutStorage(), ze.Cart(0, emptyList()))
+    }
+
+    /** The cart is shown again after a payment choice (the cards screen closes onto it). */
+    fun openCartDrawer() {
+        Timber.d("=====> openCartDrawer")
+        navigateSafely(ResourceIds.cartFragment)
     }
 
     private fun openTab(destinationId: Int) {

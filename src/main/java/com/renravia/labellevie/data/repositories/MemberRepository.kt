@@ -101,6 +101,9 @@ class MemberRepository {
         suspend fun updateMemberInfo(sex: Int, firstname: String, lastname: String, phone: String, birthdate: String?) {
             member.value = ApiClient.authApi.updateMemberInfo(MemberInfoBody(sex, firstname, lastname, phone, birthdate)).map()
         }
+        /** The member session, as the payment calls read it. */
+        val session: com.renravia.labellevie.data.repositories.MemberSession
+            get() = com.renravia.labellevie.data.repositories.MemberSession
 
         fun onAppBackgrounded() {
             Timber.d("=====> MemberRepository onAppBackgrounded member=${member.value != null}")
@@ -113,4 +116,6 @@ class MemberRepository {
 object MemberSession {
     fun isLoggedIn(): Boolean = MemberRepository.isConnected()
     fun currentMember(): Member? = MemberRepository.getMember()
+    val member: Member? get() = MemberRepository.getMember()
+    fun clear() = MemberRepository.clear()
 }

@@ -16,6 +16,8 @@ data class Member(
     val birthdate: String? = null,
     val optin: Boolean = false,
     val promoCodes: List<PromoCode> = emptyList(),
+    /** The payment provider the member adds cards with ("checkout" or "stripe"). */
+    val mainPsp: String? = null,
 ) {
     /** Names and phone are known (the checkout asks for them otherwise). */
     val isProfilComplete: Boolean get() = !firstName.isNullOrBlank() && !lastName.isNullOrBlank() && !phone.isNullOrBlank()

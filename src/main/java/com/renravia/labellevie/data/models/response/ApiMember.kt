@@ -30,6 +30,8 @@ data class ApiMember(
     val optin: Boolean? = null,
     @SerializedName("promo_codes")
     val promoCodes: List<PromoCode>? = null,
+    @SerializedName("main_psp")
+    val mainPsp: String? = null,
 )
 
 fun ApiMember.map(): Member = Member(
@@ -48,6 +50,7 @@ fun ApiMember.map(): Member = Member(
     birthdate = birthdate,
     optin = optin ?: false,
     promoCodes = promoCodes.orEmpty(),
+    mainPsp = mainPsp,
 )
 
 @JvmName("mapMembers")

@@ -1,13 +1,18 @@
 package com.renravia.labellevie.ui.pages.paymentmethod.creditcard
 
+import com.renravia.labellevie.App
+import com.renravia.labellevie.R
 import com.renravia.labellevie.domain.entities.CreditCard
 
-/** A card as the payment rows show it. */
+/** How a saved card is named on screen: "Visa •••• 4242", "Expire fin 04/2027". */
 object CreditCardFormatter {
-    /** "Visa •••• 4242". */
-    fun getLabel(card: CreditCard): String = listOfNotNull(card.brand ?: card.paygreenSubType, card.last4?.let { "•••• $it" }).joinToString(" ")
+    fun getLabel(creditCard: CreditCard): String =
+        App.getContext()!!.getString(R.string.payment_card_label, creditCard.brand.orEmpty(), creditCard.last4.orEmpty())
 
-    /** "Expire le 04/2030". */
-    fun getDescription(card: CreditCard): String? =
-        if (card.expYear > 0) "Expire le %02d/%d".format(card.expMonth, card.expYear) else null
+    fun getDescription(creditCard: CreditCard): String? {
+        val context = App.getContext() ?: return null
+        if (creditCard.expMonth == 0) return null
+        val expiry = context.getString(R.string.payment_card_expiry, creditCard.expMonth, creditCard.expYear)
+        return if (creditCard.isDefault) expiry + " · " + context.getString(R.string.payment_card_default) else expiry
+    }
 }
