@@ -588,6 +588,8 @@ internal class Store(seed: JsonObject) {
 
     companion object {
         const val AWAITING_PAYMENT = "awaiting_payment"
+    }
+
     // issue 8: saved cards, payment provider sessions, meal-voucher provider links
     private val cards: MutableList<JsonObject> =
         seed.getAsJsonArray("payment_cards")?.map { it.asJsonObject }?.toMutableList() ?: mutableListOf()

@@ -109,11 +109,8 @@ object CartRepository {
         loaded = false
     }
 
-    /** A payment left the app (provider auth page) and is not finished yet. */
-    var isPaymentTransactionInProgress: Boolean = false
-
-    @JvmName("markPaymentTransactionInProgress")
-    fun setPaymentTransactionInProgress(inProgress: Boolean) {
-        isPaymentTransactionInProgress = inProgress
-    }
+    /** A payment left the app (provider auth page) and is not finished yet: the property form. */
+    var isPaymentTransactionInProgress: Boolean
+        @JvmName("paymentTransactionInProgress") get() = paymentInProgress
+        @JvmName("markPaymentTransactionInProgress") set(value) { paymentInProgress = value }
 }

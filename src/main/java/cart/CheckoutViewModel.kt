@@ -60,7 +60,7 @@ class CheckoutViewModel : ViewModel() {
             return@liveData
         }
         when (val answer = safeApiCall(Dispatchers.IO) { ApiClient.authApi.confirmPaymentAfterRequiredAction(orderId, PaymentIntentBody(clientSecret)) }) {
-            is ApiResult.ApiSuccess -> emit(OperationResult(Pair(answer.data.isSuccess, answer.data.orderId), answer.data.message.takeUnless { answer.data.isSuccess }))
+            is ApiResult.ApiSuccess -> emit(OperationResult(answer.data.message == null || answer.data.isSuccess, Pair(answer.data.isSuccess, answer.data.orderId), answer.data.message.takeUnless { answer.data.isSuccess }))
             is ApiResult.ApiError -> emit(OperationResult.error(answer.errorMessage()))
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Stripe Android SDK's PaymentSheet, which the registry does not serve
-// (com.stripe:stripe-android refused). It reaches no Stripe server and saves or pays nothing: a
-// presentation answers Canceled, unless a test has set nextResult for the next one.
+// (com.stripe:stripe-android refused). It shows no sheet, reaches no Stripe server and saves or
+// pays nothing: a presentation answers Canceled ("not paid"), unless a test has set nextResult.
 package com.stripe.android.paymentsheet
 
 import android.content.res.ColorStateList
@@ -23,9 +23,20 @@ class PaymentSheet(
         Handler(Looper.getMainLooper()).post { callback.onPaymentSheetResult(result) }
     }
 
+    /** Presents the sheet for the payment intent [paymentIntentClientSecret]; the result comes back on the main thread. */
+    fun presentWithPaymentIntent(paymentIntentClientSecret: String, configuration: Configuration?) {
+        require(paymentIntentClientSecret.contains("_secret_")) { "Invalid Payment Intent client secret: $paymentIntentClientSecret" }
+        configuration?.merchantDisplayName
+        lastPresentedClientSecret = paymentIntentClientSecret
+        val result = nextResult ?: PaymentSheetResult.Canceled
+        nextResult = null
+        Handler(Looper.getMainLooper()).post { callback.onPaymentSheetResult(result) }
+    }
+
     data class Configuration(
         val merchantDisplayName: String,
         val customer: CustomerConfiguration? = null,
+        val googlePay: GooglePayConfiguration? = null,
         val primaryButtonColor: ColorStateList? = null,
         val defaultBillingDetails: BillingDetails? = null,
         val allowsDelayedPaymentMethods: Boolean = false,
@@ -36,6 +47,10 @@ class PaymentSheet(
     )
 
     data class CustomerConfiguration(val id: String, val ephemeralKeySecret: String)
+
+    class GooglePayConfiguration(val environment: Environment, val countryCode: String, val currencyCode: String? = null) {
+        enum class Environment { Production, Test }
+    }
 
     data class BillingDetails(val email: String? = null, val name: String? = null, val phone: String? = null)
 
@@ -49,6 +64,11 @@ class PaymentSheet(
         /** The result the next presentation gives instead of Canceled (set by a test). */
         @Volatile
         var nextResult: PaymentSheetResult? = null
+
+        /** The payment intent last presented, as Stripe knows it (its webhook names it to the backend). */
+        @JvmStatic
+        var lastPresentedClientSecret: String? = null
+            private set
     }
 }
 

@@ -199,7 +199,7 @@ class CheckoutTest {
     @Test fun aPaymentTheTestLetsSucceedShowsTheOrderTheBackendCreated() {
         val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
         chooseAddressAndSlot()
-        PaymentSheet.testResult = PaymentSheetResult.Completed
+        PaymentSheet.nextResult = PaymentSheetResult.Completed
         activity.findViewById<View>(R.id.btn_checkout).performClick()
         waitUntil { activity.navController.currentDestination?.id == R.id.orderSuccessFragment }
         assertEquals("Tour Nova - Hall B, 92400 Courbevoie", activity.text(R.id.order_success_address))

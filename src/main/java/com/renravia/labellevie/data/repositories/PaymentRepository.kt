@@ -10,6 +10,26 @@ import results.apiResultFlow
 
 /** The member's saved payment cards on the backend. */
 object PaymentRepository {
+    private var paymentMethod: String? = null
+    private val creditCards = mutableListOf<CreditCard>()
+
+    /** The payment chosen for the checkout: "cash", or null for a card. */
+    fun getPaymentMethod(): String? = paymentMethod
+
+    fun setPaymentMethod(method: String?) {
+        paymentMethod = method
+    }
+
+    fun getCreditCards(): List<CreditCard> = creditCards.toList()
+
+    fun setCreditCards(cards: List<CreditCard>) {
+        creditCards.clear()
+        creditCards.addAll(cards)
+    }
+
+    /** The default card if valid, else the first valid one. */
+    fun getDefaultCreditCard(): CreditCard? =
+        creditCards.firstOrNull { it.isDefault && it.isValid() } ?: creditCards.firstOrNull { it.isValid() }
 
     fun fetchCreditCards(): Flow<ApiResult<List<CreditCard>>> =
         apiResultFlow({ ApiClient.authApi.fetchCreditCards() }) { cards -> cards.map { it.map() } }

@@ -1,11 +1,10 @@
 package com.renravia.labellevie.domain.entities
 
-/** The outcome of a backend operation: its data, or the error message. */
-class OperationResult<T>(val data: T?, val errorMessage: String?) {
-    val isSuccess: Boolean get() = errorMessage == null
+/** The outcome of an operation: its data, or its error message. */
+class OperationResult<T>(val isSuccess: Boolean, val data: T? = null, val errorMessage: String? = null) {
 
     companion object {
-        fun <T> success(data: T): OperationResult<T> = OperationResult(data, null)
-        fun <T> error(message: String): OperationResult<T> = OperationResult(null, message)
+        fun <T> success(data: T): OperationResult<T> = OperationResult(true, data)
+        fun <T> error(message: String): OperationResult<T> = OperationResult(false, errorMessage = message)
     }
 }

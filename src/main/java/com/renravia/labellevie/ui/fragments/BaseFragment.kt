@@ -29,7 +29,7 @@ abstract class BaseFragment : Fragment() {
     fun requireAppCompatActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
 
     /** Leaves the screen as the back key does. */
-    fun onBackPressed() = requireActivity().onBackPressedDispatcher.onBackPressed()
+    open fun onBackPressed() = requireActivity().onBackPressedDispatcher.onBackPressed()
 
     open fun showProgress() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.VISIBLE

@@ -1,8 +1,6 @@
 package com.renravia.labellevie.ui.fragments
 
-import androidx.appcompat.app.AppCompatActivity
 import com.renravia.labellevie.ui.components.ToolbarLbv
-import toolbar.ToolbarStyle
 
 /** A screen whose views come from a view binding, held while its view lives. */
 abstract class BaseFragment2<VB> : BaseFragment() {
@@ -18,17 +16,4 @@ abstract class BaseFragment2<VB> : BaseFragment() {
 
     /** Sets the app's toolbar for this screen; nothing by default. */
     open fun setupToolbarLbv(toolbarLbv: ToolbarLbv) {}
-
-    /** Shows or hides the activity's action bar, when it has one. */
-    fun setActivityToolbar(style: ToolbarStyle) {
-        val actionBar = requireAppCompatActivity().supportActionBar ?: return
-        if (style == ToolbarStyle.NONE) actionBar.hide() else actionBar.show()
-    }
-
-    fun requireAppCompatActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
-
-    /** Goes back as the system back button does. */
-    open fun onBackPressed() {
-        requireActivity().onBackPressedDispatcher.onBackPressed()
-    }
 }

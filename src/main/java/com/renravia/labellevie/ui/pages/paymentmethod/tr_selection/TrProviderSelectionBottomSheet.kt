@@ -112,22 +112,22 @@ class TrProviderSelectionBottomSheet : BaseBottomSheetDialogFragment<BottomSheet
         }
     }
 
-    override fun getCustomTheme(): Int {
+    override val customTheme: Int get() {
         return ThemeRes.bottomSheetTheme
     }
 
-    override fun isDraggable(): Boolean = true
+    override val isDraggable: Boolean = true
 
     /**
      * The half-expanded state only applies because isFitToContents returns false.
      */
-    override fun getInitialState(): Int = BottomSheetBehavior.STATE_HALF_EXPANDED
+    override val initialState: Int = BottomSheetBehavior.STATE_HALF_EXPANDED
 
-    override fun getSkipCollapsed(): Boolean = false
+    override val skipCollapsed: Boolean = false
 
-    override fun isHideable(): Boolean = true
+    override val isHideable: Boolean = true
 
-    override fun isFitToContents(): Boolean = false
+    override val isFitToContents: Boolean = false
 
     /**
      * Uses paymentViewModel, so this expects onViewCreated to have assigned it from a BaseActivity
