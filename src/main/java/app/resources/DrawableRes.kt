@@ -6,4 +6,11 @@ import com.renravia.labellevie.R
 object DrawableRes {
     val highlightBackground = R.drawable.highlight_background
     val productPlaceholder = R.drawable.product_placeholder
+    val logoBimply = R.drawable.logo_provider_bimply
+    val logoEdenred = R.drawable.logo_provider_edenred
+    val logoRestoflash = R.drawable.logo_provider_restoflash
+    val logoUp = R.drawable.logo_provider_up
+    val logoSwile = R.drawable.logo_provider_swile
+    val logoSodexo = R.drawable.logo_provider_sodexo
+    val logoDefault = R.drawable.logo_provider_default
 }

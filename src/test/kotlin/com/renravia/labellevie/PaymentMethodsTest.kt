@@ -131,6 +131,25 @@ class PaymentMethodsTest {
         assertEquals(listOf("Visa" to 2031), cardsOnBackend().drop(2).map { it.brand to it.expYear })
     }
 
+    @Test fun aMealVoucherProviderIsChosenOrItsAuthPageOpened() {
+        val activity = signedInHome()
+        activity.navigateSafely(R.id.trProviderSelectionBottomSheet)
+        waitUntil { activity.sheetView()?.findViewById<RecyclerView>(R.id.providers_recycler)?.childCount == 3 }
+        val list = activity.sheetView()!!.findViewById<RecyclerView>(R.id.providers_recycler)
+        val names = (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.provider_name).text.toString() }
+        assertEquals(listOf("Up", "Swile", "Edenred"), names)
+        list.getChildAt(0).performClick()
+        waitUntil { activity.navController.currentDestination?.id != R.id.trProviderSelectionBottomSheet }
+        assertEquals(PaymentMethod.TR_DIGITAL_PAYGREEN_UP, activity.paymentChoice())
+
+        activity.navigateSafely(R.id.trProviderSelectionBottomSheet, android.os.Bundle().apply { putString("ARG_PRESELECTED_PROVIDER", "edenred") })
+        waitUntil { activity.paymentChoice() == PaymentMethod.TR_DIGITAL_EDENRED }
+        waitUntil { activity.navController.currentDestination?.id != R.id.trProviderSelectionBottomSheet }
+        val link = ViewModelProvider(activity)[PaymentViewModel::class.java].authenticationUrl.value?.peekContent()
+        assertEquals("https://auth.edenred.example/oauth/authorize?client_id=labellevie&member=101", link)
+        assertTrue(cart.CartRepository.isPaymentTransactionInProgress)
+    }
+
     @Test fun withNoCardInSelectModeTheAddStartsByItselfWithStripesSheet() {
         val activity = signedInHome("lucas.martin@example.com", "Verger2024")
         PaymentSheet.nextResult = PaymentSheetResult.Failed(Exception("Votre carte a été refusée."))

@@ -2,6 +2,7 @@ package com.renravia.labellevie.data.repositories
 
 import com.renravia.labellevie.data.models.response.ApiTrProviderAuthLink
 import com.renravia.labellevie.domain.entities.TrProvider
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import results.ApiResult
@@ -16,6 +17,16 @@ class AlternatesCache {
         private var providers: List<TrProvider>? = null
 
         fun providers(): List<TrProvider>? = providers
+
+        /** The providers of the bootstrap config's meal-voucher types, each with its auth link. */
+        suspend fun loadProviders(): List<TrProvider> {
+            providers = ConfigRepository.getAllPaymentDetailTypes()
+                .filter { it.category == "TRD" }
+                .mapNotNull { it.subType?.lowercase() }
+                .distinct()
+                .map { TrProvider(it) }
+            return coroutineScope { fetchAuthLinksForProviders(AlternatesCache()) }
+        }
 
         /** A new member is loaded: the providers are loaded again when next needed. */
         fun invalidate() {

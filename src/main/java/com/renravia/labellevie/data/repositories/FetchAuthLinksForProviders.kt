@@ -6,7 +6,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-private suspend fun CoroutineScope.fetchAuthLinksForProviders(
+internal suspend fun CoroutineScope.fetchAuthLinksForProviders(
     repository: AlternatesCache,
 ): List<TrProvider> {
     val providers = AlternatesCache.providers()!!

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import results.ApiResult
 
 /**
- * Collectors of this flow only see results flagged as loading.
+ * Collectors of this flow only see results that are no longer loading.
  */
 class MappedFlow<T>(val flow: Flow<ApiResult<T>>) : Flow<ApiResult<T>> {
     override suspend fun collect(collector: FlowCollector<ApiResult<T>>) {

@@ -91,7 +91,7 @@ class ProviderAdapter(
         fun bind(choice: ProviderChoice) {
 
             // 1. Set Provider Name (first letter capitalized)
-            binding.providerName.text = choice.providerName.capitalize()
+            binding.providerName.text = choice.providerName.replaceFirstChar { it.uppercase() }
 
             // 2. Set Logo Resource
             val resolvedLogo = choice.logoResId ?: when (choice.providerName.uppercase()) {

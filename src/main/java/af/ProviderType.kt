@@ -1,0 +1,4 @@
+package af
+
+/** The meal-voucher providers under the name the provider sheet imports. */
+typealias ProviderType = models.ProviderType
