@@ -15,6 +15,7 @@ import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.data.repositories.PaymentSelectionStore
 import com.renravia.labellevie.ui.MainActivity
+import com.renravia.labellevie.ui.creditcard.CreditCardsActivity
 import kotlinx.coroutines.runBlocking
 import monitoring.navController
 import monitoring.navHostFragment
@@ -148,6 +149,15 @@ class PaymentMethodsTest {
         val link = ViewModelProvider(activity)[PaymentViewModel::class.java].authenticationUrl.value?.peekContent()
         assertEquals("https://auth.edenred.example/oauth/authorize?client_id=labellevie&member=101", link)
         assertTrue(cart.CartRepository.isPaymentTransactionInProgress)
+    }
+
+    @Test fun theOlderCardsActivityShowsTheCardsScreenInSelectMode() {
+        signedInHome()
+        val activity = Robolectric.buildActivity(CreditCardsActivity::class.java, Intent().putExtra("is_select", true)).setup().get()
+        waitUntil { activity.findViewById<LinearLayout?>(R.id.credit_cards_list)?.childCount == 2 }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.google_pay_row).visibility)
+        activity.findViewById<LinearLayout>(R.id.credit_cards_list).getChildAt(0).performClick()
+        assertEquals(1, PaymentSelectionStore.selectedCard?.id)
     }
 
     @Test fun withNoCardInSelectModeTheAddStartsByItselfWithStripesSheet() {

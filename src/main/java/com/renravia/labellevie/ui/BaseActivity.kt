@@ -39,6 +39,9 @@ open class BaseActivity : AppCompatActivity() {
         getSystemService(InputMethodManager::class.java)?.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT)
     }
 
+    /** The card screens' destination this activity shows, if it is one. */
+    open val destination: Destination? get() = null
+
     /** Hides the keyboard of the focused field. */
     fun hideKeyboard() = hideKeyboard(currentFocus)
 

@@ -3,6 +3,9 @@ package com.renravia.labellevie.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.renravia.labellevie.R
+import monitoring.navController
 import timber.log.Timber
 
 /** Moves between the app's activities. */
@@ -46,6 +49,21 @@ object Navigator {
         Timber.d("=====> navigateTo ${destination.javaClass.simpleName}")
         activity.startActivity(Intent(activity, destination.activity).putExtras(extras).apply { removeExtra("screen") })
     }
+
+    /**
+     * Shows [destination] in [activity]'s navigation host (the activity's layout holds one without
+     * a graph): the app's graph, started at that screen.
+     */
+    fun navigateTo(activity: FragmentActivity, destination: Destination) {
+        Timber.d("=====> navigateTo ${destination.javaClass.simpleName}")
+        val controller = activity.navController
+        val graph = controller.navInflater.inflate(R.xml.mobile_navigation)
+        graph.setStartDestination(destination.navigationId)
+        controller.setGraph(graph, destination.arguments())
+    }
+
+    /** Opens the destination the "redirect" extra names, with the other extras. */
+    fun redirect(activity: Activity, extras: Bundle?) = navigateWithExtras(activity, extras ?: Bundle())
 
     /** Opens the destination that the "redirect" extra names, with the other extras. */
     fun navigateWithExtras(activity: Activity, extras: Bundle) {

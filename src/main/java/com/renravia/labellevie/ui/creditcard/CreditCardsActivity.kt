@@ -12,6 +12,7 @@ import com.renravia.labellevie.ui.BaseActivity
 import com.renravia.labellevie.ui.Destination
 import com.renravia.labellevie.ui.Navigator
 import com.renravia.labellevie.ui.common.Event
+import timber.log.Timber
 
 /**
  * Entry screen for credit cards. It either forwards a redirect or routes once to a destination,
@@ -40,13 +41,13 @@ class CreditCardsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j.a.a.a("====> onCreate")
+        Timber.d("====> onCreate")
         setContentView(R.layout.activity_credit_cards)
 
         setSupportActionBar(findViewById(R.id.toolbar))
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         viewModel = ViewModelProvider(this).get(ActivityViewModel::class.java)
@@ -59,7 +60,7 @@ class CreditCardsActivity : BaseActivity() {
         } else {
             creditCardsViewModel.creditCards.observe(this, object : Observer<List<CreditCard?>?> {
                 override fun onChanged(creditCards: List<CreditCard?>?) {
-                    j.a.a.a("====> creditCards.observe size=${creditCards?.size} isSelectMode()=$isSelectMode")
+                    Timber.d("====> creditCards.observe size=${creditCards?.size} isSelectMode()=$isSelectMode")
                     // Only a non-null empty list in select mode goes to SelectModeDestination. A
                     // null list, or any cards, go to the default destination.
                     if (creditCards != null && creditCards.isEmpty() && isSelectMode) {
@@ -74,7 +75,7 @@ class CreditCardsActivity : BaseActivity() {
                 }
             })
 
-            creditCardsViewModel.creditCardAdded.observe(this, object : Observer<Event<Boolean?>> {
+            creditCardsViewModel.creditCardAdded.observe(this, object : Observer<Event<Boolean?>?> {
                 override fun onChanged(creditCardAdded: Event<Boolean?>?) {
                     // Each event is consumed once. Null means it was already handled or carried no
                     // value.
