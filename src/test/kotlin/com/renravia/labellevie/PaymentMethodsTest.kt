@@ -15,6 +15,7 @@ import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.data.repositories.PaymentSelectionStore
 import com.renravia.labellevie.ui.MainActivity
+import com.renravia.labellevie.ui.creditcard.CreditCardsActivity
 import kotlinx.coroutines.runBlocking
 import monitoring.navController
 import monitoring.navHostFragment
@@ -129,6 +130,34 @@ class PaymentMethodsTest {
         activity.findViewById<View>(R.id.save_button).performClick()
         waitUntil { activity.navController.currentDestination?.id == R.id.creditCardsFragment }
         assertEquals(listOf("Visa" to 2031), cardsOnBackend().drop(2).map { it.brand to it.expYear })
+    }
+
+    @Test fun aMealVoucherProviderIsChosenOrItsAuthPageOpened() {
+        val activity = signedInHome()
+        activity.navigateSafely(R.id.trProviderSelectionBottomSheet)
+        waitUntil { activity.sheetView()?.findViewById<RecyclerView>(R.id.providers_recycler)?.childCount == 3 }
+        val list = activity.sheetView()!!.findViewById<RecyclerView>(R.id.providers_recycler)
+        val names = (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.provider_name).text.toString() }
+        assertEquals(listOf("Up", "Swile", "Edenred"), names)
+        list.getChildAt(0).performClick()
+        waitUntil { activity.navController.currentDestination?.id != R.id.trProviderSelectionBottomSheet }
+        assertEquals(PaymentMethod.TR_DIGITAL_PAYGREEN_UP, activity.paymentChoice())
+
+        activity.navigateSafely(R.id.trProviderSelectionBottomSheet, android.os.Bundle().apply { putString("ARG_PRESELECTED_PROVIDER", "edenred") })
+        waitUntil { activity.paymentChoice() == PaymentMethod.TR_DIGITAL_EDENRED }
+        waitUntil { activity.navController.currentDestination?.id != R.id.trProviderSelectionBottomSheet }
+        val link = ViewModelProvider(activity)[PaymentViewModel::class.java].authenticationUrl.value?.peekContent()
+        assertEquals("https://auth.edenred.example/oauth/authorize?client_id=labellevie&member=101", link)
+        assertTrue(cart.CartRepository.isPaymentTransactionInProgress)
+    }
+
+    @Test fun theOlderCardsActivityShowsTheCardsScreenInSelectMode() {
+        signedInHome()
+        val activity = Robolectric.buildActivity(CreditCardsActivity::class.java, Intent().putExtra("is_select", true)).setup().get()
+        waitUntil { activity.findViewById<LinearLayout?>(R.id.credit_cards_list)?.childCount == 2 }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.google_pay_row).visibility)
+        activity.findViewById<LinearLayout>(R.id.credit_cards_list).getChildAt(0).performClick()
+        assertEquals(1, PaymentSelectionStore.selectedCard?.id)
     }
 
     @Test fun withNoCardInSelectModeTheAddStartsByItselfWithStripesSheet() {

@@ -43,6 +43,10 @@ open class BaseActivity : AppCompatActivity() {
     fun setupKeyboard(field: EditText) {
         field.setOnEditorActionListener { view, _, _ -> hideKeyboard(view); true }
     }
+
+    /** The card screens' destination this activity shows, if it is one. */
+    open val destination: Destination? get() = null
+
     /** Hides the keyboard of the focused field. */
     fun hideKeyboard() = hideKeyboard(currentFocus)
 
