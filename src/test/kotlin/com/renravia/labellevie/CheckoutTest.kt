@@ -17,6 +17,10 @@ import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.CategoriesRepository
 import com.renravia.labellevie.data.repositories.CategoryRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
+import com.renravia.labellevie.data.repositories.ConfigRepository
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.renravia.labellevie.data.repositories.PaymentRepository
+import com.renravia.labellevie.domain.entities.CreditCard
 import com.renravia.labellevie.data.repositories.PromoCodeRepository
 import com.renravia.labellevie.data.repositories.ShippingTimeRepository
 import com.renravia.labellevie.domain.entities.Address
@@ -29,6 +33,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import monitoring.PriceFormatter
 import monitoring.navController
+import monitoring.navHostFragment
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -57,6 +62,7 @@ class CheckoutTest {
         PromoCodeRepository.setCode(null)
         PromoCodeRepository.setDiscount(0.0)
         Session.hasSelectedHisShippingTime = false
+        PaymentRepository.setCreditCards(emptyList())
     }
 
     private fun price(amount: String) = PriceFormatter.format(BigDecimal(amount))
@@ -246,5 +252,46 @@ class CheckoutTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { MemberRepository.getMember()?.phone == "0612345678" }
         assertTrue(MemberRepository.getMember()!!.isProfilComplete)
+    }
+
+    private val failureMessage = "Une erreur est survenue lors de la transaction. Veuillez vérifier votre moyen de paiement et ré-essayer."
+
+    @Test fun aSavedCardIsRequiredThenItsPaymentFailsAt3DSecure() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", member = LoginBody("julie.durand@example.com", "Cerise2024"))
+        // The application started before the rule pointed remote config at the stand-in: Stripe is set up with the fetched key.
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        waitUntil { !ConfigRepository.stripeApiKey.isNullOrEmpty() }
+        (activity.application as App).initStripe(ConfigRepository.stripeApiKey)
+        chooseAddressAndSlot()
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Veuillez sélectionner un moyen de paiement." }
+        dismissDialog()
+
+        PaymentRepository.setCreditCards(listOf(CreditCard(id = 7, brand = "Visa", last4 = "4242", expMonth = 12, expYear = 2030, isDefault = true, paymentMethodId = "pm_visa")))
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == failureMessage }
+        assertEquals(1, CartRepository.getItemCount())
+    }
+
+    @Test fun mealVouchersArePaidOnTheWebPaymentPage() {
+        PaymentRepository.setCreditCards(listOf(CreditCard(id = 8, last4 = "0001", expMonth = 1, expYear = 2031, paygreenSubType = "SWILE", stripeToken = "ins_swile")))
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes", member = LoginBody("hugo.leroy@example.com", "Poireau2024"))
+        chooseAddressAndSlot()
+        assertEquals("Payer avec ma carte SWILE •••• 0001", activity.findViewById<com.renravia.labellevie.ui.components.SelectorRowView>(R.id.select_tr_digital).text1.toString())
+        activity.findViewById<View>(R.id.select_tr_digital).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.webPaymentFragment }
+        waitUntil { activity.navHostFragment.childFragmentManager.fragments.lastOrNull()?.view is android.webkit.WebView }
+        val webView = activity.navHostFragment.childFragmentManager.fragments.last().view as android.webkit.WebView
+        val page = org.robolectric.Shadows.shadowOf(webView)
+        assertTrue(page.lastLoadedUrl.startsWith(backend.server.baseUrl + "payment/page/"))
+        val orderId = page.lastLoadedUrl.substringAfterLast('/')
+
+        // The page's provider accepts the payment (the test's own call), then the page returns to its success address.
+        OkHttpClient().newCall(Request.Builder().url(backend.server.baseUrl + "payment/success?order=$orderId").build()).execute().use { assertEquals(200, it.code) }
+        @Suppress("DEPRECATION")
+        page.webViewClient.shouldOverrideUrlLoading(webView, backend.server.baseUrl + "payment/success?order=$orderId")
+        waitUntil { activity.navController.currentDestination?.id == R.id.orderSuccessFragment }
+        assertEquals(String.format("%.2f€", BigDecimal("10.40")), activity.text(R.id.order_success_total))
+        assertEquals(BigDecimal("10.40"), runBlocking { ApiClient.authApi.fetchOrder(orderId) }.amount)
     }
 }

@@ -2,6 +2,11 @@ package com.renravia.labellevie.ui
 
 import android.os.Bundle
 import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import cart.CheckoutViewModel
+import com.stripe.android.PaymentIntentResult
+import com.stripe.android.Stripe
+import events.Event
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
 import app.resources.ResourceIds
@@ -15,7 +20,7 @@ import timber.log.Timber
  * The main screen: one navigation host whose graph starts at the splash screen, and the bottom
  * tabs, shown once the splash has handed off.
  */
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), Stripe.ResultListener {
 
     private lateinit var bottomNavigation: BottomNavigationView
 
@@ -47,6 +52,11 @@ class MainActivity : BaseActivity() {
             ResourceIds.homeFragment, null,
             NavOptions.Builder().setPopUpTo(R.id.splashScreenFragment, true).build()
         )
+    }
+
+    /** A payment's next action (3-D Secure) came back: the checkout goes on with its result. */
+    override fun onPaymentResult(result: PaymentIntentResult) {
+        ViewModelProvider(this)[CheckoutViewModel::class.java].paymentResultEvent.value = Event(result)
     }
 
     /** The cart screen shows: its tab is the selected one. */

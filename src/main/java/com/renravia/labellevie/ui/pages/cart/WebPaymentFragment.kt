@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
@@ -26,8 +25,8 @@ class WebPaymentFragment : Fragment() {
         WebView(requireContext()).apply {
             settings.javaScriptEnabled = true
             webViewClient = object : WebViewClient() {
-                override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
-                    onPageAddress(request.url.toString())
+                @Deprecated("Called by the request form on every API level the app runs on")
+                override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean = onPageAddress(url)
             }
         }
 
@@ -37,7 +36,7 @@ class WebPaymentFragment : Fragment() {
     }
 
     /** True when [url] is the page's return address: the outcome is handed to the checkout. */
-    fun onPageAddress(url: String): Boolean {
+    private fun onPageAddress(url: String): Boolean {
         val status = when {
             url.contains("/payment/success") -> PaygreenPaymentStatus.PAYGREEN_PAYMENT_SUCCESS
             url.contains("/payment/failure") -> PaygreenPaymentStatus.PAYGREEN_PAYMENT_FAIL
