@@ -156,7 +156,6 @@ class CardPaymentViewModel : ViewModel() {
             return
         }
         markFlowCompleted()
-        stateLiveData.postValue(Event(paymentId))
         successLiveData.postValue(Event(paymentId))
     }
 

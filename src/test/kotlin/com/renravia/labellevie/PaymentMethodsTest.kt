@@ -61,6 +61,8 @@ class PaymentMethodsTest {
         return rows()
     }
 
+    private fun dialogMessage() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
     private fun cardsOnBackend() = runBlocking { ApiClient.authApi.fetchCreditCards() }
 
     private fun MainActivity.paymentChoice() = ViewModelProvider(this)[PaymentViewModel::class.java].paymentMethod.value
@@ -113,6 +115,18 @@ class PaymentMethodsTest {
         assertEquals(2, cardsOnBackend().size)
     }
 
+    @Test fun anEdenredCardInTheSheetOffersEdenredAndSelectsItAsPayment() {
+        val activity = signedInHome()
+        activity.openCards(2)
+        fillSheet(activity.openSheet(), "5314 2200 0000 0012", "12/30", "123")
+        waitUntil { dialogMessage() == activity.getString(R.string.payment_edenred_card_message) }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { activity.paymentChoice() == PaymentMethod.TR_DIGITAL_EDENRED }
+        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+        val link = ViewModelProvider(activity)[PaymentViewModel::class.java].authenticationUrl.value?.peekContent()
+        assertEquals("https://auth.edenred.example/oauth/authorize?client_id=labellevie&member=101", link)
+    }
+
     @Test fun aCardTypedInTheFormIsTokenizedLinkedAndSaved() {
         val activity = signedInHome()
         activity.openCards(2)
@@ -123,7 +137,7 @@ class PaymentMethodsTest {
         activity.findViewById<EditText>(R.id.expiration_year_edit_text).setText("2031")
         activity.findViewById<EditText>(R.id.cvc_edit_text).setText("123")
         activity.findViewById<View>(R.id.save_button).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Le numéro de carte est incorrect." }
+        waitUntil { dialogMessage() == "Le numéro de carte est incorrect." }
         assertEquals(2, cardsOnBackend().size)
 
         activity.findViewById<EditText>(R.id.number_edit_text).setText("4242424242424242")
@@ -164,7 +178,7 @@ class PaymentMethodsTest {
         val activity = signedInHome("lucas.martin@example.com", "Verger2024")
         PaymentSheet.nextResult = PaymentSheetResult.Failed(Exception("Votre carte a été refusée."))
         activity.navigateToCreditCards()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Votre carte a été refusée." }
+        waitUntil { dialogMessage() == "Votre carte a été refusée." }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.credit_cards_progress).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.credit_cards_empty).visibility)
     }
