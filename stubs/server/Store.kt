@@ -420,9 +420,17 @@ internal class Store(seed: JsonObject) {
         return CartAnswer(200, answer)
     }
 
-    /** The order is paid (or to be paid at delivery): it is placed, the cart is empty, the member has one order more. */
+    /**
+     * The order is paid (or to be paid at delivery): it is placed, its products leave the stock,
+     * the cart is empty, the member has one order more.
+     */
     private fun placeOrder(order: JsonObject) {
         val userId = order.get("user_id").asInt
+        order.getAsJsonArray("products").map { it.asJsonObject }.forEach { line ->
+            products[line.get("product_id").asString]?.takeIf { it.has("stock") }?.let {
+                it.addProperty("stock", it.get("stock").asInt - line.get("quantity").asInt)
+            }
+        }
         order.addProperty("status", "pending")
         order.addProperty("status_message", "En préparation")
         carts.remove(userId)

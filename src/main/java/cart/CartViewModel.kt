@@ -59,7 +59,8 @@ class CartViewModel : ViewModel() {
         Timber.d("=====> CartViewModel fetchCart checkCartIsValid=$checkCartIsValid isBeforeCheckout=$isBeforeCheckout")
         CartRepository.setFetchingCart(true)
         viewModelScope.launch {
-            val result = if (checkCartIsValid) {
+            // Before checkout the stock is checked next (checkStock), which stops the checkout.
+            val result = if (checkCartIsValid && !isBeforeCheckout) {
                 safeApiCall(Dispatchers.IO) { ApiClient.authApi.validateCart() }.let { answer ->
                     if (answer is ApiResult.ApiSuccess) {
                         removedItemsMessage(answer.data.itemsRemoved)?.let { cartMessageEvent.value = Event(it) }

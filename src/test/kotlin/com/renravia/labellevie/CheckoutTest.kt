@@ -82,9 +82,7 @@ class CheckoutTest {
             waitUntil { CartRepository.getItemCount() == count + 1 }
         }
         activity.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.cartFragment
-        runCatching { waitUntil { activity.rows().size == products.size } }.onFailure {
-            throw AssertionError("rows=${activity.rows().size} cart=${CartRepository.getItems().map { it.id }} dest=${activity.navController.currentDestination} content=${activity.findViewById<View>(R.id.checkout_content)?.visibility} progress=${activity.findViewById<View>(R.id.progress_loader)?.visibility}")
-        }
+        waitUntil { activity.rows().size == products.size }
         return activity
     }
 
@@ -293,5 +291,24 @@ class CheckoutTest {
         waitUntil { activity.navController.currentDestination?.id == R.id.orderSuccessFragment }
         assertEquals(String.format("%.2f€", BigDecimal("10.40")), activity.text(R.id.order_success_total))
         assertEquals(BigDecimal("10.40"), runBlocking { ApiClient.authApi.fetchOrder(orderId) }.amount)
+    }
+
+    /** A backend call as another member's app makes it. */
+    private fun post(path: String, json: String, token: String) = OkHttpClient().newCall(
+        Request.Builder().url(backend.server.baseUrl + path).header("Authorization", "token $token")
+            .post(json.toRequestBody("application/json".toMediaType())).build(),
+    ).execute().use { assertEquals(200, it.code) }
+
+    @Test fun stockAnotherOrderTookIsTakenOutAndStopsTheCheckout() {
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes")
+        chooseAddressAndSlot()
+        val julie = runBlocking { ApiClient.authApi.login(LoginBody("julie.durand@example.com", "Cerise2024")).token }
+        post("api/v1/cart/bulk", """{"product_id":"P101","quantity":5}""", julie)
+        post("api/v1/orders/confirm-payment", """{"shipping_address":501,"slot_key":"2030-03-14-12","cash":1}""", julie)
+
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { dialogMessage() == "Produits retirés faute de stock :\n- Tarte aux pommes (1)" }
+        assertEquals(listOf("P100"), runBlocking { ApiClient.authApi.getCart() }.cartItems.orEmpty().map { it.product?.id })
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_checkout).visibility)
     }
 }
