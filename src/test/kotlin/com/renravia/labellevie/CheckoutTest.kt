@@ -63,6 +63,7 @@ class CheckoutTest {
         PromoCodeRepository.setDiscount(0.0)
         Session.hasSelectedHisShippingTime = false
         PaymentRepository.setCreditCards(emptyList())
+        PaymentRepository.setPaymentMethod(null)
     }
 
     private fun price(amount: String) = PriceFormatter.format(BigDecimal(amount))
@@ -310,5 +311,24 @@ class CheckoutTest {
         waitUntil { dialogMessage() == "Produits retirés faute de stock :\n- Tarte aux pommes (1)" }
         assertEquals(listOf("P100"), runBlocking { ApiClient.authApi.getCart() }.cartItems.orEmpty().map { it.product?.id })
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_checkout).visibility)
+    }
+
+    @Test fun cashExcludesTheTranquilityOptionAndPlacesTheOrderAtOnce() {
+        chooseAddressAndSlot(shippingTime = slot.copy(isCashAllowed = true, isTranquilityAllowed = true))
+        PaymentRepository.setPaymentMethod("cash")
+        val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes", member = LoginBody("julie.durand@example.com", "Cerise2024"))
+        assertEquals("Espèces", activity.findViewById<com.renravia.labellevie.ui.components.SelectorRowView>(R.id.select_payment_method).text1.toString())
+        val tranquility = activity.findViewById<SwitchCompat>(R.id.switch_tranquility)
+        assertEquals(View.VISIBLE, tranquility.visibility)
+        tranquility.performClick()
+        waitUntil { dialogMessage() == "L'option tranquillité n'est pas disponible avec le paiement en espèces." }
+        assertEquals(false, tranquility.isChecked)
+        dismissDialog()
+
+        activity.findViewById<View>(R.id.btn_checkout).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.orderSuccessFragment }
+        val order = runBlocking { ApiClient.authApi.fetchOrders("pending") }.single()
+        assertEquals(BigDecimal("10.40"), order.amount)
+        assertEquals(emptyList<Any>(), runBlocking { ApiClient.authApi.getCart() }.cartItems)
     }
 }
