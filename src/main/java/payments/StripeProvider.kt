@@ -1,4 +1,4 @@
 package payments
 
-/** The Stripe client holder under the package the checkout imports it from. */
+/** StripeProvider under the package LauncherActivity imports it from. */
 typealias StripeProvider = payment.StripeProvider
