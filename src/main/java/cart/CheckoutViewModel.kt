@@ -9,6 +9,7 @@ import com.renravia.labellevie.data.models.request.PaymentIntentBody
 import com.renravia.labellevie.data.renravia.models.request.ConfirmPaymentBody
 import com.renravia.labellevie.data.repositories.AddressRepository
 import com.renravia.labellevie.data.repositories.PaymentRepository
+import com.renravia.labellevie.data.repositories.PaymentSelectionStore
 import com.renravia.labellevie.domain.entities.Address
 import com.renravia.labellevie.domain.entities.CreditCard
 import com.renravia.labellevie.domain.entities.OperationResult
@@ -39,7 +40,7 @@ class CheckoutViewModel : ViewModel() {
     var confirmPaymentBody: ConfirmPaymentBody? = null
 
     val selectedAddress: Address? get() = AddressRepository.getSelectedAddress()
-    val selectedCreditCard: CreditCard? get() = PaymentRepository.getDefaultCreditCard()
+    val selectedCreditCard: CreditCard? get() = PaymentSelectionStore.selectedCard ?: PaymentRepository.getDefaultCreditCard()
 
     /** The saved meal-voucher card (one with a Paygreen provider). */
     val selectedTrCard: CreditCard? get() = PaymentRepository.getCreditCards().firstOrNull { it.paygreenSubType != null }

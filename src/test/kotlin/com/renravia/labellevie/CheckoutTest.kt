@@ -175,7 +175,7 @@ class CheckoutTest {
     }
 
     private val slot = ShippingTime(
-        key = "2030-03-14-12", text = "Jeudi 14 mars, 12h - 13h", value = 1.0, maxDeliveryTime = 60.0,
+        key = "NOVA-D1-12", text = "Jeudi 14 mars, 12h - 13h", value = 1.0, maxDeliveryTime = 60.0,
         paidShippingFrom = 3.0, freeShippingFrom = 10.0, shippingFee = 2.90,
     )
 
@@ -305,7 +305,7 @@ class CheckoutTest {
         chooseAddressAndSlot()
         val julie = runBlocking { ApiClient.authApi.login(LoginBody("julie.durand@example.com", "Cerise2024")).token }
         post("api/v1/cart/bulk", """{"product_id":"P101","quantity":5}""", julie)
-        post("api/v1/orders/confirm-payment", """{"shipping_address":501,"slot_key":"2030-03-14-12","cash":1}""", julie)
+        post("api/v1/orders/confirm-payment", """{"shipping_address":501,"slot_key":"NOVA-D1-12","cash":1}""", julie)
 
         activity.findViewById<View>(R.id.btn_checkout).performClick()
         waitUntil { dialogMessage() == "Produits retirés faute de stock :\n- Tarte aux pommes (1)" }

@@ -30,7 +30,7 @@ object CheckoutFragmentDirections {
     fun actionCheckoutToPaymentMethods(isCashAllowed: Boolean, isSelectMode: Boolean): NavDirections =
         Directions(R.id.paymentMethodsFragment, Bundle().apply {
             putBoolean("isCashAllowed", isCashAllowed)
-            putBoolean("isSelectMode", isSelectMode)
+            putBoolean("selectMode", isSelectMode)
         })
 
     /** The order placed: its address, slot and total. */

@@ -66,7 +66,7 @@ class CreditCardViewModel : ViewModel() {
         viewModelScope.launch {
             PaymentRepository.fetchCreditCards().collect { result ->
                 if (!result.isComplete) return@collect
-                result.data?.let { _creditCards.value = it }
+                result.data?.let { _creditCards.value = it; PaymentRepository.setCreditCards(it) }
                 _creditCardsEvent.value = Event(result.isSuccess)
             }
         }
