@@ -1,6 +1,11 @@
 package utils
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavDirections
+import monitoring.navigateBackToHome
+import monitoring.navigateSafely
+import monitoring.navigateToDirections
 import androidx.navigation.fragment.findNavController
 import timber.log.Timber
 
@@ -11,4 +16,12 @@ object AppNavigator {
         Timber.d("=====> close ${fragment.javaClass.simpleName}")
         if (fragment.isAdded) fragment.findNavController().popBackStack()
     }
+
+    // issue 9: the B2B address screens' steps
+
+    fun navigateTo(activity: FragmentActivity, directions: NavDirections) = activity.navigateSafely(directions)
+
+    fun navigateBack(fragment: Fragment) = fragment.navigateBackToHome()
+
+    fun navigateToAddressDetails(fragment: Fragment, directions: NavDirections) = fragment.navigateToDirections(directions)
 }

@@ -124,6 +124,27 @@ class AddressTest {
         assertEquals("b2c-belleville", runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.hash)
     }
 
+    @Test fun theB2BRequestIsConfirmedAndLeftForHome() {
+        val activity = startSignedIn()
+        activity.navController.navigate(R.id.addressB2BRequestFragment)
+        waitUntil { activity.findViewById<View>(R.id.confirm_button) != null }
+        activity.findViewById<View>(R.id.confirm_button).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals(listOf(R.id.homeFragment), activity.navController.currentBackStack.value.map { it.destination.id }.filter { it != R.id.mobile_navigation })
+    }
+
+    @Test fun theB2BSearchFindsCanteensAndOpensTheChosenOneDetails() {
+        val activity = startSignedIn()
+        activity.navController.navigate(R.id.addressB2BSearchFragment)
+        waitUntil { activity.findViewById<View>(R.id.et_search) != null }
+        activity.findViewById<TextView>(R.id.et_search).text = "Nova"
+        waitUntil { activity.searchRows() == listOf("Tour Nova - Hall B, 92400 Courbevoie", "Cafet Tour Nova, 92400 Courbevoie") }
+        activity.findViewById<View>(R.id.rv_addresses).tapText("Cafet Tour Nova")
+        waitUntil { activity.screen() is AddressFormFragment }
+        assertEquals("Cafet Tour Nova", activity.findViewById<TextView>(R.id.address_name).text.toString())
+        assertEquals("92400", activity.findViewById<TextView>(R.id.address_postal_code).text.toString())
+    }
+
     @Test fun theSlotScreenListsTheSelectedAddressSlotsAndStoresTheOnePicked() {
         val activity = startSignedIn()
         AddressRepository.setSelectedAddress(AddressRepository.getAddresses().ifEmpty { listOf(com.renravia.labellevie.domain.entities.Address(id = 503)) }.first())

@@ -3,7 +3,11 @@ package com.renravia.labellevie.ui.fragments
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.findNavController
 import com.renravia.labellevie.R
+import com.renravia.labellevie.ui.MainActivity
+import toolbar.ToolbarStyle
 
 /** A screen of the app: its toolbar, and its progress view (id progress) while it loads. */
 abstract class BaseFragment : Fragment() {
@@ -21,5 +25,20 @@ abstract class BaseFragment : Fragment() {
 
     fun hideProgress() {
         view?.findViewById<View>(R.id.progress)?.visibility = View.GONE
+    }
+
+    /** Shows or hides the activity's action bar, when it has one. */
+    fun setActivityToolbar(style: ToolbarStyle) {
+        val actionBar = requireAppCompatActivity().supportActionBar ?: return
+        if (style == ToolbarStyle.NONE) actionBar.hide() else actionBar.show()
+    }
+
+    fun requireAppCompatActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
+
+    val mainActivity: MainActivity? get() = activity as? MainActivity
+
+    /** Back to the screen that opened this one. */
+    open fun onBackPressed() {
+        findNavController().popBackStack()
     }
 }

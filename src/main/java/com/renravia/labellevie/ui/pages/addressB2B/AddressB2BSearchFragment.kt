@@ -45,7 +45,7 @@ class AddressB2BSearchFragment : BaseFragment() {
 
     override fun setupToolbar() {
         setActivityToolbar(ToolbarStyle.NONE)
-        requireAppCompatActivity().supportActionBar?.u(false)
+        requireAppCompatActivity().supportActionBar?.setDisplayHomeAsUpEnabled(false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
