@@ -30,6 +30,9 @@ object Dialogs {
         callback.dialogIsDisplayed()
     }
 
+    /** An information message (the address screens' name). */
+    fun show(activity: Activity, title: String, message: String?) = showDialog(activity, title, message.orEmpty())
+
     fun showDialog(activity: Activity, title: String, message: String) {
         AlertDialog.Builder(activity)
             .setTitle(title)

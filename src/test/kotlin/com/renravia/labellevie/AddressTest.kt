@@ -16,10 +16,17 @@ import kotlinx.coroutines.runBlocking
 import monitoring.navController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.renravia.labellevie.ui.address.AddressActivity
+import com.google.android.libraries.places.api.Places
+import com.renravia.labellevie.ui.address.AutoCompleteSearchPlace
 
 /** Addresses and delivery slots, as Claire (two addresses) reaches them from home. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,6 +150,29 @@ class AddressTest {
         waitUntil { activity.screen() is AddressFormFragment }
         assertEquals("Cafet Tour Nova", activity.findViewById<TextView>(R.id.address_name).text.toString())
         assertEquals("92400", activity.findViewById<TextView>(R.id.address_postal_code).text.toString())
+    }
+
+    @Test fun theAddressActivityAddsAPlaceFoundByAutocompleteAndGoesOnToTheCart() {
+        startSignedIn()
+        // App.initGoogleMaps runs before the fetched config values are active, so the maps key of
+        // the stand-in's config is not seen at start yet: Places is initialized with it here.
+        Places.initialize(RuntimeEnvironment.getApplication(), "places-stand-in-key")
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), AddressActivity::class.java).putExtra("is_select", true)
+        val activity = Robolectric.buildActivity(AddressActivity::class.java, intent).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.add_address_button) != null }
+        activity.findViewById<View>(R.id.add_address_button).performClick()
+        waitUntil { activity.findViewById<View>(R.id.place_search) != null }
+        val field = activity.findViewById<AutoCompleteSearchPlace>(R.id.place_search)
+        activity.findViewById<TextView>(R.id.address_name).text = "Parents"
+        field.setText("3 rue crim")
+        waitUntil { field.adapter.count == 1 }
+        assertEquals("3 Rue de Crimée, 75019 Paris, France", field.adapter.getItem(0).toString())
+        field.onItemClickListener.onItemClick(null, null, 0, 0)
+        waitUntil { AddressRepository.getAddresses().size == 3 }
+        assertEquals(listOf("Maison", "Bureau", "Parents"), runBlocking { ApiClient.authApi.fetchAddresses() }.map { it.name })
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+        assertEquals("3 Rue de Crimée", AddressRepository.getSelectedAddress()?.street)
     }
 
     @Test fun theSlotScreenListsTheSelectedAddressSlotsAndStoresTheOnePicked() {

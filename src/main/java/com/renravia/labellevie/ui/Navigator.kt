@@ -3,6 +3,8 @@ package com.renravia.labellevie.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import com.renravia.labellevie.R
 import timber.log.Timber
 
 /** Moves between the app's activities. */
@@ -39,6 +41,29 @@ object Navigator {
     }
 
     fun back(activity: Activity) = navigateBack(activity)
+
+    // issue 9: the address activity's screens
+
+    /** Shows [screen]: in [activity] when it hosts it (its fragment), else in its own activity. */
+    fun push(activity: Activity, screen: Screen) {
+        val fragment = screen.fragment()
+        if (fragment == null || activity !is FragmentActivity || screen.activity != activity.javaClass) return navigateTo(activity, screen)
+        Timber.d("=====> push ${screen.javaClass.simpleName}")
+        currentScreen?.let { previousScreens.addLast(it) }
+        currentScreen = screen
+        fragment.arguments = screen.bundle
+        activity.supportFragmentManager.beginTransaction().replace(R.id.screen_container, fragment).commitAllowingStateLoss()
+    }
+
+    fun clearBackStack() = previousScreens.clear()
+
+    /** Starts the app again from its main screen, [clearTask] dropping the activities under it. */
+    fun restart(activity: Activity, clearTask: Boolean) {
+        val intent = Intent(activity, MainActivity::class.java)
+        if (clearTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        activity.startActivity(intent)
+        activity.finish()
+    }
 
     /** Opens the sub-screen that the "screen" extra names, with the other extras. */
     fun navigateTo(activity: Activity, extras: Bundle) {

@@ -1,5 +1,5 @@
-// Stand-in for the Google Places SDK, which the registry does not serve: initialization only,
-// keeping the API key; it talks to no Google service.
+// Stand-in for the Google Places SDK, which the registry does not serve: initialization, keeping
+// the API key, and the client over a small place data file; it talks to no Google service.
 package com.google.android.libraries.places.api
 
 import android.content.Context
@@ -17,4 +17,11 @@ object Places {
 
     @JvmStatic
     fun isInitialized(): Boolean = apiKey != null
+
+    @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
+    fun createClient(context: Context): com.google.android.libraries.places.api.net.PlacesClient {
+        check(isInitialized()) { "Places must be initialized first." }
+        return com.google.android.libraries.places.api.net.PlacesClient.load()
+    }
 }

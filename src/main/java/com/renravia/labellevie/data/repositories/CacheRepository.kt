@@ -61,6 +61,12 @@ class CacheRepository {
         val isLoggedIn: Boolean
             get() = hasSession()
 
+        /** The store, as the address activity names it, and the member its token belongs to. */
+        val store: Companion
+            get() = this
+
+        fun currentMember() = MemberRepository.currentMember()
+
         /** The token store under the name some callers use. */
         val session: Companion
             get() = this

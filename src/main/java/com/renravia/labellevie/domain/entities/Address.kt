@@ -60,6 +60,9 @@ data class Address(
             else -> "cette adresse"
         }
 
+    /** The member's delivery address. */
+    val isShippingAddress: Boolean get() = AddressRepository.getSelectedAddress()?.id == id
+
     fun isSameMainAlternate(other: Address): Boolean = mainAlternate == other.mainAlternate
 
     fun isSameEcommerceDisplayType(other: Address): Boolean = ecommerceDisplayType == other.ecommerceDisplayType

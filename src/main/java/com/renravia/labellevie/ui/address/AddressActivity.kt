@@ -1,5 +1,6 @@
 package com.renravia.labellevie.ui.address
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
@@ -86,7 +87,7 @@ class AddressActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        j.a.a.a("====> onCreate")
+        Timber.d("====> onCreate")
         addressViewModel = ViewModelProvider(this).get(AddressViewModel::class.java)
 
         setContentView(R.layout.activity_address)
@@ -100,7 +101,7 @@ class AddressActivity : BaseActivity() {
                 .addressAddedEvent()
                 .observe(this, { event ->
                     event.getContentIfNotHandled()?.let { addr ->
-                        j.a.a.a("=====> AddressAddedEvent")
+                        Timber.d("=====> AddressAddedEvent")
                         // The shipping path is pointed at the new address id and the back stack is
                         // cleared before the next screen is pushed.
                         SessionHolder.store.currentMember().let { member ->
@@ -112,12 +113,12 @@ class AddressActivity : BaseActivity() {
                             // the new default shipping address.
                             if (hasSelectFlag() &&
                                 (AddressStore.cache.all().size == 1 || addr.isShippingAddress)) {
-                                j.a.a.a("====> select mode and first address added " +
+                                Timber.d("====> select mode and first address added " +
                                         "or new default shipping address, redirect to cart")
                                 Navigator.push(this, Screen.CartScreen())
                             } else if (AddressStore.cache.all().size == 1 &&
                                 hasConfirmShippingAddressFlag()) {
-                                j.a.a.a("====> confirm shipping address mode and first address " +
+                                Timber.d("====> confirm shipping address mode and first address " +
                                         "added, redirect main act")
                                 Navigator.restart(this, true)
                             } else {
@@ -133,7 +134,7 @@ class AddressActivity : BaseActivity() {
                 .addressUpdatedEvent()
                 .observe(this, { event ->
                     event.getContentIfNotHandled()?.let {
-                        j.a.a.a("=====> AddressUpdatedEvent")
+                        Timber.d("=====> AddressUpdatedEvent")
                         // Update and delete both reshow the list with the original extras, keeping
                         // the same flags.
                         Navigator.push(this,
@@ -145,7 +146,7 @@ class AddressActivity : BaseActivity() {
                 .addressDeletedEvent()
                 .observe(this, { event ->
                     event.getContentIfNotHandled()?.let {
-                        j.a.a.a("=====> AddressDeletedEvent")
+                        Timber.d("=====> AddressDeletedEvent")
                         Navigator.push(this,
                             Screen.AddressScreen(intent.extras))
                     }
@@ -161,14 +162,14 @@ class AddressActivity : BaseActivity() {
 
         // A redirect extra takes precedence, and the address list is then never observed here.
         if (intent.extras?.containsKey("redirect") == true) {
-            j.a.a.a("====> contains REDIRECT_AFTER_TO")
+            Timber.d("====> contains REDIRECT_AFTER_TO")
             Navigator.navigateTo(this, intent.extras ?: Bundle())
         } else {
             // Pick the address screen to show once the address list is known
             addressViewModel
                 .addresses()
                 .observe(this, { addresses ->
-                    j.a.a.a("====> addresses.observe size=${addresses?.size} " +
+                    Timber.d("====> addresses.observe size=${addresses?.size} " +
                             "isSelectMode()=${hasSelectFlag()} " +
                             "isConfirmShippingAddressMode=" +
                             "${hasConfirmShippingAddressFlag()}")

@@ -1,5 +1,6 @@
 package com.renravia.labellevie.ui.address
 
+import timber.log.Timber
 import android.content.Context
 import android.text.Editable
 import android.text.InputType
@@ -45,7 +46,7 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
 
     var selectedItem: AddressSuggestionAdapter.AddressSuggestion? = null
         set(value) {
-            j.a.a.a("====> setSelectedItem item=$value")
+            Timber.d("====> setSelectedItem item=$value")
             // Null, or the id "-1", is ignored, and the previous selection is kept.
             if (value == null || value.id == "-1") {
                 return
@@ -70,14 +71,14 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
     }
 
     protected fun init(context: Context, attrs: AttributeSet?, defStyleAttr: Int, defStyleRes: Int) {
-        j.a.a.a("===> init")
+        Timber.d("===> init")
 
         // The context must be an AddressActivity, or this cast throws. The status observer then
         // lives as long as that activity.
         val activity = (context as AddressActivity)
         val code = SecretCodeRepository.StatusRepository.getStatus()
         code.observe(activity, object : Observer<Event<Int>> {
-            override fun onChanged(status: Event<Int>?) {
+            override fun onChanged(status: Event<Int>) {
                 val code = status!!.peekContent()
                 // Every status event of 2 or more replaces both the token and the client.
                 if (code >= 2) {
@@ -110,7 +111,7 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
                 val query = s.toString()
                 // Clearing lastQuery here means retyping the previous text will query again.
                 if (query.isNullOrBlank()) {
-                    j.a.a.a("===> afterTextChanged search is blank")
+                    Timber.d("===> afterTextChanged search is blank")
                     selectedItem = null
                     lastQuery = ""
                 } else {
@@ -121,7 +122,7 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
     }
 
     fun setItems(items: List<AddressSuggestionAdapter.AddressSuggestion>) {
-        j.a.a.a("====> setItems items.size=${items.size}")
+        Timber.d("====> setItems items.size=${items.size}")
         adapter!!.updateItems(items)
     }
 
@@ -136,7 +137,7 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
             return
         }
 
-        j.a.a.a("===> executeQuery previousQuery=$lastQuery sanitizedQuery=$sanitizedQuery")
+        Timber.d("===> executeQuery previousQuery=$lastQuery sanitizedQuery=$sanitizedQuery")
         lastQuery = sanitizedQuery
         val request: FindAutocompletePredictionsRequest = FindAutocompletePredictionsRequest.builder()
             .setCountries("FR")
@@ -147,7 +148,7 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
 
         placesClient?.findAutocompletePredictions(request)?.addOnSuccessListener(object : OnSuccessListener<FindAutocompletePredictionsResponse> {
             override fun onSuccess(response: FindAutocompletePredictionsResponse?) {
-                j.a.a.a("===> addOnSuccessListener request.query =" + request.query)
+                Timber.d("===> addOnSuccessListener request.query =" + request.query)
                 val predictions: List<AutocompletePrediction> = response?.autocompletePredictions!!
                 val suggestions: MutableList<AddressSuggestionAdapter.AddressSuggestion> = mutableListOf()
                 predictions.forEach { prediction ->

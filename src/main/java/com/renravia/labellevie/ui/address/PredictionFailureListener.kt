@@ -1,5 +1,6 @@
 package com.renravia.labellevie.ui.address
 
+import timber.log.Timber
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 
@@ -9,7 +10,7 @@ import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRe
 internal class PredictionFailureListener(private val request: FindAutocompletePredictionsRequest):
     OnFailureListener {
     override fun onFailure(ex: Exception) {
-        j.a.a.a("===> addOnFailureListener request.query =" + request.query)
+        Timber.d("===> addOnFailureListener request.query =" + request.query)
         ex.printStackTrace()
     }
 }
