@@ -11,4 +11,5 @@ object AppLayouts {
     val productLayout = R.layout.bam_product
     val productImage = R.layout.product_image
     val addressListBottomSheet = R.layout.address_list_bottom_sheet
+    val spinnerItem = R.layout.spinner_item
 }
