@@ -22,6 +22,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import cart.CartRepository
+import com.renravia.labellevie.data.models.response.ApiCartLine
+import com.renravia.labellevie.data.models.response.ApiCartMergeBody
+import com.renravia.labellevie.data.models.response.map
+import com.renravia.labellevie.data.repositories.SessionRepository
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.renravia.labellevie.ui.address.AddressActivity
@@ -71,6 +78,21 @@ class AddressTest {
         assertEquals(504, runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.id)
         assertEquals(listOf("PAR01", "PAR11"), MemberRepository.alternates)
         assertEquals("OPERA5", AppState.userToken)
+    }
+
+    @Test fun anAlternateLackingACartProductAsksFirstAndSelectsOnConfirm() {
+        val activity = startSignedIn()
+        val cart = runBlocking { ApiClient.authApi.mergeCart(ApiCartMergeBody(listOf(ApiCartLine("P101", 1), ApiCartLine("P100", 5)))) }
+        CartRepository.updateCart(cart.map())
+        activity.openAddressSheet().tapText("Bureau")
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Indisponibles à cette adresse : Tarte aux pommes\nEn quantité limitée à cette adresse : Salade de quinoa",
+            alert.findViewById<TextView>(android.R.id.message)?.text.toString())
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { AddressRepository.getSelectedAddress()?.id == 504 && activity.screen() !is AddressListBottomSheetFragment }
+        assertTrue(SessionRepository.isAlternateConfirmed())
+        assertEquals(504, runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.id)
     }
 
     @Test fun anAddressAddedThroughTheFormJoinsTheList() {
