@@ -16,10 +16,24 @@ import kotlinx.coroutines.runBlocking
 import monitoring.navController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import cart.CartRepository
+import com.renravia.labellevie.data.models.response.ApiCartLine
+import com.renravia.labellevie.data.models.response.ApiCartMergeBody
+import com.renravia.labellevie.data.models.response.map
+import com.renravia.labellevie.data.repositories.SessionRepository
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import com.renravia.labellevie.ui.address.AddressActivity
+import com.google.android.libraries.places.api.Places
+import com.renravia.labellevie.ui.address.AutoCompleteSearchPlace
 
 /** Addresses and delivery slots, as Claire (two addresses) reaches them from home. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +78,21 @@ class AddressTest {
         assertEquals(504, runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.id)
         assertEquals(listOf("PAR01", "PAR11"), MemberRepository.alternates)
         assertEquals("OPERA5", AppState.userToken)
+    }
+
+    @Test fun anAlternateLackingACartProductAsksFirstAndSelectsOnConfirm() {
+        val activity = startSignedIn()
+        val cart = runBlocking { ApiClient.authApi.mergeCart(ApiCartMergeBody(listOf(ApiCartLine("P101", 1), ApiCartLine("P100", 5)))) }
+        CartRepository.updateCart(cart.map())
+        activity.openAddressSheet().tapText("Bureau")
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val alert = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Indisponibles à cette adresse : Tarte aux pommes\nEn quantité limitée à cette adresse : Salade de quinoa",
+            alert.findViewById<TextView>(android.R.id.message)?.text.toString())
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { AddressRepository.getSelectedAddress()?.id == 504 && activity.screen() !is AddressListBottomSheetFragment }
+        assertTrue(SessionRepository.isAlternateConfirmed())
+        assertEquals(504, runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.id)
     }
 
     @Test fun anAddressAddedThroughTheFormJoinsTheList() {
@@ -122,6 +151,50 @@ class AddressTest {
         waitUntil(30) { activity.navController.currentDestination?.id == R.id.homeFragment }
         assertEquals("b2c-belleville", AddressRepository.currentAddress?.hash)
         assertEquals("b2c-belleville", runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.hash)
+    }
+
+    @Test fun theB2BRequestIsConfirmedAndLeftForHome() {
+        val activity = startSignedIn()
+        activity.navController.navigate(R.id.addressB2BRequestFragment)
+        waitUntil { activity.findViewById<View>(R.id.confirm_button) != null }
+        activity.findViewById<View>(R.id.confirm_button).performClick()
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals(listOf(R.id.homeFragment), activity.navController.currentBackStack.value.map { it.destination.id }.filter { it != R.id.mobile_navigation })
+    }
+
+    @Test fun theB2BSearchFindsCanteensAndOpensTheChosenOneDetails() {
+        val activity = startSignedIn()
+        activity.navController.navigate(R.id.addressB2BSearchFragment)
+        waitUntil { activity.findViewById<View>(R.id.et_search) != null }
+        activity.findViewById<TextView>(R.id.et_search).text = "Nova"
+        waitUntil { activity.searchRows() == listOf("Tour Nova - Hall B, 92400 Courbevoie", "Cafet Tour Nova, 92400 Courbevoie") }
+        activity.findViewById<View>(R.id.rv_addresses).tapText("Cafet Tour Nova")
+        waitUntil { activity.screen() is AddressFormFragment }
+        assertEquals("Cafet Tour Nova", activity.findViewById<TextView>(R.id.address_name).text.toString())
+        assertEquals("92400", activity.findViewById<TextView>(R.id.address_postal_code).text.toString())
+    }
+
+    @Test fun theAddressActivityAddsAPlaceFoundByAutocompleteAndGoesOnToTheCart() {
+        startSignedIn()
+        // App.initGoogleMaps runs before the fetched config values are active, so the maps key of
+        // the stand-in's config is not seen at start yet: Places is initialized with it here.
+        Places.initialize(RuntimeEnvironment.getApplication(), "places-stand-in-key")
+        val intent = android.content.Intent(RuntimeEnvironment.getApplication(), AddressActivity::class.java).putExtra("is_select", true)
+        val activity = Robolectric.buildActivity(AddressActivity::class.java, intent).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.add_address_button) != null }
+        activity.findViewById<View>(R.id.add_address_button).performClick()
+        waitUntil { activity.findViewById<View>(R.id.place_search) != null }
+        val field = activity.findViewById<AutoCompleteSearchPlace>(R.id.place_search)
+        activity.findViewById<TextView>(R.id.address_name).text = "Parents"
+        field.setText("3 rue crim")
+        waitUntil { field.adapter.count == 1 }
+        assertEquals("3 Rue de Crimée, 75019 Paris, France", field.adapter.getItem(0).toString())
+        field.onItemClickListener.onItemClick(null, null, 0, 0)
+        waitUntil { AddressRepository.getAddresses().size == 3 }
+        assertEquals(listOf("Maison", "Bureau", "Parents"), runBlocking { ApiClient.authApi.fetchAddresses() }.map { it.name })
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        assertTrue(activity.isFinishing)
+        assertEquals("3 Rue de Crimée", AddressRepository.getSelectedAddress()?.street)
     }
 
     @Test fun theSlotScreenListsTheSelectedAddressSlotsAndStoresTheOnePicked() {

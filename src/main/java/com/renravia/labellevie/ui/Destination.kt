@@ -4,7 +4,8 @@ import android.os.Bundle
 import com.renravia.labellevie.R
 
 /**
- * A screen of the navigation graph that an activity of its own shows ([navigationId] with the
+ * A screen of the navigation graph that an activity of its own shows, or a section the legacy
+ * navigation keeps a path for ([navigationId] with the
  * activity's extras as its arguments).
  */
 sealed class Destination(val navigationId: Int, val extras: Bundle?) {
@@ -13,6 +14,12 @@ sealed class Destination(val navigationId: Int, val extras: Bundle?) {
 
     /** The cards screen in select mode, which starts adding a card when the member has none. */
     class SelectModeDestination(extras: Bundle?) : Destination(R.id.creditCardsFragment, extras)
+
+    /** The shipping section the legacy navigation keeps a path for. */
+    object SHIPPING : Destination(R.id.shippingSlotFragment, null)
+
+    /** The section's name, as the legacy navigation writes it in paths. */
+    val name: String get() = javaClass.simpleName
 
     /** The screen's arguments: the extras, with selectMode. */
     fun arguments(): Bundle = Bundle(extras ?: Bundle()).apply {

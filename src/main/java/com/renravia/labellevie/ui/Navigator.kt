@@ -43,6 +43,29 @@ object Navigator {
 
     fun back(activity: Activity) = navigateBack(activity)
 
+    // issue 9: the address activity's screens
+
+    /** Shows [screen]: in [activity] when it hosts it (its fragment), else in its own activity. */
+    fun push(activity: Activity, screen: Screen) {
+        val fragment = screen.fragment()
+        if (fragment == null || activity !is FragmentActivity || screen.activity != activity.javaClass) return navigateTo(activity, screen)
+        Timber.d("=====> push ${screen.javaClass.simpleName}")
+        currentScreen?.let { previousScreens.addLast(it) }
+        currentScreen = screen
+        fragment.arguments = screen.bundle
+        activity.supportFragmentManager.beginTransaction().replace(R.id.screen_container, fragment).commitAllowingStateLoss()
+    }
+
+    fun clearBackStack() = previousScreens.clear()
+
+    /** Starts the app again from its main screen, [clearTask] dropping the activities under it. */
+    fun restart(activity: Activity, clearTask: Boolean) {
+        val intent = Intent(activity, MainActivity::class.java)
+        if (clearTask) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        activity.startActivity(intent)
+        activity.finish()
+    }
+
     /** Opens the sub-screen that the "screen" extra names, with the other extras. */
     fun navigateTo(activity: Activity, extras: Bundle) {
         val destination = Destination2.named(extras.getString("screen")) ?: return

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.renravia.labellevie.R
+import com.renravia.labellevie.ui.MainActivity
 import toolbar.ToolbarStyle
 
 /** A screen of the app: its toolbar, and its progress view (id progress) while it loads. */
@@ -27,6 +28,8 @@ abstract class BaseFragment : Fragment() {
     val toolbar: View? get() = activity?.findViewById(R.id.toolbar)
 
     fun requireAppCompatActivity(): AppCompatActivity = requireActivity() as AppCompatActivity
+
+    val mainActivity: MainActivity? get() = activity as? MainActivity
 
     /** Leaves the screen as the back key does. */
     open fun onBackPressed() = requireActivity().onBackPressedDispatcher.onBackPressed()
