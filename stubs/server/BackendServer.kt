@@ -19,7 +19,10 @@ class BackendServer private constructor(private val server: HttpServer, private 
 
     val baseUrl: String get() = "http://127.0.0.1:$port/"
 
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        (server.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
+    }
 
     private class Reply(val code: Int, val body: JsonElement)
 
@@ -368,6 +371,9 @@ class BackendServer private constructor(private val server: HttpServer, private 
             val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
             val server = BackendServer(http, Store(JsonParser.parseString(seed.readText()).asJsonObject))
             http.createContext("/") { server.handle(it) }
+            // Requests are served side by side (the store's own methods are synchronized), so one
+            // slow request holds up no other.
+            http.executor = java.util.concurrent.Executors.newCachedThreadPool()
             http.start()
             return server
         }
