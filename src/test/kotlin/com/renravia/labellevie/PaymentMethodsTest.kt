@@ -122,7 +122,7 @@ class PaymentMethodsTest {
         waitUntil { dialogMessage() == activity.getString(R.string.payment_edenred_card_message) }
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { activity.paymentChoice() == PaymentMethod.TR_DIGITAL_EDENRED }
-        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+        waitUntil { activity.navController.currentDestination?.id == R.id.webPaymentFragment }
         val link = ViewModelProvider(activity)[PaymentViewModel::class.java].authenticationUrl.value?.peekContent()
         assertEquals("https://auth.edenred.example/oauth/authorize?client_id=labellevie&member=101", link)
     }
@@ -159,7 +159,7 @@ class PaymentMethodsTest {
 
         activity.navigateSafely(R.id.trProviderSelectionBottomSheet, android.os.Bundle().apply { putString("ARG_PRESELECTED_PROVIDER", "edenred") })
         waitUntil { activity.paymentChoice() == PaymentMethod.TR_DIGITAL_EDENRED }
-        waitUntil { activity.navController.currentDestination?.id != R.id.trProviderSelectionBottomSheet }
+        waitUntil { activity.navController.currentDestination?.id == R.id.webPaymentFragment }
         val link = ViewModelProvider(activity)[PaymentViewModel::class.java].authenticationUrl.value?.peekContent()
         assertEquals("https://auth.edenred.example/oauth/authorize?client_id=labellevie&member=101", link)
         assertTrue(cart.CartRepository.isPaymentTransactionInProgress)

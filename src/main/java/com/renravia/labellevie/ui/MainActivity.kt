@@ -42,6 +42,10 @@ class MainActivity : BaseActivity(), Stripe.ResultListener {
             tabDestinations[item.itemId]?.let { openTab(it) }
             true
         }
+        // A meal-voucher provider's auth page, handed on by the provider screens, opens in the web page.
+        ViewModelProvider(this)[payment.PaymentViewModel::class.java].authenticationUrl.observe(this) { event ->
+            event.getContentIfNotConsumed()?.let { url -> navController.navigate(R.id.webPaymentFragment, Bundle().apply { putString("url", url) }) }
+        }
         navController.addOnDestinationChangedListener { controller, destination, _ ->
             bottomNavigation.visibility = if (destination.id == R.id.splashScreenFragment) View.GONE else View.VISIBLE
             selectTab(controller)
