@@ -84,13 +84,7 @@ class CheckoutTest {
         }
         val tabs = activity.findViewById<BottomNavigationView>(R.id.nav_view)
         tabs.selectedItemId = R.id.cartFragment
-        if (runCatching { waitUntil(8) { activity.rows().size == products.size } }.isFailure) {
-            // Open problem: in a long or loaded run the cart's first fetch now and then never
-            // shows its rows; the tab is opened again, as a user would.
-            tabs.selectedItemId = R.id.homeTab
-            tabs.selectedItemId = R.id.cartFragment
-            waitUntil { activity.rows().size == products.size }
-        }
+        waitUntil { activity.rows().size == products.size }
         return activity
     }
 

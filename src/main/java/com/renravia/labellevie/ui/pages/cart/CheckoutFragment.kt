@@ -303,7 +303,7 @@ class CheckoutFragment :
 
     /**
      * Returns this so calls can be chained, as in
-     * fetchCart(...).clearCartItemViews().showProgress().
+     * clearCartItemViews().showProgress().
      */
     private fun clearCartItemViews(): CheckoutFragment {
         binding?.productsContainer?.removeAllViews()
@@ -908,8 +908,10 @@ class CheckoutFragment :
                             }
                         } else { // valid promo code
                             // A real discount changes server totals, so the cart is refetched and
-                            // checked.
-                            fragment.fetchCart(true, false).showProgress()
+                            // checked. The progress shows first: the answer may come before
+                            // fetchCart returns.
+                            fragment.showProgress()
+                            fragment.fetchCart(true, false)
                         }
                     }
                 }
@@ -957,13 +959,14 @@ class CheckoutFragment :
     override fun onResume() {
         super.onResume()
         CheckoutScreenState.setVisible(true)
-        // Only logged-in members fetch, and the old item views are cleared while the fetch is
-        // pending.
+        // Only logged-in members fetch. The old item views are cleared and the progress shown
+        // before it starts: a quick answer can be shown before fetchCart returns.
         if (MemberRepository.isLoggedIn()) {
+            clearCartItemViews().showProgress()
             fetchCart(
                 checkCartIsValid = true,
                 isBeforeCheckout = false,
-            ).clearCartItemViews().showProgress()
+            )
         }
         (activity as? MainActivity)?.onCheckoutResumed()
 
