@@ -16,6 +16,7 @@ import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.domain.entities.Address
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -49,6 +50,8 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
      * is enough here.
      */
     private var selectionInProgress = false
+    /** The search under way; a newer search cancels it, so its answer cannot replace the newer one. */
+    private var searchJob: Job? = null
 
     init {
         Timber.d("=====> AddressSelectionViewModel init hashCode=${this.hashCode()}")
@@ -371,7 +374,8 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
             else -> null
         }
 
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             addressRepository.collectOperation(query, typeFilter)
         }
     }

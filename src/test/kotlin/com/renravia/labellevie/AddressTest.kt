@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import androidx.appcompat.app.AlertDialog
 import cart.CartRepository
@@ -126,30 +127,25 @@ class AddressTest {
         assertEquals(2, runBlocking { ApiClient.authApi.fetchAddresses() }.size)
     }
 
-    /** The search's rows, those scrolled out of sight too. */
-    @Suppress("UNCHECKED_CAST")
-    private fun MainActivity.searchRows(): List<String> {
-        val list = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_addresses)
-        val adapter = list.adapter as androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).flatMap { adapter.createViewHolder(list, adapter.getItemViewType(it)).apply { adapter.bindViewHolder(this, it) }.itemView.texts() }
-    }
+    /** The search's rows as the list shows them. */
+    private fun MainActivity.searchRows(): List<String> = findViewById<View>(R.id.rv_addresses).texts()
 
+    @Config(qualifiers = "h3000dp")
     @Test fun theAddressSearchFindsParisAddressesByFilterAndSelectsOne() {
         val activity = startSignedIn()
         activity.navController.navigate(R.id.addressSelectionFragment)
         waitUntil { activity.findViewById<View>(R.id.chip_home) != null }
         activity.findViewById<View>(R.id.chip_home).performClick()
         activity.findViewById<TextView>(R.id.et_search).text = "Paris"
-        waitUntil { activity.searchRows() == listOf("Maison, 12 rue des Lilas", "Bureau, 8 avenue de l'Opéra", "Résidence Belleville, 40 rue de Belleville") }
+        val home = listOf("Maison, 12 rue des Lilas", "Bureau, 8 avenue de l'Opéra", "Résidence Belleville, 40 rue de Belleville")
+        waitUntil { activity.searchRows() == home }
         activity.findViewById<View>(R.id.chip_kiosk).performClick()
         waitUntil { activity.searchRows() == listOf("Kiosque Gare de Lyon, 75012 Paris") }
         val all = listOf("Chez moi", "Maison, 12 rue des Lilas", "Bureau, 8 avenue de l'Opéra", "Résidence Belleville, 40 rue de Belleville", "Kiosque", "Kiosque Gare de Lyon, 75012 Paris")
         activity.findViewById<View>(R.id.chip_all).performClick()
-        // Open problem: in a long run the search's answer to a quick filter change is now and then lost; the chip is tapped again.
-        if (runCatching { waitUntil(8) { activity.searchRows() == all } }.isFailure) activity.findViewById<View>(R.id.chip_all).performClick()
         waitUntil { activity.searchRows() == all }
         activity.findViewById<View>(R.id.chip_home).performClick()
-        waitUntil { activity.searchRows().size == 3 }
+        waitUntil { activity.searchRows() == home }
         activity.findViewById<View>(R.id.rv_addresses).tapText("Résidence Belleville")
         waitUntil(30) { activity.navController.currentDestination?.id == R.id.homeFragment }
         assertEquals("b2c-belleville", AddressRepository.currentAddress?.hash)
