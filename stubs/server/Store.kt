@@ -424,6 +424,20 @@ internal class Store(seed: JsonObject) {
         sum + (products[productId]?.get("cart_discount")?.asBigDecimal ?: java.math.BigDecimal.ZERO) * quantity.toBigDecimal()
     }
 
+    /**
+     * What the slot [slotKey] costs, as the app counts it: its extra fee, and its shipping fee
+     * below its free_shipping_from unless it ships free, has no order minimum or the member is staff.
+     */
+    private fun slotFee(member: JsonObject, slotKey: String, subtotal: java.math.BigDecimal): java.math.BigDecimal {
+        val slot = shippingTimes.entrySet().flatMap { it.value.asJsonArray.map { slot -> slot.asJsonObject } }
+            .firstOrNull { it.get("key").asString == slotKey } ?: return java.math.BigDecimal.ZERO
+        fun number(name: String) = slot.get(name)?.asBigDecimal ?: java.math.BigDecimal.ZERO
+        fun flag(name: String) = slot.get(name)?.asBoolean == true
+        val free = member.get("is_staff")?.asBoolean == true || flag("is_no_order_minimum") || flag("is_free_shipping") ||
+            number("shipping_fee").signum() == 0 || subtotal >= number("free_shipping_from")
+        return number("extra_fee") + if (free) java.math.BigDecimal.ZERO else number("shipping_fee")
+    }
+
     /** The lines' prices (a unit's pack price times its quantity). */
     private fun subtotal(lines: Map<String, Int>): java.math.BigDecimal = lines.entries.fold(java.math.BigDecimal.ZERO) { sum, (productId, quantity) ->
         val product = products[productId] ?: formulaProduct(productId)
@@ -486,6 +500,7 @@ internal class Store(seed: JsonObject) {
             if (!promo.get("is_valid").asBoolean) return refuse(promo.get("error_message").asString)
             amount -= promo.get("discount").asBigDecimal
         }
+        amount += slotFee(member, slotKey, subtotal(lines))
         val paymentType = body.get("payment_type")?.takeIf { !it.isJsonNull }?.asString
         val cash = body.get("cash")?.asInt == 1
         val card = body.get("card")?.takeIf { !it.isJsonNull }?.asInt

@@ -314,8 +314,14 @@ class CheckoutTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_checkout).visibility)
     }
 
+    /** The seed's morning slot of PAR11, which serves the Résidence Belleville: cash and tranquility allowed, 20 € at least, 2,90 € below 60 €. */
+    private val morningSlot = ShippingTime(
+        key = "PAR11-D1-08", text = "Demain - entre 8h et 10h (+2,90 €)", shippingFee = 2.9, freeShippingFrom = 60.0,
+        paidShippingFrom = 20.0, isCashAllowed = true, isTranquilityAllowed = true,
+    )
+
     @Test fun cashExcludesTheTranquilityOptionAndPlacesTheOrderAtOnce() {
-        chooseAddressAndSlot(shippingTime = slot.copy(isCashAllowed = true, isTranquilityAllowed = true))
+        chooseAddressAndSlot(Address(id = 505, name = "Résidence Belleville", postalCode = "75019", city = "Paris"), morningSlot)
         PaymentRepository.setPaymentMethod("cash")
         val activity = cartWith("traiteur" to "Salade de quinoa", "traiteur" to "Tarte aux pommes", member = LoginBody("julie.durand@example.com", "Cerise2024"))
         assertEquals("Espèces", activity.findViewById<com.renravia.labellevie.ui.components.SelectorRowView>(R.id.select_payment_method).text1.toString())
@@ -326,10 +332,17 @@ class CheckoutTest {
         assertEquals(false, tranquility.isChecked)
         dismissDialog()
 
+        // Two more salads reach the slot's minimum; below 60 € its fee is paid, by the backend's count too.
+        listOf("17.30", "24.20").forEach { subtotal ->
+            activity.row("Salade de quinoa").findViewById<View>(R.id.increase_button).performClick()
+            waitUntil { activity.text(R.id.subtotal_value) == price(subtotal) }
+        }
+        assertEquals(price("27.10"), activity.text(R.id.total_value))
         activity.findViewById<View>(R.id.btn_checkout).performClick()
         waitUntil { activity.navController.currentDestination?.id == R.id.orderSuccessFragment }
+        assertEquals(String.format("%.2f€", BigDecimal("27.10")), activity.text(R.id.order_success_total))
         val order = runBlocking { ApiClient.authApi.fetchOrders("pending") }.single()
-        assertEquals(BigDecimal("10.40"), order.amount)
+        assertEquals(BigDecimal("27.10"), order.amount)
         assertEquals(emptyList<Any>(), runBlocking { ApiClient.authApi.getCart() }.cartItems)
     }
 }
