@@ -494,13 +494,14 @@ internal class Store(seed: JsonObject) {
         if (lines.any { (productId, quantity) -> quantity > stock(userId, productId) }) return refuse("Certains produits ne sont plus en stock.")
         val giftMessage = body.get("gift_message")?.takeIf { !it.isJsonNull }?.asString
         if (body.get("is_gift")?.asBoolean == true && giftMessage.isNullOrBlank()) return refuse("Veuillez saisir votre message cadeau.")
-        var amount = subtotal(lines) - cartDiscount(lines)
+        val subtotal = subtotal(lines)
+        var amount = subtotal - cartDiscount(lines)
         body.get("codepromo")?.takeIf { !it.isJsonNull }?.asString?.let { code ->
             val promo = verifyPromoCode(userId, code)
             if (!promo.get("is_valid").asBoolean) return refuse(promo.get("error_message").asString)
             amount -= promo.get("discount").asBigDecimal
         }
-        amount += slotFee(member, slotKey, subtotal(lines))
+        amount += slotFee(member, slotKey, subtotal)
         val paymentType = body.get("payment_type")?.takeIf { !it.isJsonNull }?.asString
         val cash = body.get("cash")?.asInt == 1
         val card = body.get("card")?.takeIf { !it.isJsonNull }?.asInt
