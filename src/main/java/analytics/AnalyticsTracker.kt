@@ -982,11 +982,11 @@ object AnalyticsTracker {
     fun getInstallFlag(): String {
         installFlag?.let { return it }
 
-        // flag en mémoire
-        installFlag = "1"
-
         // 1) Clé unique par installation
         val value = if (AppState.isFirstAppLaunch()) "0" else "1"
+
+        // flag en mémoire
+        installFlag = value
 
         MonitoringInitializer.edit {
             putString("ea-appinstalled", installFlag)
