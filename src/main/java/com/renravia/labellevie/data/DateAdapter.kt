@@ -7,6 +7,7 @@ import java.lang.reflect.Type
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.TimeZone
 
 class DateAdapter : JsonDeserializer<Date?> {
 
@@ -21,8 +22,7 @@ class DateAdapter : JsonDeserializer<Date?> {
     }
 
     /**
-     * The quoted 'Z' is literal, so values such as 2020-01-02T03:04:05.67Z are read in the default
-     * time zone.
+     * The quoted 'Z' is the UTC marker, so values such as 2020-01-02T03:04:05.67Z are read in UTC.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'")
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
 }
