@@ -36,6 +36,8 @@ fun mapToMainDestination(destinationId: Int): Int? = when (destinationId) {
 fun startMainActivity(context: Context) {
     Timber.d("====> startMainActivity")
     val intent = Intent(context, MainActivity::class.java)
+    // Outside an Activity the new screen needs a task of its own.
+    if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     context.startActivity(intent)
     // Only an Activity caller is finished, so it does not stay under the new MainActivity.
     if (context is Activity) {
