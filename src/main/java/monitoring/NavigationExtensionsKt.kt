@@ -79,7 +79,7 @@ fun FragmentActivity.navigateSafely(directions : NavDirections) {
 
 /**
  * Navigates back to the home fragment without restarting MainActivity,
- * by popping the whole backstack.
+ * by popping the backstack down to it.
  */
 fun Fragment.navigateBackToHome() {
     // requireActivity throws when the fragment is detached, and that is caught and reported here.
@@ -95,10 +95,8 @@ fun Fragment.navigateBackToHome() {
 fun FragmentActivity.navigateBackToHome() {
     try {
         val navController = this.navController
-        // Pop the entire backstack, which should take us to the home fragment
-        while (navController.currentBackStackEntry != null) {
-            navController.popBackStack()
-        }
+        // Pop the backstack down to the home fragment, which stays
+        navController.popBackStack(ResourceIds.homeFragment, false)
     } catch (e: Exception) {
         Timber.e(e, "Failed to navigate back to home fragment")
         FirebaseCrashlytics.getInstance().recordException(e)

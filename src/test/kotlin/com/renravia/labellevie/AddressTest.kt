@@ -173,6 +173,15 @@ class AddressTest {
         assertEquals("92400", activity.findViewById<TextView>(R.id.address_postal_code).text.toString())
     }
 
+    @Test fun theB2BSearchHomeButtonGoesBackToHome() {
+        val activity = startSignedIn()
+        activity.navController.navigate(R.id.addressB2BSearchFragment)
+        waitUntil { activity.findViewById<View>(R.id.home_button) != null }
+        activity.findViewById<View>(R.id.home_button).performClick()
+        waitUntil { activity.findViewById<View>(R.id.home_button) == null }
+        assertEquals(R.id.homeFragment, activity.navController.currentDestination?.id)
+    }
+
     @Test fun theAddressActivityAddsAPlaceFoundByAutocompleteAndGoesOnToTheCart() {
         startSignedIn()
         // App.initGoogleMaps runs before the fetched config values are active, so the maps key of
