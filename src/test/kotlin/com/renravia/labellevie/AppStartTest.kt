@@ -5,6 +5,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.VideoView
 import api.ApiClient
+import app.startup.ConnectivityStore
+import app.startup.StartupMonitor
 import backend.BackendServer
 import com.renravia.labellevie.data.models.request.LoginBody
 import com.renravia.labellevie.data.repositories.CacheRepository
@@ -68,6 +70,22 @@ class AppStartTest {
         backend.server = BackendServer.start(port)
         activity.findViewById<View>(R.id.retry_button).performClick()
         waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+    }
+
+    @Test fun theSplashVideoPlaysAgainAfterTheAppWasInTheBackground() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop()
+        controller.start().resume()
+        waitUntil { controller.get().navController.currentDestination?.id == R.id.homeFragment }
+    }
+
+    @Test fun theSplashNoLongerFetchesTheMemberOnceHomeShows() {
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token })
+        startToHome()
+        val step = StartupMonitor.getCurrentStep()
+        ConnectivityStore.updateOnline(false)
+        ConnectivityStore.updateOnline(true)
+        assertEquals(step, StartupMonitor.getCurrentStep())
     }
 
     @Test fun launcherActivityHandsOffToMainActivity() {

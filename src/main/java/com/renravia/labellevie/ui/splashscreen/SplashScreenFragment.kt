@@ -163,6 +163,7 @@ class SplashScreenFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        playerView = null
         StartupMonitor.setSplashVisible(false)
         cancelWatchdogs()
         pauseMainThreadWatchdog()
@@ -339,7 +340,7 @@ class SplashScreenFragment : Fragment() {
             screenHeight = activity.getScreenHeight()
             authViewModel = activity.authViewModel
 
-            with(activity) {
+            with(viewLifecycleOwner) {
                 ConfigRepository.isFirebaseRemoteConfigActivated.asLiveData().observe(this) {
                     onRemoteConfigChanged(it)
                 }
@@ -351,9 +352,7 @@ class SplashScreenFragment : Fragment() {
                 }
             }
 
-            // These observers end with the view. The config and connectivity observers above are
-            // tied to the activity and can fire after this view is gone. For that reason the UI
-            // updates they reach check isVisible first.
+            // These observers end with the view, as the config and connectivity observers above do.
             authViewModel.getMeFetchedEvent().observe(viewLifecycleOwner) { onMeFetched(activity, it) }
 
             authViewModel.getPendingResult().observe(viewLifecycleOwner) { onSlotsFetched(it) }
