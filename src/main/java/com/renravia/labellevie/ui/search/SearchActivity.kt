@@ -601,7 +601,13 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                     // Changes the shared query object itself, so later calls start from the page
                     // set here.
                     query.page = nextPage
-                    val searchResponse = searchQuery(searchIndex, query).await()
+                    val searchResponse = try {
+                        searchQuery(searchIndex, query).await()
+                    } catch (exception: Exception) {
+                        showNetworkErrorToast()
+                        exception.printStackTrace()
+                        return@launch
+                    }
                     if (isProductSearch) {
                         Timber.d("=====> loadNextOffset query from products")
                         displaySearchResults(searchResponse, getProductsFragment())
