@@ -181,7 +181,9 @@ class CategoryListAdapter(
             // The icon is cleared so a recycled row never shows the previous category's icon.
             itemViews.icon?.setImageDrawable(null)
 
-            if (category.preview) {
+            // The row's layout decides, as getItemViewType chose it: a sponsor or go-back row has
+            // no preview even when the flag is set.
+            if (itemViewType == R.layout.item_category_preview) {
                 val preview = itemView.findViewById<CategoryPreview>(R.id.category_preview)
                 preview.setData(category)
                 preview.listener = object : CategoryPreviewListener {
