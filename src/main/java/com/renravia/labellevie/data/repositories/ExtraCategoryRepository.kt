@@ -14,6 +14,7 @@ import network.ApiClient
 import network.AuthApi
 import retrofit2.HttpException
 import timber.log.Timber
+import java.io.IOException
 
 class ExtraCategoryRepository(
     private val renraviaApiInterface: AuthApi = ApiClient.authApi(),
@@ -54,8 +55,11 @@ class ExtraCategoryRepository(
             if (operation.apiKey != null) {
                 AppState.setSelectedCatalogue(CatalogueExtra(operation.apiKey, ""))
             }
-            val apiResponse = renraviaApiInterface.getExtraCategories(operation.endpoint)
-            AppState.setSelectedCatalogue(null)
+            val apiResponse = try {
+                renraviaApiInterface.getExtraCategories(operation.endpoint)
+            } finally {
+                AppState.setSelectedCatalogue(null)
+            }
 
             val categories = apiResponse.categories
                 ?.map { category ->
@@ -78,6 +82,8 @@ class ExtraCategoryRepository(
             categories
         } catch (e: HttpException) {
             ErrorReporter.report(e)
+            emptyList<Category>()
+        } catch (e: IOException) {
             emptyList<Category>()
         }
     }
