@@ -158,6 +158,14 @@ class CategoryPageTest {
         waitUntil { CartRepository.getQuantity("P301") == 1 }
         assertEquals(true, CartRepository.findCartItem("P301")?.product?.isHotChoice)
         waitUntil { grid.tile("Soupe de légumes").findViewById<View>(R.id.hot_choice_icon).visibility == View.VISIBLE }
+
+        // Sorted by price, highest first: the soup's tile now shows the yoghurt, which has no hot choice.
+        val sortChip = { activity.findViewById<RecyclerView>(R.id.sub_categories_recycler_view).findViewHolderForAdapterPosition(2)!!.itemView as TextView }
+        sortChip().performClick()
+        waitUntil { sortChip().text == activity.getString(R.string.sort_by_price_asc) }
+        sortChip().performClick()
+        waitUntil { grid.children.filterIsInstance<ProductItemVerticalView>().firstOrNull()?.findViewById<TextView>(R.id.tv_name)?.text == "Soupe de légumes" }
+        assertEquals(View.INVISIBLE, grid.tile("Yaourt nature").findViewById<View>(R.id.hot_choice_icon).visibility)
     }
 
     @Test fun backFromAProductRestoresItsSubCategory() {

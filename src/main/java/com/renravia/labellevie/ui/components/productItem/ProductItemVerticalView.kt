@@ -111,6 +111,8 @@ class ProductItemVerticalView constructor(
                 val cartProduct = CartRepository.findCartItem(product.id)
                 updateHotChoiceIcons(cartProduct?.product)
             }
+        } else {
+            updateHotChoiceIcons(null)
         }
     }
 
