@@ -1,5 +1,6 @@
 package com.renravia.labellevie.ui.pages.category.list
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -23,6 +24,7 @@ class CategoryListViewModel : ViewModel() {
     private var categoryId: String? = null
 
     val items = MediatorLiveData<List<CategoryListAdapter.CategoryListItem>>()
+    private var sources: List<LiveData<*>> = emptyList()
 
     /**
      * Only stores the selection; items are rebuilt the next time a banner or category source
@@ -39,10 +41,10 @@ class CategoryListViewModel : ViewModel() {
 
     fun observeSources(bannerViewModel: BannerViewModel, categoryViewModel: CategoryViewModel) {
         // MediatorLiveData.addSource throws IllegalArgumentException when a source is re-added
-        // with another observer. Removing the sources first lets this be called again, for example
-        // with new view models.
-        items.removeSource(bannerViewModel.banners)
-        items.removeSource(categoryViewModel.categories)
+        // with another observer. Removing the previous sources first lets this be called again, for
+        // example with new view models, whose predecessors then stop feeding the items.
+        sources.forEach { items.removeSource(it) }
+        sources = listOf(bannerViewModel.banners, categoryViewModel.categories)
 
         // Listening on sources
         items.addSource(bannerViewModel.banners) { setActiveBanners(it) }
