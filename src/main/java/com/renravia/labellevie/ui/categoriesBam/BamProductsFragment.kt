@@ -747,6 +747,7 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
                 )
             } ?: run {
                 Toast.makeText(fragment.requireContext(), "Impossible d'ajouter cette formule à votre panier", Toast.LENGTH_SHORT).show()
+                return
             }
             CheckoutStorage.clearFormula(formulaId)
             fragment.binding?.formulaView?.clearSelection()
