@@ -477,8 +477,8 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
     }
 
     /**
-     * Always false when the current category has children with products. Otherwise true as soon as
-     * any product's category name resolves.
+     * Always false when the current category has children with products. Otherwise true when the
+     * products' category names resolve to more than one name.
      */
     private fun hasMultipleCategoryNames(products: List<Product>): Boolean {
         if (hasValidChildren()) return false
@@ -490,7 +490,7 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
                 }.distinct()
 
         Timber.d("====> hasMultipleCategoryNamesInProducts uniqueNames=${uniqueNames.size}: $uniqueNames")
-        return uniqueNames.size > 0
+        return uniqueNames.size > 1
     }
 
     /**
