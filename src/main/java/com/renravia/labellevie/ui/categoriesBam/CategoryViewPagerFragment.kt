@@ -332,6 +332,8 @@ class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding
         // The highlighter holds list and highlight views, so it is detached before they go.
         highlighter?.detach()
         highlighter = null
+        // Until onViewCreated runs again, a visibility hint leaves loading to onResume.
+        isViewCreated = false
         super.onDestroyView()
     }
 
