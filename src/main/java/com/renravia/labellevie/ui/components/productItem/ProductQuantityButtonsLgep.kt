@@ -36,7 +36,7 @@ class ProductQuantityButtonsLgep(context: Context, attrs: AttributeSet?)
             setFixedWidthFromXml(it)
         }
 
-        updateBackground(0)
+        updateBackground(getQuantity())
     }
 
     private fun updateBackground(quantity: Int) {
