@@ -15,6 +15,7 @@ import network.AuthApi
 import retrofit2.HttpException
 import timber.log.Timber
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 
 class ExtraCategoryRepository(
     private val renraviaApiInterface: AuthApi = ApiClient.authApi(),
@@ -100,7 +101,7 @@ class ExtraCategoryRepository(
          * Held in the companion object, so every repository instance shares these entries until
          * clear() is called.
          */
-        private val cache = HashMap<String, CacheEntry>()
+        private val cache = ConcurrentHashMap<String, CacheEntry>()
 
         fun clear() {
             Timber.d("====> clearCache ExtraCategories")
