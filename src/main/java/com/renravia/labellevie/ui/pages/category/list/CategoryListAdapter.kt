@@ -117,9 +117,10 @@ class CategoryListAdapter(
         }
 
         private fun bindBanner(banner: Banner) {
-            // A blank image loads nothing and sets no click listener; a blank link leaves the
+            // A blank image shows none and sets no click listener; a blank link leaves the
             // image unclickable.
             itemViews.image?.setOnClickListener(null)
+            itemViews.image?.setImageDrawable(null)
             if (banner.image.isNotBlank()) {
                 itemViews.image?.let { ImageLoader.load(it, banner.image) }
                 if (banner.link.isNotBlank()) {
