@@ -703,15 +703,17 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     /**
-     * When hideSearch is false only the flag changes, and the next showFullToolbarMenu still
-     * resets every view to visible.
+     * When hideSearch and hideCart are false only the flag changes, and the next
+     * showFullToolbarMenu still resets every view to visible.
      */
     fun showSimplifiedToolbarMenu(hideSearch: Boolean, hideCart: Boolean) {
         Timber.d("====> showSimplifiedToolbarMenu hideSearch=$hideSearch hideCart==$hideCart")
         if (isFullToolbarShown) {
             isFullToolbarShown = false
-            if (hideSearch) {
+            if (hideCart) {
                 getToolbarCartLayout()?.visibility = View.GONE
+            }
+            if (hideSearch) {
                 getSearchField()?.visibility = View.GONE
                 getSearchClearButton()?.visibility = View.GONE
             }
