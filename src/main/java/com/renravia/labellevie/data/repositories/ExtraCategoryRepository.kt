@@ -14,6 +14,8 @@ import network.ApiClient
 import network.AuthApi
 import retrofit2.HttpException
 import timber.log.Timber
+import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 
 class ExtraCategoryRepository(
     private val renraviaApiInterface: AuthApi = ApiClient.authApi(),
@@ -54,8 +56,11 @@ class ExtraCategoryRepository(
             if (operation.apiKey != null) {
                 AppState.setSelectedCatalogue(CatalogueExtra(operation.apiKey, ""))
             }
-            val apiResponse = renraviaApiInterface.getExtraCategories(operation.endpoint)
-            AppState.setSelectedCatalogue(null)
+            val apiResponse = try {
+                renraviaApiInterface.getExtraCategories(operation.endpoint)
+            } finally {
+                AppState.setSelectedCatalogue(null)
+            }
 
             val categories = apiResponse.categories
                 ?.map { category ->
@@ -79,6 +84,8 @@ class ExtraCategoryRepository(
         } catch (e: HttpException) {
             ErrorReporter.report(e)
             emptyList<Category>()
+        } catch (e: IOException) {
+            emptyList<Category>()
         }
     }
 
@@ -94,7 +101,7 @@ class ExtraCategoryRepository(
          * Held in the companion object, so every repository instance shares these entries until
          * clear() is called.
          */
-        private val cache = HashMap<String, CacheEntry>()
+        private val cache = ConcurrentHashMap<String, CacheEntry>()
 
         fun clear() {
             Timber.d("====> clearCache ExtraCategories")

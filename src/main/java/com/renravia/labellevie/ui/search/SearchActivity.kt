@@ -601,7 +601,13 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
                     // Changes the shared query object itself, so later calls start from the page
                     // set here.
                     query.page = nextPage
-                    val searchResponse = searchQuery(searchIndex, query).await()
+                    val searchResponse = try {
+                        searchQuery(searchIndex, query).await()
+                    } catch (exception: Exception) {
+                        showNetworkErrorToast()
+                        exception.printStackTrace()
+                        return@launch
+                    }
                     if (isProductSearch) {
                         Timber.d("=====> loadNextOffset query from products")
                         displaySearchResults(searchResponse, getProductsFragment())
@@ -697,15 +703,17 @@ class SearchActivity : BaseActivity(), CoroutineScope by MainScope() {
     }
 
     /**
-     * When hideSearch is false only the flag changes, and the next showFullToolbarMenu still
-     * resets every view to visible.
+     * When hideSearch and hideCart are false only the flag changes, and the next
+     * showFullToolbarMenu still resets every view to visible.
      */
     fun showSimplifiedToolbarMenu(hideSearch: Boolean, hideCart: Boolean) {
         Timber.d("====> showSimplifiedToolbarMenu hideSearch=$hideSearch hideCart==$hideCart")
         if (isFullToolbarShown) {
             isFullToolbarShown = false
-            if (hideSearch) {
+            if (hideCart) {
                 getToolbarCartLayout()?.visibility = View.GONE
+            }
+            if (hideSearch) {
                 getSearchField()?.visibility = View.GONE
                 getSearchClearButton()?.visibility = View.GONE
             }

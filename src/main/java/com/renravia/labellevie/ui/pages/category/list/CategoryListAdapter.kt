@@ -117,9 +117,10 @@ class CategoryListAdapter(
         }
 
         private fun bindBanner(banner: Banner) {
-            // A blank image loads nothing and sets no click listener; a blank link leaves the
+            // A blank image shows none and sets no click listener; a blank link leaves the
             // image unclickable.
             itemViews.image?.setOnClickListener(null)
+            itemViews.image?.setImageDrawable(null)
             if (banner.image.isNotBlank()) {
                 itemViews.image?.let { ImageLoader.load(it, banner.image) }
                 if (banner.link.isNotBlank()) {
@@ -181,7 +182,9 @@ class CategoryListAdapter(
             // The icon is cleared so a recycled row never shows the previous category's icon.
             itemViews.icon?.setImageDrawable(null)
 
-            if (category.preview) {
+            // The row's layout decides, as getItemViewType chose it: a sponsor or go-back row has
+            // no preview even when the flag is set.
+            if (itemViewType == R.layout.item_category_preview) {
                 val preview = itemView.findViewById<CategoryPreview>(R.id.category_preview)
                 preview.setData(category)
                 preview.listener = object : CategoryPreviewListener {
