@@ -235,8 +235,8 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
                     fetchBanners()
                 }
                 // When connected, the address is stored locally only after the server call
-                // succeeds. When not connected, it is stored locally first and the delivery slot
-                // check comes after.
+                // succeeds. When not connected, or for a kiosk, it is stored locally first and the
+                // delivery slot check comes after.
                 if (MemberRepository.isConnected()) {
                     Timber.d("====> onNewB2BAddressSelected: user is connected, saving address on the server")
                     if(address.isB2CAddress){
@@ -284,8 +284,8 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
                         selectAddressSuspend(address, needsToEmptyCart)
                         return@launch
                     }
-                    // Connected with an address that is neither B2C nor B2B: nothing to save
-                    return@launch
+                    // Connected with an address that is neither B2C nor B2B (a kiosk): nothing to
+                    // save on the server, so it is stored locally as below
                 } else {
                     Timber.d("====> onNewB2BAddressSelected: user is not connected, saving address locally in prefs, until the user connects")
                 }

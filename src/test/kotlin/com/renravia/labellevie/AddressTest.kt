@@ -152,6 +152,18 @@ class AddressTest {
         assertEquals("b2c-belleville", runBlocking { ApiClient.authApi.fetchMember(false) }.defaultShippingAddress?.hash)
     }
 
+    @Config(qualifiers = "h3000dp")
+    @Test fun aKioskChosenInTheSearchBecomesTheAddress() {
+        val activity = startSignedIn()
+        activity.navController.navigate(R.id.addressSelectionFragment)
+        waitUntil { activity.findViewById<View>(R.id.chip_kiosk) != null }
+        activity.findViewById<View>(R.id.chip_kiosk).performClick()
+        waitUntil { activity.searchRows() == listOf("Kiosque Gare de Lyon, 75012 Paris") }
+        activity.findViewById<View>(R.id.rv_addresses).tapText("Kiosque Gare de Lyon")
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals("kiosk-gdl", AddressRepository.currentAddress?.hash)
+    }
+
     @Test fun theB2BRequestIsConfirmedAndLeftForHome() {
         val activity = startSignedIn()
         activity.navController.navigate(R.id.addressB2BRequestFragment)
