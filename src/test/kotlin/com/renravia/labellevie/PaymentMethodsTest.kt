@@ -127,6 +127,16 @@ class PaymentMethodsTest {
         assertEquals("https://auth.edenred.example/oauth/authorize?client_id=labellevie&member=101", link)
     }
 
+    @Test fun anEdenredLinkLostOnTheNetworkShowsTheError() {
+        val activity = signedInHome()
+        activity.openCards(2)
+        fillSheet(activity.openSheet(), "5314 2200 0000 0012", "12/30", "123")
+        waitUntil { dialogMessage() == activity.getString(R.string.payment_edenred_card_message) }
+        backend.server.stop()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { dialogMessage() == activity.getString(R.string.payment_edenred_error) }
+    }
+
     @Test fun aCardTypedInTheFormIsTokenizedLinkedAndSaved() {
         val activity = signedInHome()
         activity.openCards(2)

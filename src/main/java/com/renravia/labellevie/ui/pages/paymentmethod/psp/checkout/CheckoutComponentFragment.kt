@@ -239,12 +239,12 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
 
             kotlinx.coroutines.delay(150)
 
-            // This suspends until the store emits a successful result and ignores any earlier
-            // non-success emissions.
+            // This suspends until the store emits its final result, success or error, and ignores
+            // the loading emissions before it.
             val resource = withContext(Dispatchers.IO) {
                 PaymentSelectionStore()
                     .observeProvider(ProviderType.EDENRED.toString())
-                    .first { it.isSuccess() }
+                    .first { it.isComplete() }
             }
             val link = resource.data
             if (link == null) {
