@@ -1,6 +1,8 @@
 package com.renravia.labellevie
 
 import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -29,6 +31,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import org.robolectric.shadows.ShadowDialog
 import com.stripe.android.paymentsheet.PaymentSheet
 import com.stripe.android.paymentsheet.PaymentSheetResult
@@ -40,7 +44,10 @@ import payment.PaymentViewModel
 class PaymentMethodsTest {
     @get:Rule val backend = TestBackend()
 
-    @After fun forgetChoice() = PaymentSelectionStore.clear()
+    @After fun forgetChoice() {
+        PaymentSelectionStore.clear()
+        Thread.currentThread().uncaughtExceptionHandler = null
+    }
 
     private fun signedInHome(email: String = "claire.martin@example.com", password: String = "Potager2024"): MainActivity {
         CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody(email, password)).token })
@@ -101,6 +108,24 @@ class PaymentMethodsTest {
         waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
         assertEquals(listOf("4242", "4444", "5556"), cardsOnBackend().map { it.last4 })
         assertEquals("5556", PaymentSelectionStore.selectedCard?.last4)
+    }
+
+    @Test fun aCardSavedJustBeforeTheAppGoesToTheBackgroundIsSelectedOnReturn() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        CacheRepository.saveToken(runBlocking { ApiClient.authApi.login(LoginBody("claire.martin@example.com", "Potager2024")).token })
+        val app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = app.get()
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment && MemberRepository.getMember() != null }
+        activity.openCards(2)
+        fillSheet(activity.openSheet(), "4000 0566 5566 5556", "12/30", "123")
+        shadowOf(Looper.getMainLooper()).idle()
+        app.pause().saveInstanceState(Bundle()).stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        app.restart().resume()
+        waitUntil { activity.navController.currentDestination?.id == R.id.homeFragment }
+        assertEquals("5556", PaymentSelectionStore.selectedCard?.last4)
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test fun anInvalidNumberInTheSheetShowsTheErrorAndSavesNothing() {

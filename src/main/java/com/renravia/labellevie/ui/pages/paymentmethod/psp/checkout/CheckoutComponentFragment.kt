@@ -329,10 +329,10 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             event.contentIfNotHandled?.let {
                 Timber.d("====> CheckoutComponentFragment: Tokenization successful")
                 // The one-second delay keeps the form visible briefly after tokenization before
-                // the dialog closes.
+                // the dialog closes; the activity may have saved its state by then.
                 lifecycleScope.launch {
                     delay(1000)
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             }
         }
