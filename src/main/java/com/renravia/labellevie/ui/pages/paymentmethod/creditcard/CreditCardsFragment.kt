@@ -379,7 +379,7 @@ class CreditCardsFragment : BaseFragment() {
 
     private fun startAddCardFlow() {
         // Blocks a second flow while a setup is loading. The flag is only cleared on result,
-        // cancel, error or an unhandled provider.
+        // cancel, error, an unhandled provider or an incomplete provider config.
         if (creditCardsViewModel.isLoading) return
         AnalyticsTracker.trackPage(PageType.PAYMENT, requireContext())
         paymentTracked = false
@@ -480,6 +480,10 @@ class CreditCardsFragment : BaseFragment() {
         } else {
             // 2. CAS ERREUR DE CONFIGURATION
             Timber.d("====> setupView Erreur: Config Checkout incomplète")
+            cardsView.setProgressVisible(visible = false)
+            creditCardsViewModel.isLoading = false
+            cardIdsBeforeAdding = emptyList()
+            awaitingNewCard = false
 
             // Missing fields are listed in a fixed order for the crash report, for example
             // "sessionId, environment".
@@ -525,6 +529,10 @@ class CreditCardsFragment : BaseFragment() {
         } else {
             // 2. CAS ERREUR (Données incomplètes)
             Timber.d("====> setupView Erreur: Config Stripe incomplète")
+            cardsView.setProgressVisible(visible = false)
+            creditCardsViewModel.isLoading = false
+            cardIdsBeforeAdding = emptyList()
+            awaitingNewCard = false
 
             val missingFields = ArrayList<String>()
             if (paymentMethodInfo.setupIntent == null) missingFields.add("setupIntent")
