@@ -97,7 +97,7 @@ class AddCartItemFlow(
                 )
             }
             is ApiResult.ApiError -> {
-                val result = CartState(message = current, isLoading = false, lastVerbSuccess = true)
+                val result = CartState(message = current, isLoading = false, lastVerbSuccess = false)
                 Timber.d("====> interpretApiErrorCart isStronglyTyped=true")
                 val exception: Exception
                 if (current.isNetworkError) {
