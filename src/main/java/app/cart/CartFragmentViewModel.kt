@@ -8,6 +8,7 @@ import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
@@ -140,6 +141,9 @@ class CartFragmentViewModel(application: Application) : BaseViewModel(applicatio
             items
         )
     }
+    private val discountObserver = Observer<Double> { discount ->
+        promoDiscount.value = discount
+    }
 
     init {
         Timber.d("====> <app> CartFragmentViewModel init")
@@ -152,11 +156,14 @@ class CartFragmentViewModel(application: Application) : BaseViewModel(applicatio
             }
         }
 
-        // A mapped LiveData computes only while observed. This permanent observer keeps
-        // promoDiscount current even when no screen watches discountTotal.
-        discountTotal.observeForever { discount ->
-            promoDiscount.value = discount
-        }
+        // A mapped LiveData computes only while observed. This observer, removed in onCleared,
+        // keeps promoDiscount current even when no screen watches discountTotal.
+        discountTotal.observeForever(discountObserver)
+    }
+
+    override fun onCleared() {
+        discountTotal.removeObserver(discountObserver)
+        super.onCleared()
     }
 
     fun updateQuantity(quantity: Int) {
