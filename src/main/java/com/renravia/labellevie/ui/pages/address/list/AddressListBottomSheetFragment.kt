@@ -315,7 +315,7 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
         }
 
         cartStockViewModel.getErrorEvent().observe(viewLifecycleOwner) { event ->
-            event.peekContent()?.let { error ->
+            event.getContentIfNotHandled()?.let { error ->
                 AlertHelper.showErrorDialog(
                     context = requireContext(),
                     title = getString(StringRes.errorTitle),
