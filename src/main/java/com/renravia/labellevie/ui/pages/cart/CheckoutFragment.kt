@@ -1020,6 +1020,8 @@ class CheckoutFragment :
             }, 250L)
             return
         }
+        // The wait is over: the next one gets the whole budget again.
+        maxTransactionInProgressRetry = 20
         // A passing check refetches the cart with stock validation. cartFetchedBeforeCheckoutEvent
         // then leads to checkCartStockIsValid and processCheckout.
         if (!hasMissingInfo()) {
@@ -2467,7 +2469,7 @@ class CheckoutFragment :
 
             if (!paymentResponse.isStripe) {
                 fragment.hideProgress()
-                fragment.onCheckoutSuccess(null)
+                fragment.onCheckoutSuccess(paymentResponse.orderId)
                 return
             }
             if (paymentResponse.customerKey == null ||
