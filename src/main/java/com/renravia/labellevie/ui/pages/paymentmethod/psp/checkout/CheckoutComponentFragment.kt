@@ -239,12 +239,12 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
 
             kotlinx.coroutines.delay(150)
 
-            // This suspends until the store emits a successful result and ignores any earlier
-            // non-success emissions.
+            // This suspends until the store emits its final result, success or error, and ignores
+            // the loading emissions before it.
             val resource = withContext(Dispatchers.IO) {
                 PaymentSelectionStore()
                     .observeProvider(ProviderType.EDENRED.toString())
-                    .first { it.isSuccess() }
+                    .first { it.isComplete() }
             }
             val link = resource.data
             if (link == null) {
@@ -329,10 +329,10 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             event.contentIfNotHandled?.let {
                 Timber.d("====> CheckoutComponentFragment: Tokenization successful")
                 // The one-second delay keeps the form visible briefly after tokenization before
-                // the dialog closes.
+                // the dialog closes; the activity may have saved its state by then.
                 lifecycleScope.launch {
                     delay(1000)
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             }
         }
