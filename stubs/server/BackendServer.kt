@@ -73,7 +73,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 member.addProperty("replace_allowed", body(exchange).get("replace_allowed").asBoolean)
                 Reply(200, store.public(member))
             }
-            // issue 9: addresses, the delivery address, slots, postal codes
+            // Addresses, the delivery address, slots, postal codes
             "GET /api/v1/members/me/addresses" -> withMember(exchange) { _, member -> Reply(200, store.memberAddresses(member.userId())) }
             "POST /api/v1/members/me/addresses" -> withMember(exchange) { _, member ->
                 store.saveAddress(member.userId(), null, body(exchange)).let { Reply(if (it.code == 200) 201 else it.code, it.body) }
@@ -93,7 +93,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 store.addressShippingTimes(null, canteen["id"].orEmpty(), canteen["is_b2c"] == "true")?.let { Reply(200, it) }
                     ?: Reply(404, message("Point de livraison introuvable."))
             }
-            // issue 7: checkout
+            // Checkout
             "PATCH /api/v1/members/me" -> withMember(exchange) { _, member ->
                 store.updateMemberInfo(member, body(exchange))?.let { Reply(422, message(it)) } ?: Reply(200, store.public(member))
             }
@@ -107,7 +107,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 if (event.string("status") == "succeeded" && store.paymentSucceeded(event.string("payment_intent_client_secret"))) Reply(200, JsonObject())
                 else Reply(404, message("Paiement inconnu."))
             }
-            // issue 8: saved cards, payment provider (PSP) info
+            // Saved cards, payment provider (PSP) info
             "GET /api/v1/payment/cards" -> withMember(exchange) { _, member -> Reply(200, store.cards(member.userId())) }
             "POST /api/v1/payment/cards" -> withMember(exchange) { _, member ->
                 val card = body(exchange)
@@ -197,7 +197,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
         return Reply(200, store.findAddresses(text, query["type"], userId))
     }
 
-    /** issue 9: PUT members/me/addresses/{id}, GET addresses/{id}/shipping_times, POST canteens/{uuid}/join, GET postal_codes/{code}. */
+    /** PUT members/me/addresses/{id}, GET addresses/{id}/shipping_times, POST canteens/{uuid}/join, GET postal_codes/{code}. */
     private fun issue9Routes(exchange: HttpExchange, path: String): Reply? {
         Regex("/api/v1/members/me/addresses/(\\d+)").matchEntire(path)?.takeIf { exchange.requestMethod == "PUT" }?.let { match ->
             return withMember(exchange) { _, member -> store.saveAddress(member.userId(), match.groupValues[1].toInt(), body(exchange)).let { Reply(it.code, it.body) } }
@@ -310,7 +310,6 @@ class BackendServer private constructor(private val server: HttpServer, private 
 
     private fun JsonObject.userId(): Int = get("user_id").asInt
 
-    // issue 8
     /**
      * DELETE and PATCH .../payment/cards/{id}(/default), GET .../payment/tr_providers/{name}/auth_link,
      * and Checkout's POST /checkout/payment-sessions/{id}/submit, which the card component calls.

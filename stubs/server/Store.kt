@@ -237,7 +237,7 @@ internal class Store(seed: JsonObject) {
         }.forEach { add(it) }
     }
 
-    // issue 9: the member's addresses, the cart's delivery address, slots and postal codes
+    // The member's addresses, the cart's delivery address, slots and postal codes
     private val postalCodes: List<JsonObject> = seed.getAsJsonArray("postal_codes")?.map { it.asJsonObject }.orEmpty()
     private val alternateStock: JsonObject = seed.getAsJsonObject("alternate_stock") ?: JsonObject()
     private val shippingTimes: JsonObject = seed.getAsJsonObject("shipping_times") ?: JsonObject()
@@ -415,7 +415,7 @@ internal class Store(seed: JsonObject) {
         }
     }
 
-    // issue 7: checkout (promo codes, payment confirmation, orders created from the cart)
+    // Checkout (promo codes, payment confirmation, orders created from the cart)
 
     private val promoCodes: List<JsonObject> = seed.getAsJsonArray("promo_codes").map { it.asJsonObject }
 
@@ -614,7 +614,7 @@ internal class Store(seed: JsonObject) {
         const val AWAITING_PAYMENT = "awaiting_payment"
     }
 
-    // issue 8: saved cards, payment provider sessions, meal-voucher provider links
+    // Saved cards, payment provider sessions, meal-voucher provider links
     private val cards: MutableList<JsonObject> =
         seed.getAsJsonArray("payment_cards")?.map { it.asJsonObject }?.toMutableList() ?: mutableListOf()
 
