@@ -117,7 +117,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
             "GET /api/v1/payment/psp" -> withMember(exchange) { _, member ->
                 store.paymentInfo(member, query(exchange)["psp"]).let { Reply(it.first, it.second) }
             }
-            else -> issue9Routes(exchange, path) ?: checkout(exchange, path) ?: extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
+            else -> addressRoutes(exchange, path) ?: checkout(exchange, path) ?: extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
                 ?: paymentRoutes(exchange, path) ?: Reply(404, message("Ressource introuvable."))
         }
     }
@@ -198,7 +198,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
     }
 
     /** PUT members/me/addresses/{id}, GET addresses/{id}/shipping_times, POST canteens/{uuid}/join, GET postal_codes/{code}. */
-    private fun issue9Routes(exchange: HttpExchange, path: String): Reply? {
+    private fun addressRoutes(exchange: HttpExchange, path: String): Reply? {
         Regex("/api/v1/members/me/addresses/(\\d+)").matchEntire(path)?.takeIf { exchange.requestMethod == "PUT" }?.let { match ->
             return withMember(exchange) { _, member -> store.saveAddress(member.userId(), match.groupValues[1].toInt(), body(exchange)).let { Reply(it.code, it.body) } }
         }
