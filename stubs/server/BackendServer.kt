@@ -117,7 +117,7 @@ class BackendServer private constructor(private val server: HttpServer, private 
             "GET /api/v1/payment/psp" -> withMember(exchange) { _, member ->
                 store.paymentInfo(member, query(exchange)["psp"]).let { Reply(it.first, it.second) }
             }
-            else -> addressRoutes(exchange, path) ?: checkout(exchange, path) ?: extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryItems(path) ?: product(path)
+            else -> addressRoutes(exchange, path) ?: checkout(exchange, path) ?: extraCategories(path) ?: categoryProducts(exchange, path) ?: categoryRecipes(path) ?: product(path)
                 ?: paymentRoutes(exchange, path) ?: Reply(404, message("Ressource introuvable."))
         }
     }
@@ -301,8 +301,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
         return Reply(200, categories)
     }
 
-    /** GET /api/v1/categories/{id}/products and /recipes: those of the category and its sub-categories. */
-    private fun categoryItems(path: String): Reply? {
+    /** GET /api/v1/categories/{id}/recipes: those of the category and its sub-categories. */
+    private fun categoryRecipes(path: String): Reply? {
         val match = Regex("/api/v1/categories/([^/]+)/recipes").matchEntire(path) ?: return null
         val ids = store.categoryTree(match.groupValues[1]) ?: return Reply(404, message("Catégorie introuvable."))
         return Reply(200, page(store.recipesIn(ids)))

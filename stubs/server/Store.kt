@@ -29,7 +29,7 @@ internal class Store(seed: JsonObject) {
         return find(categories)?.let { ids(it).toSet() }
     }
 
-    /** The products of those categories that are in stock, as the app sees them. */
+    /** The recipes of those categories. */
     fun recipesIn(categoryIds: Set<String>): JsonArray = JsonArray().apply {
         recipes.filter { it.get("category_id").asString in categoryIds }.forEach { add(it) }
     }
