@@ -89,8 +89,8 @@ class BackendServer private constructor(private val server: HttpServer, private 
                 Reply(200, store.alternateStock(member.userId(), query(exchange)["alternate"].orEmpty()))
             }
             "GET /api/v1/canteens/shipping_times" -> {
-                val canteen = query(exchange)
-                store.addressShippingTimes(null, canteen["id"].orEmpty(), canteen["is_b2c"] == "true")?.let { Reply(200, it) }
+                val params = query(exchange)
+                store.addressShippingTimes(null, params["id"].orEmpty(), params["is_b2c"] == "true")?.let { Reply(200, it) }
                     ?: Reply(404, message("Point de livraison introuvable."))
             }
             // Checkout

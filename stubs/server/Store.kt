@@ -87,8 +87,8 @@ internal class Store(seed: JsonObject) {
         }
     }
 
-    /** What a cart call answers: the cart, or the error body with the cart as it stays. */
-    class CartAnswer(val code: Int, val body: JsonObject)
+    /** What a call answers: its status code and body (for a cart call, the cart, or the error body with the cart as it stays). */
+    class Answer(val code: Int, val body: JsonObject)
 
     /**
      * Sets the line of [productId] to [quantity] (0 removes it; [add] adds to it instead) in the
@@ -96,7 +96,7 @@ internal class Store(seed: JsonObject) {
      * stock rule: no more than the stock left.
      */
     @Synchronized
-    fun setCartLine(userId: Int?, token: String?, productId: String, quantity: Int, isHot: Boolean?, add: Boolean = false, parts: List<String>? = null): CartAnswer {
+    fun setCartLine(userId: Int?, token: String?, productId: String, quantity: Int, isHot: Boolean?, add: Boolean = false, parts: List<String>? = null): Answer {
         val (id, lines, cartToken) = if (userId != null) {
             Triple(userId, carts.getOrPut(userId) { LinkedHashMap() }, null)
         } else {
@@ -104,7 +104,7 @@ internal class Store(seed: JsonObject) {
             val (guestId, guestLines) = guestCarts.getOrPut(key) { -(guestCarts.size + 1) to LinkedHashMap() }
             Triple(guestId, guestLines, key)
         }
-        fun error(code: Int, text: String) = CartAnswer(code, JsonObject().apply {
+        fun error(code: Int, text: String) = Answer(code, JsonObject().apply {
             add("cart", cartJson(id, lines, cartToken))
             add("errors", JsonArray().apply { add(JsonObject().apply { addProperty("product_id", productId); addProperty("error", text) }) })
         })
@@ -120,7 +120,7 @@ internal class Store(seed: JsonObject) {
         if (target == 0) lines.remove(productId) else lines[productId] = target
         if (isHot != null && target > 0) options["$id-$productId"] = isHot else if (target == 0) options.remove("$id-$productId")
         if (parts != null && target > 0) formulaParts["$id-$productId"] = parts else if (target == 0) formulaParts.remove("$id-$productId")
-        return CartAnswer(200, cartJson(id, lines, cartToken))
+        return Answer(200, cartJson(id, lines, cartToken))
     }
 
     /** Why [parts] make no formula [formulaId]: unknown formula, a product not of its category, or two of one part type. */
@@ -226,14 +226,14 @@ internal class Store(seed: JsonObject) {
      * member's own addresses are found only by that member.
      */
     fun findAddresses(query: String, type: String?, userId: Int? = null): JsonArray = JsonArray().apply {
-        val q = query.trim().lowercase().removePrefix("*")
+        val term = query.trim().lowercase().removePrefix("*")
         val types = type?.split(',')?.map { it.trim().lowercase() }?.filter { it.isNotEmpty() }.orEmpty()
         synchronized(this@Store) { addresses.toList() }.filter { address ->
             (address.get("user_id")?.takeIf { !it.isJsonNull }?.asInt ?: userId) == userId &&
                 (types.isEmpty() || address.get("type").asString.lowercase() in types || address.string("ecommerce_display_type").lowercase() in types) &&
-                (address.get("postal_code").asString.startsWith(q) ||
-                    address.get("name").asString.lowercase().contains(q) ||
-                    address.get("city").asString.lowercase().contains(q))
+                (address.get("postal_code").asString.startsWith(term) ||
+                    address.get("name").asString.lowercase().contains(term) ||
+                    address.get("city").asString.lowercase().contains(term))
         }.forEach { add(it) }
     }
 
@@ -270,8 +270,8 @@ internal class Store(seed: JsonObject) {
      * main alternate is its postal code's. The address, or the errors by field (code 422), or 404.
      */
     @Synchronized
-    fun saveAddress(userId: Int, addressId: Int?, body: JsonObject): CartAnswer {
-        addressErrors(body)?.let { return CartAnswer(422, JsonObject().apply { addProperty("message", "Adresse incomplète."); add("errors", it) }) }
+    fun saveAddress(userId: Int, addressId: Int?, body: JsonObject): Answer {
+        addressErrors(body)?.let { return Answer(422, JsonObject().apply { addProperty("message", "Adresse incomplète."); add("errors", it) }) }
         val address = if (addressId == null) {
             val id = (addresses.maxOf { it.get("id").asInt }) + 1
             JsonObject().apply {
@@ -285,11 +285,11 @@ internal class Store(seed: JsonObject) {
             }.also { addresses.add(it) }
         } else {
             addresses.firstOrNull { it.get("id").asInt == addressId && it.get("user_id")?.takeIf { id -> !id.isJsonNull }?.asInt == userId }
-                ?: return CartAnswer(404, JsonObject().apply { addProperty("message", "Adresse introuvable.") })
+                ?: return Answer(404, JsonObject().apply { addProperty("message", "Adresse introuvable.") })
         }
         listOf("name", "street", "postal_code", "city").forEach { address.addProperty(it, body.string(it).trim()) }
         address.addProperty("main_alternate", postalCodes.first { it.string("postal_code") == body.string("postal_code") }.string("alternate"))
-        return CartAnswer(200, address)
+        return Answer(200, address)
     }
 
     /** The address a member may deliver to: theirs, or any address that belongs to nobody. */
@@ -476,12 +476,12 @@ internal class Store(seed: JsonObject) {
      * Creates the order from the member's cart (address, slot, gift message, stock and promo code
      * checked) and starts its payment by the means [body] names: cash is paid at delivery (the
      * order is placed now); the Stripe sheet, a saved card (3-D Secure first) and the web payment
-     * page leave it awaiting its payment. [CartAnswer] code 422 with a message when a check fails.
+     * page leave it awaiting its payment. [Answer] code 422 with a message when a check fails.
      */
     @Synchronized
-    fun confirmPayment(member: JsonObject, body: JsonObject, async: Boolean, baseUrl: String): CartAnswer {
+    fun confirmPayment(member: JsonObject, body: JsonObject, async: Boolean, baseUrl: String): Answer {
         val userId = member.get("user_id").asInt
-        fun refuse(text: String) = CartAnswer(422, JsonObject().apply { addProperty("message", text) })
+        fun refuse(text: String) = Answer(422, JsonObject().apply { addProperty("message", text) })
         val lines = carts[userId].orEmpty()
         if (lines.isEmpty()) return refuse("Votre panier est vide.")
         val addressId = body.get("shipping_address")?.asInt ?: -1
@@ -550,7 +550,7 @@ internal class Store(seed: JsonObject) {
                 addProperty("payment_intent_client_secret", secret)
             }
         }
-        return CartAnswer(200, answer)
+        return Answer(200, answer)
     }
 
     /**
