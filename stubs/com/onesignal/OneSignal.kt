@@ -36,7 +36,7 @@ object OneSignal {
         @Suppress("UNUSED_PARAMETER")
         suspend fun requestPermission(fallbackToSettings: Boolean): Boolean {
             val context = context ?: return false
-            return Build.VERSION.SDK_INT < 33 ||
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
                 context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         }
     }
