@@ -49,7 +49,7 @@ object AlertHelper {
         }
         .show()
 
-    // issue 9: the address screens' dialogs
+    // The address screens' dialogs
 
     /** Asks before the delivery address changes to [label] ("ce kiosque"...), which empties the cart. */
     fun showChangeAddressConfirmDialog(context: Context, label: String, onConfirm: (DialogInterface, Int) -> Unit): AlertDialog =

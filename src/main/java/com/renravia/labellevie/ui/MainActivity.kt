@@ -61,7 +61,7 @@ class MainActivity : BaseActivity(), Stripe.ResultListener {
         )
     }
 
-    // issue 9: after the delivery address changed
+    // After the delivery address changed
 
     /** The cart shown follows the new delivery address: the backend cart is read again. */
     fun updateVisibleCartInfo() {

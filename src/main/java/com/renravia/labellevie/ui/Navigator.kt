@@ -43,7 +43,7 @@ object Navigator {
 
     fun back(activity: Activity) = navigateBack(activity)
 
-    // issue 9: the address activity's screens
+    // The address activity's screens
 
     /** Shows [screen]: in [activity] when it hosts it (its fragment), else in its own activity. */
     fun push(activity: Activity, screen: Screen) {
