@@ -92,7 +92,7 @@ class LauncherActivity : BaseActivity() {
 
             // When the event content was already handled this returns, so a redelivered event
             // never navigates twice.
-            event.getContentIfNotHandled() as Boolean? ?: return@observe
+            event.getContentIfNotHandled() ?: return@observe
             AnalyticsTracker.trackAppLaunch(this, MemberRepository.currentMember())
             navigateToMain()
         }
@@ -100,7 +100,7 @@ class LauncherActivity : BaseActivity() {
         mainViewModel().getPendingResult().observe(this) { event ->
             Timber.d("====> fetchedSlotDeliveryFetchedEvent hashcode=${hashCode()}")
 
-            event.getContentIfNotHandled() as Boolean? ?: return@observe
+            event.getContentIfNotHandled() ?: return@observe
             navigateToMain()
         }
 

@@ -96,7 +96,7 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
         this.threshold = 1
         this.onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                selectedItem = adapter!!.getItem(position) as AddressSuggestionAdapter.AddressSuggestion?
+                selectedItem = adapter!!.getItem(position)
             }
         }
 
