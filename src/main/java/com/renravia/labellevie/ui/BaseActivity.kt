@@ -19,7 +19,7 @@ open class BaseActivity : AppCompatActivity() {
     private var activityVisible = false
 
     /** The activity-per-screen destination this activity shows, if it is one. */
-    open fun createScreenConfig(): Destination2? = null
+    open fun createScreenConfig(): AccountDestination? = null
 
     /** The old-style screen this activity shows, if it is one. */
     open fun createScreen(): Screen? = null

@@ -68,7 +68,7 @@ object Navigator {
 
     /** Opens the sub-screen that the "screen" extra names, with the other extras. */
     fun navigateTo(activity: Activity, extras: Bundle) {
-        val destination = Destination2.named(extras.getString("screen")) ?: return
+        val destination = AccountDestination.named(extras.getString("screen")) ?: return
         Timber.d("=====> navigateTo ${destination.javaClass.simpleName}")
         activity.startActivity(Intent(activity, destination.activity).putExtras(extras).apply { removeExtra("screen") })
     }
@@ -90,7 +90,7 @@ object Navigator {
 
     /** Opens the destination that the "redirect" extra names, with the other extras. */
     fun navigateWithExtras(activity: Activity, extras: Bundle) {
-        val destination = Destination2.named(extras.getString("redirect")) ?: return
+        val destination = AccountDestination.named(extras.getString("redirect")) ?: return
         Timber.d("=====> navigateWithExtras ${destination.javaClass.simpleName}")
         activity.startActivity(Intent(activity, destination.activity).putExtras(extras).apply { removeExtra("redirect") })
     }

@@ -10,15 +10,15 @@ import com.renravia.labellevie.R
 import com.renravia.labellevie.ViewIds
 import com.renravia.labellevie.data.repositories.SecretCodeRepository
 import com.renravia.labellevie.domain.entities.GiftCode
+import com.renravia.labellevie.ui.AccountDestination
 import com.renravia.labellevie.ui.BaseActivity
-import com.renravia.labellevie.ui.Destination2
 import com.renravia.labellevie.ui.Navigator
 import timber.log.Timber
 
 class GiftCodesActivity : BaseActivity() {
     private lateinit var giftCodeViewModel: GiftCodeViewModel
 
-    override fun createScreenConfig(): Destination2 = Destination2.GiftCodes()
+    override fun createScreenConfig(): AccountDestination = AccountDestination.GiftCodes()
 
     override fun onBackPressed() {
         Navigator.navigateBack(this)

@@ -9,8 +9,8 @@ import com.renravia.labellevie.Dialogs
 import com.renravia.labellevie.R
 import com.renravia.labellevie.cart.CartNotices
 import com.renravia.labellevie.services.CartServices
+import com.renravia.labellevie.ui.AccountDestination
 import com.renravia.labellevie.ui.BaseActivity
-import com.renravia.labellevie.ui.Destination2
 import com.renravia.labellevie.ui.Navigator
 import com.renravia.labellevie.ui.cart.CartListener
 import com.renravia.labellevie.ui.cart.CartViewModel
@@ -20,7 +20,7 @@ import timber.log.Timber
 class OrdersActivity : BaseActivity() {
     private lateinit var cartViewModel: CartViewModel
 
-    override fun createScreenConfig(): Destination2 = Destination2.Orders()
+    override fun createScreenConfig(): AccountDestination = AccountDestination.Orders()
 
     fun setupToolbar() {
         // The cast throws if R.id.toolbar is not a Toolbar.
