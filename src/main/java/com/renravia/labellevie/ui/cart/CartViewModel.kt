@@ -16,7 +16,7 @@ import com.renravia.labellevie.data.models.response.ApiCartMergeBody
 import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.data.repositories.CategoriesRepository
 import com.renravia.labellevie.domain.entities.OrderProduct
-import com.renravia.labellevie.ui.common.Event2
+import com.renravia.labellevie.ui.common.Event
 import kotlinx.coroutines.launch
 import results.apiResultFlow
 import timber.log.Timber
@@ -26,17 +26,17 @@ import timber.log.Timber
  * within stock (false: the stock must be checked), and notices carry messages for the member.
  */
 class CartViewModel : ViewModel() {
-    private val cartOperationFinished = MutableLiveData<Event2<Boolean>>()
-    private val cartNotices = MutableLiveData<Event2<CartNotices.CartNotice>>()
+    private val cartOperationFinished = MutableLiveData<Event<Boolean>>()
+    private val cartNotices = MutableLiveData<Event<CartNotices.CartNotice>>()
 
-    fun cartOperationFinished(): LiveData<Event2<Boolean>> = cartOperationFinished
+    fun cartOperationFinished(): LiveData<Event<Boolean>> = cartOperationFinished
 
-    fun cartNotices(): LiveData<Event2<CartNotices.CartNotice>> = cartNotices
+    fun cartNotices(): LiveData<Event<CartNotices.CartNotice>> = cartNotices
 
-    val cartOperationFinishedEvent: LiveData<Event2<Boolean>> get() = cartOperationFinished
+    val cartOperationFinishedEvent: LiveData<Event<Boolean>> get() = cartOperationFinished
 
     /** The member's cart each time it changes. */
-    val cartItemLocalQuantityEvent: LiveData<Event2<Cart?>> = CategoriesRepository.cartState.asLiveData().map { Event2(it) }
+    val cartItemLocalQuantityEvent: LiveData<Event<Cart?>> = CategoriesRepository.cartState.asLiveData().map { Event(it) }
 
     /** Adds an order's products to the cart again, each at its chosen quantity (else the one bought). */
     fun addOrderProducts(products: List<OrderProduct>) {
@@ -47,13 +47,13 @@ class CartViewModel : ViewModel() {
                 val cart = result.data
                 Timber.d("=====> addOrderProducts inStock=${cart?.inStock} error=${result.error?.message}")
                 if (cart == null) {
-                    cartNotices.value = Event2(CartNotices.CartNotice(result.error?.message.orEmpty()))
+                    cartNotices.value = Event(CartNotices.CartNotice(result.error?.message.orEmpty()))
                     return@collect
                 }
                 CategoriesRepository.cartState.value = cart.map()
                 val inStock = cart.inStock != false
-                cartOperationFinished.value = Event2(inStock)
-                if (inStock) App.getContext()?.let { cartNotices.value = Event2(CartNotices.CartNotice(it.getString(R.string.order_products_added))) }
+                cartOperationFinished.value = Event(inStock)
+                if (inStock) App.getContext()?.let { cartNotices.value = Event(CartNotices.CartNotice(it.getString(R.string.order_products_added))) }
             }
         }
     }

@@ -14,7 +14,7 @@ import com.renravia.labellevie.ui.BaseActivity
 import com.renravia.labellevie.ui.Navigator
 import com.renravia.labellevie.ui.cart.CartListener
 import com.renravia.labellevie.ui.cart.CartViewModel
-import com.renravia.labellevie.ui.common.Event2
+import com.renravia.labellevie.ui.common.Event
 import timber.log.Timber
 
 class OrdersActivity : BaseActivity() {
@@ -73,7 +73,7 @@ class OrdersActivity : BaseActivity() {
                 checkCartStock(false)
         })
 
-        cartViewModel.cartNotices().observe(this) { e: Event2<CartNotices.CartNotice> ->
+        cartViewModel.cartNotices().observe(this) { e: Event<CartNotices.CartNotice> ->
             val notice = e.consume()
             notice?.let {
                 Dialogs.showDialog(this, getString(R.string.title_information), it.message())
