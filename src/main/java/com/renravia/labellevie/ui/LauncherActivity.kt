@@ -44,12 +44,12 @@ class LauncherActivity : BaseActivity() {
         Timber.d("=====> onCreate")
 
         val binding = ActivityLauncherBinding.inflate(layoutInflater)
-        val e = ErrorView(binding)
-        errorView = e
-        setContentView(e.root)
+        val launcherView = ErrorView(binding)
+        errorView = launcherView
+        setContentView(launcherView.root)
 
         // Initial setup
-        e.retryButton.setOnClickListener {
+        launcherView.retryButton.setOnClickListener {
             // Retry asks for activation again and refreshes the error view at once, without
             // waiting for an observer.
             App.getInstance()?.retryInit()

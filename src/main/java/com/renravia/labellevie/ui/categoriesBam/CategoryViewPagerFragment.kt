@@ -215,10 +215,10 @@ class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding
     private fun smoothScrollIfNotVisible(position: Int) {
         val recyclerView = getSubCategoriesRecyclerView() ?: return
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return
-        val temp = layoutManager.findViewByPosition(position)
+        val itemView = layoutManager.findViewByPosition(position)
         // findViewByPosition is null for items not laid out. The range check then decides, and
         // NO_POSITION (no children) counts as not visible.
-        val isVisible = if (temp == null) {
+        val isVisible = if (itemView == null) {
             val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
             firstVisibleItemPosition != NO_POSITION && position in firstVisibleItemPosition..lastVisibleItemPosition
@@ -227,7 +227,7 @@ class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding
             val endPadding = recyclerView.width - recyclerView.paddingRight
             // Only a fully shown item inside the padding counts as visible, so a partly clipped
             // item still gets scrolled into view.
-            temp.left >= startPadding && temp.right <= endPadding
+            itemView.left >= startPadding && itemView.right <= endPadding
         }
         if (!isVisible) {
             val smoothScroller = SubCategorySmoothScroller(recyclerView.context)
@@ -394,7 +394,7 @@ class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding
 
         // A previous highlighter is detached so two never drive the same views.
         highlighter?.detach()
-        val h = Highlighter(
+        val newHighlighter = Highlighter(
             highlightView = highlight,
             recyclerView = recyclerView
         ).apply {
@@ -404,18 +404,18 @@ class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding
 
         // Posted so it runs after layout, when the selected item view has a position.
         recyclerView.post {
-            updateHighlightToSelected(recyclerView, h)
+            updateHighlightToSelected(recyclerView, newHighlighter)
         }
 
-        highlighter = h
+        highlighter = newHighlighter
     }
 
-    private fun updateHighlightToSelected(recyclerView: RecyclerView, h: Highlighter) {
+    private fun updateHighlightToSelected(recyclerView: RecyclerView, highlighter: Highlighter) {
         val adapter = recyclerView.adapter as? SubCategoryAdapter
 
         val selectedPos = adapter?.getSelectedPosition() ?: NO_POSITION
         if (selectedPos != NO_POSITION) {
-            h.moveTo(selectedPos, animated = false)
+            highlighter.moveTo(selectedPos, animated = false)
         }
     }
 

@@ -85,8 +85,8 @@ class OrdersActivity : BaseActivity() {
             val extras = intent.getExtras()
             if(extras != null && extras.containsKey("redirect")) {
                 // The whole extras bundle, not just the "redirect" key, goes to the navigator.
-                val extrasx = intent.extras ?: Bundle()
-                Navigator.navigateWithExtras(this, extrasx)
+                val allExtras = intent.extras ?: Bundle()
+                Navigator.navigateWithExtras(this, allExtras)
             }
         }
     }
