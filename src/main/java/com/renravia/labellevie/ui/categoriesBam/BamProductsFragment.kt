@@ -379,7 +379,7 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
             val spanCount = 6
 
             // Calculate the maximum width per item
-            val maxItemWidth = (1.0 / 6 * (screenWidth - (6.dp() + itemSpacing * 3))).toInt() * 2
+            val maxItemWidth = (1.0 / spanCount * (screenWidth - (6.dp() + itemSpacing * 3))).toInt() * 2
 
             binding?.products?.layoutManager = GridLayoutManager(context, spanCount)
 
