@@ -71,7 +71,7 @@ class LauncherActivity : BaseActivity() {
             updateConnectionErrorVisibility()
             if (it) {
                 if (isAppReady()) {
-                    Timber.d(("====> isAppReady"))
+                    Timber.d("====> isAppReady")
 
                     handleAppReady()
                 } else {

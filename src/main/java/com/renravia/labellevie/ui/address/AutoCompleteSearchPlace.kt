@@ -79,7 +79,7 @@ class AutoCompleteSearchPlace(context: Context, attrs: AttributeSet) : AppCompat
         val code = SecretCodeRepository.StatusRepository.getStatus()
         code.observe(activity, object : Observer<Event<Int>> {
             override fun onChanged(status: Event<Int>) {
-                val code = status!!.peekContent()
+                val code = status.peekContent()
                 // Every status event of 2 or more replaces both the token and the client.
                 if (code >= 2) {
                     sessionToken = AutocompleteSessionToken.newInstance()
