@@ -48,10 +48,9 @@ class WrapContentHeightViewPager(context: Context, attrs: AttributeSet?) : ViewP
 
             for (i in 0 until childCount) {
                 val child = getChildAt(i)
-                // Despite its name, this is an unspecified height spec, so each child reports its
-                // natural height.
-                val widthMeasure = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-                child.measure(widthMeasureSpec, widthMeasure)
+                // An unspecified height spec, so each child reports its natural height.
+                val heightMeasure = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
+                child.measure(widthMeasureSpec, heightMeasure)
                 val childHeight = child.measuredHeight
                 if (child is TabLayout) {
                     tabLayoutHeight = childHeight

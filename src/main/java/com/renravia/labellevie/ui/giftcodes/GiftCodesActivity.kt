@@ -38,7 +38,7 @@ class GiftCodesActivity : BaseActivity() {
         giftCodeViewModel.giftCodes().observe(this, {
             showGiftCodes(it ?: emptyList())
         })
-        init()
+        showExplanation()
 
         giftCodeViewModel.loadGiftCodes()
     }
@@ -48,7 +48,7 @@ class GiftCodesActivity : BaseActivity() {
         // limits text is refreshed from the load.
         findViewById<LinearLayout>(ViewIds.codesUsedLayout)?.removeAllViews()
         findViewById<LinearLayout>(ViewIds.codesNewLayout)?.removeAllViews()
-        init()
+        showExplanation()
         // A null isCodeUsed counts as unused, so codes with no state land in the new list and get
         // copy buttons.
         val adapterUsed = GiftCodeListAdapter.factory.create(context = this, list = list.filter { it.isCodeUsed == true }, withCopyButtons = false)
@@ -79,7 +79,7 @@ class GiftCodesActivity : BaseActivity() {
         }
     }
 
-    private fun init() {
+    private fun showExplanation() {
         findViewById<TextView>(ViewIds.explanation)?.let {
             // Argument order matters: limit fills the first placeholder and used the second. If
             // limits() returns null, both show as 0.
