@@ -15,7 +15,7 @@ object Navigator {
         private set
     private val previousScreens = ArrayDeque<Screen>()
 
-    /** Records the screen [activity] shows. */
+    /** Records [screen] as the one shown. */
     fun onScreenShown(screen: Screen) {
         currentScreen = screen
     }
