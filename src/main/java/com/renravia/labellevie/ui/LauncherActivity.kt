@@ -44,12 +44,12 @@ class LauncherActivity : BaseActivity() {
         Timber.d("=====> onCreate")
 
         val binding = ActivityLauncherBinding.inflate(layoutInflater)
-        val e = ErrorView(binding)
-        errorView = e
-        setContentView(e.root)
+        val launcherView = ErrorView(binding)
+        errorView = launcherView
+        setContentView(launcherView.root)
 
         // Initial setup
-        e.retryButton.setOnClickListener {
+        launcherView.retryButton.setOnClickListener {
             // Retry asks for activation again and refreshes the error view at once, without
             // waiting for an observer.
             App.getInstance()?.retryInit()
@@ -71,7 +71,7 @@ class LauncherActivity : BaseActivity() {
             updateConnectionErrorVisibility()
             if (it) {
                 if (isAppReady()) {
-                    Timber.d(("====> isAppReady"))
+                    Timber.d("====> isAppReady")
 
                     handleAppReady()
                 } else {
@@ -92,7 +92,7 @@ class LauncherActivity : BaseActivity() {
 
             // When the event content was already handled this returns, so a redelivered event
             // never navigates twice.
-            event.getContentIfNotHandled() as Boolean? ?: return@observe
+            event.getContentIfNotHandled() ?: return@observe
             AnalyticsTracker.trackAppLaunch(this, MemberRepository.currentMember())
             navigateToMain()
         }
@@ -100,7 +100,7 @@ class LauncherActivity : BaseActivity() {
         mainViewModel().getPendingResult().observe(this) { event ->
             Timber.d("====> fetchedSlotDeliveryFetchedEvent hashcode=${hashCode()}")
 
-            event.getContentIfNotHandled() as Boolean? ?: return@observe
+            event.getContentIfNotHandled() ?: return@observe
             navigateToMain()
         }
 

@@ -9,18 +9,18 @@ import com.renravia.labellevie.Dialogs
 import com.renravia.labellevie.R
 import com.renravia.labellevie.cart.CartNotices
 import com.renravia.labellevie.services.CartServices
+import com.renravia.labellevie.ui.AccountDestination
 import com.renravia.labellevie.ui.BaseActivity
-import com.renravia.labellevie.ui.Destination2
 import com.renravia.labellevie.ui.Navigator
 import com.renravia.labellevie.ui.cart.CartListener
 import com.renravia.labellevie.ui.cart.CartViewModel
-import com.renravia.labellevie.ui.common.Event2
+import com.renravia.labellevie.ui.common.Event
 import timber.log.Timber
 
 class OrdersActivity : BaseActivity() {
     private lateinit var cartViewModel: CartViewModel
 
-    override fun createScreenConfig(): Destination2 = Destination2.Orders()
+    override fun createScreenConfig(): AccountDestination = AccountDestination.Orders()
 
     fun setupToolbar() {
         // The cast throws if R.id.toolbar is not a Toolbar.
@@ -73,7 +73,7 @@ class OrdersActivity : BaseActivity() {
                 checkCartStock(false)
         })
 
-        cartViewModel.cartNotices().observe(this) { e: Event2<CartNotices.CartNotice> ->
+        cartViewModel.cartNotices().observe(this) { e: Event<CartNotices.CartNotice> ->
             val notice = e.consume()
             notice?.let {
                 Dialogs.showDialog(this, getString(R.string.title_information), it.message())
@@ -85,8 +85,8 @@ class OrdersActivity : BaseActivity() {
             val extras = intent.getExtras()
             if(extras != null && extras.containsKey("redirect")) {
                 // The whole extras bundle, not just the "redirect" key, goes to the navigator.
-                val extrasx = intent.extras ?: Bundle()
-                Navigator.navigateWithExtras(this, extrasx)
+                val allExtras = intent.extras ?: Bundle()
+                Navigator.navigateWithExtras(this, allExtras)
             }
         }
     }
