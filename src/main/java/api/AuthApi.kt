@@ -146,7 +146,7 @@ interface AuthApi {
     @GET("api/v1/members/me/godsons")
     suspend fun fetchGodsons(): List<ApiGodson>
 
-    // issue 9: the member's addresses, the delivery address, slots, postal codes
+    // The member's addresses, the delivery address, slots, postal codes
     @GET("api/v1/members/me/addresses")
     suspend fun fetchAddresses(): List<ApiAddress>
 
@@ -177,7 +177,7 @@ interface AuthApi {
 
     @GET("api/v1/postal_codes/{code}")
     suspend fun fetchPostalCodeInfo(@Path("code") postalCode: String): List<ApiPostalCodeInfo>
-    // issue 7: checkout
+    // Checkout
     /** Checks a promo code against the member's cart: valid or why not, and its discount. */
     @GET("api/v1/code-promo/{code}/verify")
     suspend fun verifyPromoCode(@Path("code") code: String): PromoCodeVerification
@@ -202,7 +202,7 @@ interface AuthApi {
 
     @GET("api/v1/orders/{id}")
     suspend fun fetchOrder(@Path("id") orderId: String): ApiOrderSummary
-    // issue 8: saved cards, payment provider (PSP), meal-voucher provider auth links
+    // Saved cards, payment provider (PSP), meal-voucher provider auth links
     @GET("api/v1/payment/cards")
     suspend fun fetchCreditCards(): List<ApiCreditCard>
 

@@ -17,7 +17,7 @@ object AppNavigator {
         if (fragment.isAdded) fragment.findNavController().popBackStack()
     }
 
-    // issue 9: the B2B address screens' steps
+    // The B2B address screens' steps
 
     fun navigateTo(activity: FragmentActivity, directions: NavDirections) = activity.navigateSafely(directions)
 

@@ -6,10 +6,10 @@ import com.stripe.android.paymentsheet.PaymentSheet
 import monitoring.buildAppearance as sheetAppearance
 import monitoring.buildBillingDetails as sheetBillingDetails
 
-/** The sheet in the app's colours (one version: monitoring's). */
+/** The sheet in the app's colours, as monitoring builds it. */
 fun PaymentSheet.buildAppearance(context: Context): PaymentSheet.Appearance = sheetAppearance(context)
 
-/** The member's e-mail and name, filled in for the card (one version: monitoring's). */
+/** The member's e-mail and name, filled in for the card, as monitoring builds them. */
 fun PaymentSheet.buildBillingDetails(): PaymentSheet.BillingDetails? = sheetBillingDetails()
 
 /** Google Pay, where the bootstrap config allows it. */
