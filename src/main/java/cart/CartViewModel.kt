@@ -26,8 +26,7 @@ import ze.Cart
 
 /**
  * The cart as the screens change it: each add or remove sets the product's line on the backend
- * cart, then the device cart follows the cart the backend returned. The app names it
- * ui.cart.CartViewModel and jg.CartViewModel too.
+ * cart, then the device cart follows the cart the backend returned.
  */
 class CartViewModel : ViewModel() {
 
