@@ -29,7 +29,7 @@ object CartRepository {
     class LinePromotion(val data: com.renravia.labellevie.domain.entities.ProductPromotion)
 
     /** The lines by product id. */
-    fun categoriesMap(): Map<String, CartItem> = items
+    fun linesByProductId(): Map<String, CartItem> = items
 
     private var discount: BigDecimal = BigDecimal.ZERO
     private var paymentDetails: List<PaymentDetail> = emptyList()

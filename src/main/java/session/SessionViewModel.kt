@@ -217,9 +217,9 @@ class SessionViewModel : ViewModel() {
                 return
             }
 
-            val categories = CartRepository.categoriesMap()
+            val cartItems = CartRepository.linesByProductId()
             CategoriesRepository()
-                .addDynamicCategories(categories.values.toList())
+                .addDynamicCategories(cartItems.values.toList())
                 .collect { cartResult ->
                     if (cartResult.isComplete()) {
                         // The success event fires once the call completes, even when it returns no
