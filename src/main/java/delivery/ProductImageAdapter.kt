@@ -31,8 +31,8 @@ class ProductImageAdapter(context: Context) : RecyclerView.Adapter<ProductImageA
 
     override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
         // Each row shows only the product's pictureThumbnail.
-        val image = products[position]
-        ImageLoader.load(holder.imageView, image.pictureThumbnail)
+        val product = products[position]
+        ImageLoader.load(holder.imageView, product.pictureThumbnail)
     }
     // endregion
 
