@@ -75,8 +75,7 @@ class DeliverySlotView : RelativeLayout {
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            val skipColor = ContextCompat.getColor(context, AppColors.struckFee)
-            val color = skipColor
+            val color = ContextCompat.getColor(context, AppColors.struckFee)
             builder.setSpan(
                 ForegroundColorSpan(color),
                 start,
