@@ -114,7 +114,7 @@ class SessionViewModel : ViewModel() {
                 if (StartupMonitor.getCurrentStep() != attemptId) return@launch
                 StartupMonitor.reportNonFatal(
                     key = "FETCH_MEMBER_STUCK_ON_SPLASH",
-                    exception = IllegalStateException("${"FETCH_MEMBER_STUCK_ON_SPLASH"} (fetchMember still in progress after ${"25"}s)")
+                    exception = IllegalStateException("FETCH_MEMBER_STUCK_ON_SPLASH (fetchMember still in progress after 25s)")
                 )
             }
         }
