@@ -114,7 +114,7 @@ class SessionViewModel : ViewModel() {
                 if (StartupMonitor.getCurrentStep() != attemptId) return@launch
                 StartupMonitor.reportNonFatal(
                     key = "FETCH_MEMBER_STUCK_ON_SPLASH",
-                    exception = IllegalStateException("${"FETCH_MEMBER_STUCK_ON_SPLASH"} (fetchMember still in progress after ${"25"}s)")
+                    exception = IllegalStateException("FETCH_MEMBER_STUCK_ON_SPLASH (fetchMember still in progress after 25s)")
                 )
             }
         }
@@ -217,9 +217,9 @@ class SessionViewModel : ViewModel() {
                 return
             }
 
-            val categories = CartRepository.categoriesMap()
+            val cartItems = CartRepository.linesByProductId()
             CategoriesRepository()
-                .addDynamicCategories(categories.values.toList())
+                .addDynamicCategories(cartItems.values.toList())
                 .collect { cartResult ->
                     if (cartResult.isComplete()) {
                         // The success event fires once the call completes, even when it returns no
