@@ -1,20 +1,27 @@
 package com.garvatro.risk
 
-internal interface RiskApi {
-    @q00.f_2("/collect/configuration")
-    suspend fun getConfiguration(
-        @q00.i_2("Authorization") authHeader: String,
-        @q00.t_2("integrationType") integrationType: String,
-        @q00.t_2("riskSdkVersion") riskSdkVersion: String,
-        @q00.t_2("timezone") timezone: String,
-    ): n00.w_2<RiskConfiguration>
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Query
 
-    @q00.p_2("/collect/fingerprint")
+internal interface RiskApi {
+    @GET("/collect/configuration")
+    suspend fun getConfiguration(
+        @Header("Authorization") authHeader: String,
+        @Query("integrationType") integrationType: String,
+        @Query("riskSdkVersion") riskSdkVersion: String,
+        @Query("timezone") timezone: String,
+    ): Response<RiskConfiguration>
+
+    @POST("/collect/fingerprint")
     suspend fun submitFingerprint(
-        @q00.i_2("Authorization") authHeader: String,
-        @q00.t_2("riskSdkVersion") riskSdkVersion: String,
-        @q00.a_2 fingerprintData: FingerprintData,
-    ): n00.w_2<FingerprintResponse>
+        @Header("Authorization") authHeader: String,
+        @Query("riskSdkVersion") riskSdkVersion: String,
+        @Body fingerprintData: FingerprintData,
+    ): Response<FingerprintResponse>
 
     companion object {
 
@@ -22,7 +29,7 @@ internal interface RiskApi {
         // reuses the result.
         fun create(baseUrl: String): RiskApi {
             val retrofit = RiskRetrofitFactory.createRetrofit(baseUrl)
-            return retrofit.b(RiskApi::class.java)
+            return retrofit.create(RiskApi::class.java)
         }
     }
 }

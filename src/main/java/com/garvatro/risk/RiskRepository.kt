@@ -2,6 +2,7 @@ package com.garvatro.risk
 
 import java.util.TimeZone
 import retrofit2.HttpException
+import retrofit2.Response
 
 internal class RiskRepository(internalConfig: RiskConfig) {
 
@@ -10,17 +11,17 @@ internal class RiskRepository(internalConfig: RiskConfig) {
     private val settings = internalConfig.settings
 
     /**
-     * Never throws to the caller. A response counts as Success only when f() holds and the body is
+     * Never throws to the caller. A response counts as Success only when successful and the body is
      * non-null; anything else is Error, and non-HTTP throwables become Failure.
      */
-    private suspend fun <T : Any> safeCall(apiCall: suspend () -> n00.w_2<T>): NetworkResult<T> {
+    private suspend fun <T : Any> safeCall(apiCall: suspend () -> Response<T>): NetworkResult<T> {
         return try {
             val response = apiCall()
-            val body = response.a()
-            if (response.f() && body != null) {
+            val body = response.body()
+            if (response.isSuccessful && body != null) {
                 NetworkResult.Success(body)
             } else {
-                NetworkResult.Error(response.b(), response.g(), Exception())
+                NetworkResult.Error(response.code(), response.message(), Exception())
             }
         } catch (throwable: HttpException) {
             NetworkResult.Error(throwable.code(), throwable.message(), throwable)

@@ -1,23 +1,25 @@
 package com.garvatro.risk
 
 import java.util.concurrent.TimeUnit
-import ov.z_2
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
 
 internal object RiskRetrofitFactory {
 
-    fun createRetrofit(baseUrl: String): n00.x_2 {
-        val loggingInterceptor = cw.a_2()
-            .e(cw.a_2.a_3.BODY)
+    fun createRetrofit(baseUrl: String): Retrofit {
+        val loggingInterceptor = HttpLoggingInterceptor()
+            .setLevel(HttpLoggingInterceptor.Level.BODY)
 
-        val clientBuilder = z_2.a_2()
-            .a(loggingInterceptor)
+        val client = OkHttpClient.Builder()
+            .addInterceptor(loggingInterceptor)
             .e(5, TimeUnit.SECONDS)
-            .c()
+            .build()
 
-        return n00.x_2.b_2()
-            .b("$baseUrl/")
-            .a(o00.a_2.f())
-            .f(clientBuilder)
-            .d()
+        return Retrofit.Builder()
+            .baseUrl("$baseUrl/")
+            .addConverterFactory(o00.a_2.f())
+            .client(client)
+            .build()
     }
 }
