@@ -6,7 +6,6 @@ import com.renravia.labellevie.data.BackendErrorException
 import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
 import com.renravia.labellevie.data.models.request.CartItemBody
-import com.renravia.labellevie.data.models.response.ApiCart
 import com.renravia.labellevie.data.models.response.ApiProductOption
 import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.domain.entities.ApiFormulaInfo
@@ -79,9 +78,7 @@ class AddCartItemFlow(
 
         when (current) {
             is ApiResult.ApiSuccess -> {
-                // This throws if the success payload is not an ApiCart.
-                val data = current.data as ApiCart
-                val mappedCart = data.map()
+                val mappedCart = current.data.map()
                 // The shared cart state is updated before refreshCart runs.
                 CategoriesRepository.cartState.value = mappedCart
                 AppState.pendingCount += 1

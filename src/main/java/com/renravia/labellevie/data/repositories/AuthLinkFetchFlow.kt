@@ -83,7 +83,7 @@ internal suspend fun FlowCollector<ApiResult<ApiTrProviderAuthLink?>>.authLinkFe
                 if (jsonObj != null) {
                     apiError = JsonParser.parse(
                         GsonProvider.gson, jsonObj, ApiGeneralError::class.java
-                    ) as ApiValidationError?
+                    )
                 }
                 if (apiError != null) {
                     // A parsed message replaces the current one only when it is non-null. Errors

@@ -538,7 +538,7 @@ class CategoryRepository : BaseRepository() {
                             val validationJson = error.errorBody ?: error.responseBody
                             if (validationJson != null) {
                                 val gson = GsonProvider.get()
-                                validationError = JsonParser.parse(gson, validationJson, ApiGeneralError::class.java) as ApiValidationError?
+                                validationError = JsonParser.parse(gson, validationJson, ApiGeneralError::class.java)
                             }
                             if (validationError != null) {
                                 // A parsed message overrides the current one only when present.

@@ -6,10 +6,8 @@ import com.renravia.labellevie.data.BackendErrorException
 import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.TimeoutNetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
-import com.renravia.labellevie.data.models.response.ApiBanner
 import com.renravia.labellevie.data.models.response.ApiGeneralError
 import com.renravia.labellevie.data.models.response.ApiValidationError
-import com.renravia.labellevie.data.models.response.PaginatedResult
 import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.domain.entities.Banner
 import com.google.firebase.Firebase
@@ -64,8 +62,7 @@ internal class FetchBannersFlow(
 
         when (response) {
             is ApiSuccess -> {
-                val paginated = response.data as? PaginatedResult<ApiBanner>
-                val banners = paginated.map()
+                val banners = response.data.map()
                 // Sorting before caching means later cache hits return the same order.
                 banners.sortWith(BannerComparator())
                 ConfigRepository.bannersCache.value = banners

@@ -6,7 +6,6 @@ import com.renravia.labellevie.data.BackendErrorException
 import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.TimeoutNetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
-import com.renravia.labellevie.data.models.response.ApiBootstrapConfig
 import com.renravia.labellevie.data.models.response.ApiGeneralError
 import com.renravia.labellevie.data.models.response.ApiValidationError
 import com.renravia.labellevie.data.models.response.map
@@ -46,7 +45,7 @@ class FetchBootstrapConfigFlow {
             }
             when (result) {
                 is ApiSuccess -> {
-                    val config = map(result.data as ApiBootstrapConfig)
+                    val config = map(result.data)
                     // The config is stored before it is emitted, so collectors that react to the
                     // result already find it in ConfigRepository.
                     ConfigRepository.bootstrapConfig = config
@@ -101,7 +100,7 @@ class FetchBootstrapConfigFlow {
                         // parsing yields null, the generic unknown-error message is used.
                         val bodyError: Any? = result.body ?: result.rawBody
                         if (bodyError != null) {
-                            apiValidationError = JsonParser.fromJson(GsonProvider.get(), bodyError, ApiGeneralError::class.java) as ApiValidationError?
+                            apiValidationError = JsonParser.fromJson(GsonProvider.get(), bodyError, ApiGeneralError::class.java)
                         }
                         if (bodyError != null && apiValidationError != null) {
                             apiValidationError.message?.let { result.message = it }

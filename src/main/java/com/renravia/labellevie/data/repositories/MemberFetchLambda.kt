@@ -7,8 +7,6 @@ import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.TimeoutNetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
 import com.renravia.labellevie.data.models.response.ApiGeneralError
-import com.renravia.labellevie.data.models.response.ApiMember
-import com.renravia.labellevie.data.models.response.ApiValidationError
 import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.domain.entities.Member
 import com.google.firebase.Firebase
@@ -44,7 +42,7 @@ suspend fun FlowCollector<Resource<Member>>.fetchMember(fetchParents: Boolean, f
 
         when (result) {
             is ApiResult.ApiSuccess -> {
-                val member = (result.data as ApiMember).map()
+                val member = result.data.map()
                 val isFirstFetchOfMember = MemberRepository.member.value == null
                 MemberRepository.member.value = member
                 MemberRepository.saveAlternates(member.alternates)
@@ -119,7 +117,7 @@ suspend fun FlowCollector<Resource<Member>>.fetchMember(fetchParents: Boolean, f
                         // the unknown-error text replaces the message.
                         val errorBody = resource.error?.rawBody() ?: resource.error?.errorBody()
                         val errorGeneric = errorBody?.let {
-                            JsonParser.fromJson(GsonProvider.gson, it, ApiGeneralError::class.java) as ApiValidationError?
+                            JsonParser.fromJson(GsonProvider.gson, it, ApiGeneralError::class.java)
                         }
 
                         if (errorGeneric != null) {

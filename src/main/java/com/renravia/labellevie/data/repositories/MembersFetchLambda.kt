@@ -7,9 +7,6 @@ import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.TimeoutNetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
 import com.renravia.labellevie.data.models.response.ApiGeneralError
-import com.renravia.labellevie.data.models.response.ApiMember
-import com.renravia.labellevie.data.models.response.ApiValidationError
-import com.renravia.labellevie.data.models.response.PaginatedResult
 import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.domain.entities.Member
 import com.google.firebase.Firebase
@@ -41,7 +38,7 @@ suspend fun FlowCollector<Resource<List<Member>>>.fetchMembers() {
             // Assumes the success payload is a PaginatedResult of ApiMember. The cache is updated
             // before the emit, so collectors that read MemberRepository.members already see the
             // new list.
-            val members = (result.data as PaginatedResult<ApiMember>).map()
+            val members = result.data.map()
             MemberRepository.members.value = members
             emit(Resource(members, isLoading = false, isDone = true))
         }
@@ -96,7 +93,7 @@ suspend fun FlowCollector<Resource<List<Member>>>.fetchMembers() {
                 // unknown-error text is used.
                 val errorBody = resource.error?.rawBody() ?: resource.error?.errorBody()
                 val errorGeneric = errorBody?.let {
-                    JsonParser.fromJson(GsonProvider.gson, it, ApiGeneralError::class.java) as ApiValidationError?
+                    JsonParser.fromJson(GsonProvider.gson, it, ApiGeneralError::class.java)
                 }
 
                 if (errorGeneric != null) {

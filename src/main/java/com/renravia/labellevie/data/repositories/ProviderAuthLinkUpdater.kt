@@ -1,6 +1,5 @@
 package com.renravia.labellevie.data.repositories
 
-import com.renravia.labellevie.data.models.response.ApiTrProviderAuthLink
 import com.renravia.labellevie.domain.entities.TrProvider
 import kotlinx.coroutines.flow.first
 
@@ -18,7 +17,7 @@ internal suspend fun updateProviderAuthLink(
 
     // On failure, tr keeps its previous link and token flag.
     if (firstResult.isSuccess) {
-        val link = firstResult.data as ApiTrProviderAuthLink?
+        val link = firstResult.data
         tr.authLink = link?.authenticationUrl
         tr.hasExistingToken = link?.hasExistingToken ?: false
     }
