@@ -39,7 +39,6 @@ class AddCartItemFlow(
         val cleanName = if (name.contains(".")) name.substringBefore(".") else name
         // A blank or whitespace-only note is sent as null rather than as an empty string.
         val cleanNote = note.takeIf { it.isNotBlank() }
-        val cleanIsOption = isOption
 
         // A null formula list stays null in the body. isDouble comes from the first pair whose key
         // matches the id, and is null when none matches.
@@ -55,18 +54,17 @@ class AddCartItemFlow(
             quantity = quantity,
             note = cleanNote,
             formulas = apiFormulas,
-            option = cleanIsOption?.let { ApiProductOption(it) }
+            option = isOption?.let { ApiProductOption(it) }
         )
         val slotKey = CanteenRepository.slotStore.currentSlot()?.key
         // An empty token is passed as null.
         val authToken = CategoriesRepository.authToken?.takeIf { it.isNotEmpty() }
-        val result = callApi(Dispatchers.IO) {
+        var current = callApi(Dispatchers.IO) {
             ApiClient.authApi().addCartItem(body, slotKey, authToken)
         }
         // This allows one first call plus at most one retry.
         val maxAttempts = 2
         var attempt = 1
-        var current = result
         // Only network errors are retried
         while (current is ApiResult.ApiError && current.isNetworkError && attempt < maxAttempts) {
             Timber.w("=====> addCartItem retry due to network error (attempt $attempt/$maxAttempts)")

@@ -601,8 +601,7 @@ class ConfigRepository : BaseRepository() {
 
     fun initFirebaseRemoteConfig() {
         Timber.d("=====> initFirebaseRemoteConfig")
-        val monitor = StartupMonitor
-        monitor.recordStep("REMOTE_CONFIG_INIT")
+        StartupMonitor.recordStep("REMOTE_CONFIG_INIT")
 
         // On re-initialisation the existing instance is reused: settings and XML defaults are
         // applied only the first time, and only the activate step runs again.
@@ -630,7 +629,7 @@ class ConfigRepository : BaseRepository() {
                 firebaseRemoteConfig.activate()
             }
         } else {
-            monitor.recordStep("REMOTE_CONFIG_ACTIVATE_TASK")
+            StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATE_TASK")
             firebaseRemoteConfig.activate()
         }
 
@@ -655,7 +654,7 @@ class ConfigRepository : BaseRepository() {
                 StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATED_FALSE")
             }
         }
-        monitor.recordStep("REMOTE_CONFIG_FETCH")
+        StartupMonitor.recordStep("REMOTE_CONFIG_FETCH")
         firebaseRemoteConfig.fetchAndActivate()
     }
 
@@ -669,11 +668,10 @@ class ConfigRepository : BaseRepository() {
                 // Thread.sleep throws when the thread is interrupted; the empty catch below
                 // absorbs that, and then no report is made.
                 Thread.sleep(25000)
-                val watchdogMonitor = StartupMonitor
                 // A report is made only when no outcome (true or false) was recorded within 25 s
                 // and StartupMonitor is still monitoring.
-                if (watchdogMonitor.isSplashVisible() && isFirebaseRemoteConfigActivated.value == null) {
-                    watchdogMonitor.reportNonFatal(
+                if (StartupMonitor.isSplashVisible() && isFirebaseRemoteConfigActivated.value == null) {
+                    StartupMonitor.reportNonFatal(
                         key = "REMOTE_CONFIG_ACTIVATION_STUCK",
                         exception = IllegalStateException("REMOTE_CONFIG_ACTIVATION_STUCK (isFirebaseRemoteConfigActivated is still null)"),
                         extraKeys = mapOf(

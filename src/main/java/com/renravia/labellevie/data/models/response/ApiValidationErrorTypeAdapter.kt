@@ -27,15 +27,13 @@ abstract class ApiValidationErrorTypeAdapter<T : ApiValidationError> : JsonDeser
 
             // Body shapes are tried in order: message, then an errors array, then per-field keys.
             if (jsonObject.has("message")) {
-                val s = jsonObject["message"].asString
-                apiError.message = translateError(s)
+                apiError.message = translateError(jsonObject["message"].asString)
             } else if (jsonObject.has("errors")) {
                 val errors = jsonObject.getAsJsonArray("errors")
                 val builder = StringBuilder()
                 for (error in errors) {
-                    val s = error.asString
                     // Every entry ends with a newline, including the last one.
-                    builder.append(translateError(s)).append("\n")
+                    builder.append(translateError(error.asString)).append("\n")
                 }
                 apiError.message = builder.toString()
             } else {
