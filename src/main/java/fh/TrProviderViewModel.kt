@@ -2,7 +2,7 @@ package fh
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.renravia.labellevie.data.repositories.AlternatesCache
+import com.renravia.labellevie.data.repositories.TrProviderRepository
 import com.renravia.labellevie.domain.entities.TrProvider
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -21,7 +21,7 @@ class TrProviderViewModel : ViewModel() {
         if (loading) return
         loading = true
         viewModelScope.launch {
-            val providers = runCatching { AlternatesCache.loadProviders() }
+            val providers = runCatching { TrProviderRepository.loadProviders() }
                 .onFailure { Timber.e(it, "=====> loadTrProviders failed") }
                 .getOrDefault(emptyList())
             Timber.d("=====> loadTrProviders ${providers.map { it.name }}")

@@ -7,9 +7,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
 internal suspend fun CoroutineScope.fetchAuthLinksForProviders(
-    repository: AlternatesCache,
+    repository: TrProviderRepository,
 ): List<TrProvider> {
-    val providers = AlternatesCache.providers()!!
+    val providers = TrProviderRepository.providers()!!
     val asyncs: MutableList<Deferred<TrProvider>> = ArrayList(providers.size)
     // Starts one concurrent coroutine per provider in the caller's scope.
     for (provider in providers) {

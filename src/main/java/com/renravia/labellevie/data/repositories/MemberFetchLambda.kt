@@ -53,7 +53,7 @@ suspend fun FlowCollector<Resource<Member>>.fetchMember(fetchParents: Boolean, f
                 // plain refetch leaves them alone.
                 if (isFirstFetchOfMember || forceRefresh) {
                     MemberSync.markDirty()
-                    AlternatesCache.invalidate()
+                    TrProviderRepository.invalidate()
                 }
 
                 emit(Resource(member, isLoading = false, isDone = true))

@@ -20,7 +20,7 @@ class PaymentSelectionStore {
 
     /** The auth link of the meal-voucher provider [providerName]. */
     fun observeProvider(providerName: String): Flow<ApiResult<ApiTrProviderAuthLink?>> =
-        AlternatesCache().authLinkFlow(providerName.lowercase())
+        TrProviderRepository().authLinkFlow(providerName.lowercase())
 
     companion object {
         /** The saved card chosen to pay with. */

@@ -7,9 +7,9 @@ import kotlinx.coroutines.flow.first
  * Mutates tr in place and returns the same instance.
  */
 internal suspend fun updateProviderAuthLink(
-    repository: AlternatesCache, tr: TrProvider
+    repository: TrProviderRepository, tr: TrProvider
 ): TrProvider {
-    val filteredFlow = MappedFlow(
+    val filteredFlow = FilteringFlow(
         repository.authLinkFlow(tr.name)
     )
     // first() throws if nothing passes the filter and cancels upstream after one item.

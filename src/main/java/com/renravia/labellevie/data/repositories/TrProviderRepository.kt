@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.flow
 import results.ApiResult
 
 /** The meal-voucher providers the bootstrap config allows, with the member's auth link at each. */
-class AlternatesCache {
+class TrProviderRepository {
 
     /** Loading, then the auth link of [providerName] or its error. */
     fun authLinkFlow(providerName: String): Flow<ApiResult<ApiTrProviderAuthLink?>> = flow { authLinkFetchFlow(providerName) }
@@ -25,7 +25,7 @@ class AlternatesCache {
                 .mapNotNull { it.subType?.lowercase() }
                 .distinct()
                 .map { TrProvider(it) }
-            return coroutineScope { fetchAuthLinksForProviders(AlternatesCache()) }
+            return coroutineScope { fetchAuthLinksForProviders(TrProviderRepository()) }
         }
 
         /** A new member is loaded: the providers are loaded again when next needed. */

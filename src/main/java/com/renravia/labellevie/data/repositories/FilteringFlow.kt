@@ -7,7 +7,7 @@ import results.ApiResult
 /**
  * Collectors of this flow only see results that are no longer loading.
  */
-class MappedFlow<T>(val flow: Flow<ApiResult<T>>) : Flow<ApiResult<T>> {
+class FilteringFlow<T>(val flow: Flow<ApiResult<T>>) : Flow<ApiResult<T>> {
     override suspend fun collect(collector: FlowCollector<ApiResult<T>>) {
         flow.collect(FilteringCollector(collector))
     }
