@@ -7,7 +7,6 @@ import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.TimeoutNetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
 import com.renravia.labellevie.data.models.response.ApiCategoriesSections
-import com.renravia.labellevie.data.models.response.ApiCategory
 import com.renravia.labellevie.data.models.response.ApiGeneralError
 import com.renravia.labellevie.data.models.response.ApiValidationError
 import com.renravia.labellevie.data.models.response.map
@@ -482,8 +481,7 @@ class CategoryRepository : BaseRepository() {
                 if (requestResult is ApiSuccess) {
                     val cs = requestResult.data
                     if (cs is List<*>) {
-                        @Suppress("UNCHECKED_CAST")
-                        val categories = (cs as List<ApiCategory>).map()
+                        val categories = cs.map()
                         val toStore = categories.toMutableList()
                         // Insert dynamic categories
                         val storedTree = addDynamicCategories(toStore)

@@ -185,8 +185,8 @@ class ConfigRepository : BaseRepository() {
                 // The configured number is multiplied by 1000, so 30 gives 30000. A missing config
                 // gives 0, which disables refresh (see isProductsRefreshEnabled). The product is
                 // computed in Int, so values above 2,147,483 wrap around.
-                return ((remoteConfig?.getLong("android_products_refresh_delay")?.toInt()
-                    ?: 0) * 1000).toInt()
+                return (remoteConfig?.getLong("android_products_refresh_delay")?.toInt()
+                    ?: 0) * 1000
             }
 
         fun getAllPaymentDetailTypes(): List<PaymentDetailType> {

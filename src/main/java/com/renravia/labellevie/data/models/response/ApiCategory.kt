@@ -31,7 +31,7 @@ fun map(
         isActive = isActive ?: true,
         preview = preview ?: false,
         isSeeAllEnabled = isSeeAllEnabled,
-        type = (externalType?.let { it -> CategoryContentType.fromInt(it.toInt()) } ?: CategoryContentType.PRODUCTS).type,
+        type = (externalType?.let { CategoryContentType.fromInt(it) } ?: CategoryContentType.PRODUCTS).type,
         numberOfProducts = numberOfProducts ?: 0,
         formulaId = formulaId,
         formulaType = ConfigRepository.getFormulaType(formulaType),
