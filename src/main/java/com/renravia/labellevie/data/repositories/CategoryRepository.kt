@@ -479,9 +479,9 @@ class CategoryRepository : BaseRepository() {
                 }
 
                 if (requestResult is ApiSuccess) {
-                    val cs = requestResult.data
-                    if (cs is List<*>) {
-                        val categories = cs.map()
+                    val apiCategories = requestResult.data
+                    if (apiCategories is List<*>) {
+                        val categories = apiCategories.map()
                         val toStore = categories.toMutableList()
                         // Insert dynamic categories
                         val storedTree = addDynamicCategories(toStore)

@@ -397,12 +397,12 @@ class ConfigRepository : BaseRepository() {
                 Timber.d("=====> getSearchTopKeywords")
                 remoteConfig?.let {
                     it["search_top_keywords"]
-                        ?.let { iit ->
-                            Timber.d("=====> getSearchTopKeywords it=${iit.asString()}")
+                        ?.let { value ->
+                            Timber.d("=====> getSearchTopKeywords it=${value.asString()}")
                             // Unlike the other caches, this parses again on every call and
                             // overwrites searchTopKeywordsCache, even with null.
                             val searchTopKeywords: ApiSearchTopKeywords? = try {
-                                GsonProvider.get().fromJson(iit.asString(), ApiSearchTopKeywords::class.java)
+                                GsonProvider.get().fromJson(value.asString(), ApiSearchTopKeywords::class.java)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 null

@@ -74,7 +74,7 @@ internal class FetchBannersFlow(
                 val errorResponse = ApiResult<List<Banner>>(error = response, isFromCache = true)
                 val errorDetail: String
 
-                val networkErrorException = when {
+                val exception = when {
                     response.isNetworkError() -> {
                         Timber.d("====> isNetworkError")
 
@@ -139,7 +139,7 @@ internal class FetchBannersFlow(
                 }
                 // The exception is only recorded, never thrown; the collector receives
                 // errorResponse instead.
-                Firebase.crashlytics.recordException(networkErrorException)
+                Firebase.crashlytics.recordException(exception)
                 Timber.d("====> result=${errorResponse}")
                 collector.emit(errorResponse)
             }

@@ -47,8 +47,8 @@ abstract class ApiValidationErrorTypeAdapter<T : ApiValidationError> : JsonDeser
                         // A field error is either a list or a single string; a list is joined with
                         // commas, e.g. ["a","b"] becomes "a,b".
                         if (errorObj.isJsonArray) {
-                            for (`object` in errorObj.asJsonArray) {
-                                builderError.append(translateError(`object`.asString))
+                            for (element in errorObj.asJsonArray) {
+                                builderError.append(translateError(element.asString))
                                 builderError.append(",")
                             }
                         } else {
