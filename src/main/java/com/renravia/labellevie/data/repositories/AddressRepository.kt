@@ -50,7 +50,7 @@ class AddressRepository(
 
     companion object {
         private val userWorkAddressState = MutableStateFlow<Address?>(null)
-        private val scope: StateFlow<Address?> = userWorkAddressState.asStateFlow()
+        private val userWorkAddress: StateFlow<Address?> = userWorkAddressState.asStateFlow()
 
         var currentAddress: Address? = null
             private set
@@ -148,8 +148,8 @@ class AddressRepository(
             selectedAddress.value = null
         }
 
-        fun scopeFlow(): StateFlow<Address?> {
-            return scope
+        fun userWorkAddressFlow(): StateFlow<Address?> {
+            return userWorkAddress
         }
 
         fun getSavedAddress(): Address? {
