@@ -336,7 +336,7 @@ class App : Application() {
             // configured.
             stripeApiKey?.let {
                 if (it.isNotBlank()) {
-                    PaymentConfiguration.Companion.init(this, it)
+                    PaymentConfiguration.init(this, it)
                 } else {
                     val bundle = Bundle()
                     bundle.putString("api_key", "stripe")
@@ -350,7 +350,7 @@ class App : Application() {
             StripeProvider.setStripe(
                 Stripe(
                     this,
-                    PaymentConfiguration.Companion.getInstance(this)
+                    PaymentConfiguration.getInstance(this)
                         .publishableKey
                 )
             )

@@ -118,7 +118,7 @@ class AddCartItemFlow(
                         }
                     }
                     val fallbackMessage =
-                        App.Companion.appContext?.getString(StringRes.defaultErrorMessage) ?: ""
+                        App.appContext?.getString(StringRes.defaultErrorMessage) ?: ""
                     // The parsed payload is preferred, and the raw body is the fallback.
                     val payloadResult = current.payload ?: current.raw
                     val parsed = payloadResult?.let {
