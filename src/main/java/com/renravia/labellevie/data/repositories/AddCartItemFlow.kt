@@ -6,7 +6,6 @@ import com.renravia.labellevie.data.BackendErrorException
 import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
 import com.renravia.labellevie.data.models.request.CartItemBody
-import com.renravia.labellevie.data.models.response.ApiCart
 import com.renravia.labellevie.data.models.response.ApiProductOption
 import com.renravia.labellevie.data.models.response.map
 import com.renravia.labellevie.domain.entities.ApiFormulaInfo
@@ -40,7 +39,6 @@ class AddCartItemFlow(
         val cleanName = if (name.contains(".")) name.substringBefore(".") else name
         // A blank or whitespace-only note is sent as null rather than as an empty string.
         val cleanNote = note.takeIf { it.isNotBlank() }
-        val cleanIsOption = isOption
 
         // A null formula list stays null in the body. isDouble comes from the first pair whose key
         // matches the id, and is null when none matches.
@@ -56,18 +54,17 @@ class AddCartItemFlow(
             quantity = quantity,
             note = cleanNote,
             formulas = apiFormulas,
-            option = cleanIsOption?.let { ApiProductOption(it) }
+            option = isOption?.let { ApiProductOption(it) }
         )
         val slotKey = CanteenRepository.slotStore.currentSlot()?.key
         // An empty token is passed as null.
         val authToken = CategoriesRepository.authToken?.takeIf { it.isNotEmpty() }
-        val result = callApi(Dispatchers.IO) {
+        var current = callApi(Dispatchers.IO) {
             ApiClient.authApi().addCartItem(body, slotKey, authToken)
         }
         // This allows one first call plus at most one retry.
         val maxAttempts = 2
         var attempt = 1
-        var current = result
         // Only network errors are retried
         while (current is ApiResult.ApiError && current.isNetworkError && attempt < maxAttempts) {
             Timber.w("=====> addCartItem retry due to network error (attempt $attempt/$maxAttempts)")
@@ -79,9 +76,7 @@ class AddCartItemFlow(
 
         when (current) {
             is ApiResult.ApiSuccess -> {
-                // This throws if the success payload is not an ApiCart.
-                val data = current.data as ApiCart
-                val mappedCart = data.map()
+                val mappedCart = current.data.map()
                 // The shared cart state is updated before refreshCart runs.
                 CategoriesRepository.cartState.value = mappedCart
                 AppState.pendingCount += 1
@@ -123,7 +118,7 @@ class AddCartItemFlow(
                         }
                     }
                     val fallbackMessage =
-                        App.Companion.appContext?.getString(StringRes.defaultErrorMessage) ?: ""
+                        App.appContext?.getString(StringRes.defaultErrorMessage) ?: ""
                     // The parsed payload is preferred, and the raw body is the fallback.
                     val payloadResult = current.payload ?: current.raw
                     val parsed = payloadResult?.let {

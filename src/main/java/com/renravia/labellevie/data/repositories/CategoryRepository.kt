@@ -7,7 +7,6 @@ import com.renravia.labellevie.data.NetworkErrorException
 import com.renravia.labellevie.data.TimeoutNetworkErrorException
 import com.renravia.labellevie.data.UnknownErrorException
 import com.renravia.labellevie.data.models.response.ApiCategoriesSections
-import com.renravia.labellevie.data.models.response.ApiCategory
 import com.renravia.labellevie.data.models.response.ApiGeneralError
 import com.renravia.labellevie.data.models.response.ApiValidationError
 import com.renravia.labellevie.data.models.response.map
@@ -480,10 +479,9 @@ class CategoryRepository : BaseRepository() {
                 }
 
                 if (requestResult is ApiSuccess) {
-                    val cs = requestResult.data
-                    if (cs is List<*>) {
-                        @Suppress("UNCHECKED_CAST")
-                        val categories = (cs as List<ApiCategory>).map()
+                    val apiCategories = requestResult.data
+                    if (apiCategories is List<*>) {
+                        val categories = apiCategories.map()
                         val toStore = categories.toMutableList()
                         // Insert dynamic categories
                         val storedTree = addDynamicCategories(toStore)
@@ -538,7 +536,7 @@ class CategoryRepository : BaseRepository() {
                             val validationJson = error.errorBody ?: error.responseBody
                             if (validationJson != null) {
                                 val gson = GsonProvider.get()
-                                validationError = JsonParser.parse(gson, validationJson, ApiGeneralError::class.java) as ApiValidationError?
+                                validationError = JsonParser.parse(gson, validationJson, ApiGeneralError::class.java)
                             }
                             if (validationError != null) {
                                 // A parsed message overrides the current one only when present.

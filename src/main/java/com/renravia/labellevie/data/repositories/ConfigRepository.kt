@@ -185,8 +185,8 @@ class ConfigRepository : BaseRepository() {
                 // The configured number is multiplied by 1000, so 30 gives 30000. A missing config
                 // gives 0, which disables refresh (see isProductsRefreshEnabled). The product is
                 // computed in Int, so values above 2,147,483 wrap around.
-                return ((remoteConfig?.getLong("android_products_refresh_delay")?.toInt()
-                    ?: 0) * 1000).toInt()
+                return (remoteConfig?.getLong("android_products_refresh_delay")?.toInt()
+                    ?: 0) * 1000
             }
 
         fun getAllPaymentDetailTypes(): List<PaymentDetailType> {
@@ -397,12 +397,12 @@ class ConfigRepository : BaseRepository() {
                 Timber.d("=====> getSearchTopKeywords")
                 remoteConfig?.let {
                     it["search_top_keywords"]
-                        ?.let { iit ->
-                            Timber.d("=====> getSearchTopKeywords it=${iit.asString()}")
+                        ?.let { value ->
+                            Timber.d("=====> getSearchTopKeywords it=${value.asString()}")
                             // Unlike the other caches, this parses again on every call and
                             // overwrites searchTopKeywordsCache, even with null.
                             val searchTopKeywords: ApiSearchTopKeywords? = try {
-                                GsonProvider.get().fromJson(iit.asString(), ApiSearchTopKeywords::class.java)
+                                GsonProvider.get().fromJson(value.asString(), ApiSearchTopKeywords::class.java)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 null
@@ -601,8 +601,7 @@ class ConfigRepository : BaseRepository() {
 
     fun initFirebaseRemoteConfig() {
         Timber.d("=====> initFirebaseRemoteConfig")
-        val monitor = StartupMonitor
-        monitor.recordStep("REMOTE_CONFIG_INIT")
+        StartupMonitor.recordStep("REMOTE_CONFIG_INIT")
 
         // On re-initialisation the existing instance is reused: settings and XML defaults are
         // applied only the first time, and only the activate step runs again.
@@ -630,7 +629,7 @@ class ConfigRepository : BaseRepository() {
                 firebaseRemoteConfig.activate()
             }
         } else {
-            monitor.recordStep("REMOTE_CONFIG_ACTIVATE_TASK")
+            StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATE_TASK")
             firebaseRemoteConfig.activate()
         }
 
@@ -655,7 +654,7 @@ class ConfigRepository : BaseRepository() {
                 StartupMonitor.recordStep("REMOTE_CONFIG_ACTIVATED_FALSE")
             }
         }
-        monitor.recordStep("REMOTE_CONFIG_FETCH")
+        StartupMonitor.recordStep("REMOTE_CONFIG_FETCH")
         firebaseRemoteConfig.fetchAndActivate()
     }
 
@@ -669,11 +668,10 @@ class ConfigRepository : BaseRepository() {
                 // Thread.sleep throws when the thread is interrupted; the empty catch below
                 // absorbs that, and then no report is made.
                 Thread.sleep(25000)
-                val watchdogMonitor = StartupMonitor
                 // A report is made only when no outcome (true or false) was recorded within 25 s
                 // and StartupMonitor is still monitoring.
-                if (watchdogMonitor.isSplashVisible() && isFirebaseRemoteConfigActivated.value == null) {
-                    watchdogMonitor.reportNonFatal(
+                if (StartupMonitor.isSplashVisible() && isFirebaseRemoteConfigActivated.value == null) {
+                    StartupMonitor.reportNonFatal(
                         key = "REMOTE_CONFIG_ACTIVATION_STUCK",
                         exception = IllegalStateException("REMOTE_CONFIG_ACTIVATION_STUCK (isFirebaseRemoteConfigActivated is still null)"),
                         extraKeys = mapOf(

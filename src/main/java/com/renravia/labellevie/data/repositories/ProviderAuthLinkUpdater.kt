@@ -1,6 +1,5 @@
 package com.renravia.labellevie.data.repositories
 
-import com.renravia.labellevie.data.models.response.ApiTrProviderAuthLink
 import com.renravia.labellevie.domain.entities.TrProvider
 import kotlinx.coroutines.flow.first
 
@@ -8,9 +7,9 @@ import kotlinx.coroutines.flow.first
  * Mutates tr in place and returns the same instance.
  */
 internal suspend fun updateProviderAuthLink(
-    repository: AlternatesCache, tr: TrProvider
+    repository: TrProviderRepository, tr: TrProvider
 ): TrProvider {
-    val filteredFlow = MappedFlow(
+    val filteredFlow = FilteringFlow(
         repository.authLinkFlow(tr.name)
     )
     // first() throws if nothing passes the filter and cancels upstream after one item.
@@ -18,7 +17,7 @@ internal suspend fun updateProviderAuthLink(
 
     // On failure, tr keeps its previous link and token flag.
     if (firstResult.isSuccess) {
-        val link = firstResult.data as ApiTrProviderAuthLink?
+        val link = firstResult.data
         tr.authLink = link?.authenticationUrl
         tr.hasExistingToken = link?.hasExistingToken ?: false
     }
