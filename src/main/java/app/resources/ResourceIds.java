@@ -1771,7 +1771,7 @@ public abstract class ResourceIds
     public static int page_indicator = com.renravia.labellevie.R.id.page_indicator;
     public static int link_button = com.renravia.labellevie.R.id.link_button;
     public static int productsContainer = com.renravia.labellevie.R.id.products_container;
-    // issue 9: delivery slot rows, address sheet, address search
+    // Delivery slot rows, address sheet, address search
     public static int selectedIcon = com.renravia.labellevie.R.id.selected_icon;
     public static int unselectedIcon = com.renravia.labellevie.R.id.unselected_icon;
     public static int pickupText = com.renravia.labellevie.R.id.pickup_text;

@@ -33,7 +33,7 @@ object SponsorshipNavigator {
     /** What goes with a formula whose main product is [mainProductId]: that product's page. */
     fun recommendations(mainProductId: String): NavDirections = productDetail(mainProductId, false)
 
-    /** The card component sheet, with the payment session the backend opened (issue 8). */
+    /** The card component sheet, with the payment session the backend opened. */
     fun buildCheckoutDestination(
         publicKey: String?,
         sessionId: String?,

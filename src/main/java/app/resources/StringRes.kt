@@ -12,7 +12,6 @@ object StringRes {
     val network_error = R.string.error_network
     val unknown_error = R.string.error_unknown
     val connectionErrorMessage = R.string.connection_error_message
-    // issue 9
     val errorTitle = R.string.error_title
     val error_network = R.string.error_network
     val error_unknown = R.string.error_unknown
