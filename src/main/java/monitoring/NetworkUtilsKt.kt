@@ -110,7 +110,7 @@ suspend fun <T : Any> safeApiCall(
                     }
                     ApiResult.ApiSuccess(result)
                 }
-                else -> ApiResult.ApiSuccess(result as T)
+                else -> ApiResult.ApiSuccess(result)
             }
         } catch (throwable : Throwable) {
             throwable.printStackTrace()
@@ -131,7 +131,7 @@ suspend fun <T : Any> safeApiCall(
                 }
                 is HttpException -> {
                     val path = throwable.response()?.raw()?.request?.url?.encodedPath
-                    val body = (throwable).response()?.errorBody()
+                    val body = throwable.response()?.errorBody()
                     val (bodyStr, bodyStream) = readBody(body)
                     Timber.e(throwable, "HTTP_EXCEPTION code=%d path=%s transport=%s fg=%s v=%s(%d) body=%s",
                         throwable.code(), path, getNetworkTransport(), isAppInForeground(), "6.5.41", 711, bodyStr)

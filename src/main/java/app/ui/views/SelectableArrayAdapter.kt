@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import android.widget.TextView
 import app.resources.AppLayouts
 
 /**
@@ -23,9 +22,9 @@ class SelectableArrayAdapter(context: Context) : ArrayAdapter<Any>(context, AppL
      * Greys out the disabled first entry in the dropdown.
      */
     override fun getDropDownView(position: Int, convertView: View?, parent: ViewGroup): View {
-        val tv = super.getDropDownView(position, convertView, parent) as TextView
-        tv.isEnabled = isEnabled(position)
-        return tv
+        val view = super.getDropDownView(position, convertView, parent)
+        view.isEnabled = isEnabled(position)
+        return view
     }
 
     /**
