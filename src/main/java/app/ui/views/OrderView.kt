@@ -2,7 +2,6 @@ package app.ui.views
 
 import android.content.Context
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import app.resources.AppColors
@@ -22,7 +21,7 @@ class OrderView(context: Context) : FrameLayout(context) {
 
     fun setData(order: Order) {
         // The invoice button appears only for status "received"; every other status hides it.
-        binding.invoiceButton.visibility = if ((order.status == "received")) VISIBLE else GONE
+        binding.invoiceButton.visibility = if (order.status == "received") VISIBLE else GONE
         binding.orderDateText.text = "Commande du " + order.orderTimeFormated
         // Counts entries in products. For example, 3 entries give "3 articles - " followed by the
         // formatted amount.
@@ -31,8 +30,8 @@ class OrderView(context: Context) : FrameLayout(context) {
         binding.statusText.setTextColor(getStatusColor(getContext(), order.status))
         // The listener is read at click time, so it can be set after setData. While it is null,
         // clicks do nothing.
-        binding.reorderButton.setOnClickListener { view: View? -> listener?.onReorderRequested() }
-        binding.invoiceButton.setOnClickListener { view: View? -> listener?.onInvoiceRequested() }
+        binding.reorderButton.setOnClickListener { listener?.onReorderRequested() }
+        binding.invoiceButton.setOnClickListener { listener?.onInvoiceRequested() }
     }
 
     companion object {
@@ -42,8 +41,8 @@ class OrderView(context: Context) : FrameLayout(context) {
          */
         fun getStatusColor(context: Context, status: String): Int {
             return ContextCompat.getColor(context,
-                (if ((status == "canceled")) AppColors.mutedColor else
-                    (if ((status == "received")) AppColors.mutedColor else AppColors.accentColor)))
+                if (status == "canceled") AppColors.mutedColor else
+                    if (status == "received") AppColors.mutedColor else AppColors.accentColor)
         }
     }
 }
