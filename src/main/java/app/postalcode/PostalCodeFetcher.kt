@@ -63,8 +63,7 @@ class PostalCodeFetcher() {
                                                 " -- errorMessage:" + result.error?.message)
                                     }
 
-                                    val crashReporter = Firebase.crashlytics
-                                    crashReporter.recordException(exception)
+                                    Firebase.crashlytics.recordException(exception)
                                 }
                                 else -> {
                                     when (result.error?.isUnknown()) {
@@ -76,8 +75,7 @@ class PostalCodeFetcher() {
                                             val exception = UnknownErrorException("dataType:" + ApiPostalCodeInfo::class.java.typeName +
                                                     " -- errorMessage:" + result.error?.message)
 
-                                            val crashReporter = Firebase.crashlytics
-                                            crashReporter.recordException(exception)
+                                            Firebase.crashlytics.recordException(exception)
                                         }
                                         else -> {
                                             Timber.d("====> " + result.error?.statusCode + " " + result.error?.responseMessage)
@@ -125,8 +123,7 @@ class PostalCodeFetcher() {
                                             val exception = BackendErrorException("dataType:" + ApiPostalCodeInfo::class.java.typeName +
                                                     " -- errorMessage:" + result.error?.message + ", " + errors)
 
-                                            val crashReporter = Firebase.crashlytics
-                                            crashReporter.recordException(exception)
+                                            Firebase.crashlytics.recordException(exception)
                                         }
                                     }
                                 }
@@ -141,9 +138,7 @@ class PostalCodeFetcher() {
                 is monitoring.ApiResult.ApiSuccess -> {
                     // A null or empty list still counts as success and emits null data, not an
                     // error.
-                    val ac: ApiPostalCodeInfo? = postalCodeInfo.data?.firstOrNull()
-                    val result = DataState<ApiPostalCodeInfo?>(ac, isLoading = false, isLoadingFirstTime = true)
-                    emit(result)
+                    emit(DataState<ApiPostalCodeInfo?>(postalCodeInfo.data?.firstOrNull(), isLoading = false, isLoadingFirstTime = true))
                 }
             }
         }
