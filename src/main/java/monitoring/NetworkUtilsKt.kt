@@ -80,14 +80,14 @@ suspend fun <T : Any> safeApiCall(
 ): ApiResult<T> {
     return withContext(dispatcher) {
         // Used only for the debug log. Stays 0 when the result is not a Response.
-        var httpCodeFromRet : Int = 0
+        var httpCode : Int = 0
         return@withContext try {
             val result = apiCall.invoke()
             when (result) {
-                is Response<*> -> httpCodeFromRet  = result.code()
+                is Response<*> -> httpCode  = result.code()
                 else -> 0
             }
-            Timber.d("=====> httpCode = $httpCodeFromRet")
+            Timber.d("=====> httpCode = $httpCode")
             when (result) {
                 is Response<*> -> {
                     // Any code of 400 or more becomes an ApiError carrying the raw error body,
