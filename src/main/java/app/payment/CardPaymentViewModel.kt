@@ -214,7 +214,7 @@ class CardPaymentViewModel : ViewModel() {
             ?.takeIf { it.declaringClass == paymentOperation.javaClass }
             ?: paymentOperation.javaClass.declaredFields
                 .firstOrNull { declaredField ->
-                    declaredField.type.name == manager_Class
+                    declaredField.type.name == paymentStateManagerClassName
                 }
                 ?.also { declaredField ->
                     declaredField.isAccessible = true
@@ -248,7 +248,7 @@ class CardPaymentViewModel : ViewModel() {
          */
         @Volatile
         private var cachedStateField: Field? = null
-        private val manager_Class = "com.garvatro.components.card.ui.manager.PaymentStateManager"
+        private val paymentStateManagerClassName = "com.garvatro.components.card.ui.manager.PaymentStateManager"
 
         /**
          * The name includes the module suffix, so it matches only that exact compiled member name.
