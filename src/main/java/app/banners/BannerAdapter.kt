@@ -36,10 +36,10 @@ class BannerAdapter(
      * Redraws every row because the whole list is swapped.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun replaceBanners(pItems: List<Banner>) {
-        Timber.d("====> addAll banners=" + pItems.size)
+    fun replaceBanners(items: List<Banner>) {
+        Timber.d("====> addAll banners=" + items.size)
         clearBanners()
-        banners.addAll(pItems)
+        banners.addAll(items)
         notifyDataSetChanged()
     }
 
