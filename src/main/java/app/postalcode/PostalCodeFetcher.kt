@@ -95,7 +95,7 @@ class PostalCodeFetcher() {
                                             // The JSON body takes precedence over the raw response
                                             // body. With neither present, nothing is parsed and
                                             // the generic unknown-error message is used.
-                                            val apiGeneralErrorType: ApiValidationError? =
+                                            val apiGeneralError: ApiValidationError? =
                                                 (result.error?.jsonBody ?: result.error?.responseBody)?.let {
                                                     JsonParser.fromJson(
                                                         GsonProvider.gson,
@@ -103,12 +103,12 @@ class PostalCodeFetcher() {
                                                         ApiGeneralError::class.java)
                                                 }
                                             when {
-                                                apiGeneralErrorType != null -> {
+                                                apiGeneralError != null -> {
                                                     // A null server message leaves the existing message
                                                     // in place. Validation errors are copied even when
                                                     // null.
-                                                    apiGeneralErrorType.message?.let { result.error?.message = it }
-                                                    result.error?.validationErrors = apiGeneralErrorType.errors
+                                                    apiGeneralError.message?.let { result.error?.message = it }
+                                                    result.error?.validationErrors = apiGeneralError.errors
                                                 }
                                                 else -> result.error?.message = App.context?.getString(StringRes.error_unknown) ?: ""
                                             }
