@@ -31,7 +31,7 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
      * Given viewModelScope, so its work is cancelled together with this ViewModel.
      */
     private val addressRepository = AddressRepository(viewModelScope)
-    private val settingsRepository = AddressRepository2()
+    private val memberAddressRepository = AddressRepository2()
     private val configRepository = ConfigRepository()
     // Expose the operations flow from repository
     val addressesFlow = addressRepository.operationsFlow
@@ -241,7 +241,7 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
                     Timber.d("====> onNewB2BAddressSelected: user is connected, saving address on the server")
                     if(address.isB2CAddress){
                         Timber.d("====> onNewB2BAddressSelected: isB2CAddress")
-                        val saveAddressResult = settingsRepository.saveB2CAddress(address)
+                        val saveAddressResult = memberAddressRepository.saveB2CAddress(address)
                             .first { it.isSuccess || it.isComplete }
                         if (!saveAddressResult.isSuccess) {
                             Timber.w("====> onNewB2BAddressSelected: saveDefaultShippingAddress failed result=$saveAddressResult")
