@@ -36,7 +36,7 @@ class CountryPickerViewModel(
     /**
      * Starts with every country, so the picker shows the full list before any search.
      */
-    private val allCountries = MutableStateFlow(countries.value)
+    private val visibleCountries = MutableStateFlow(countries.value)
     val countriesFlow: StateFlow<List<Country>>
     private val searchStyle: CountryPickerStyle
     val viewState: CountryPickerViewState
@@ -55,7 +55,7 @@ class CountryPickerViewModel(
             ),
         )
 
-        countriesFlow = allCountries
+        countriesFlow = visibleCountries
 
         // Both the style and the state are mapped from searchStyle so the clear button carries the
         // reset hook. The field is then padded 16dp horizontally and 12dp vertically.
@@ -101,7 +101,7 @@ class CountryPickerViewModel(
         // Writes the query into the field first, so a clear-button call with "" also empties the
         // visible text.
         viewState.searchField.state.text.value = query
-        allCountries.update { countries ->
+        visibleCountries.update { countries ->
             if (query.isBlank()) {
                 Companion.countries.value
             } else {
