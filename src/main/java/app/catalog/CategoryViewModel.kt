@@ -55,7 +55,7 @@ class CategoryViewModel(withBanner: Boolean = true) : ViewModel() {
         Timber.d("======> fetchFrequentlyOrderedProducts")
         viewModelScope.launch {
             productRepository.frequentlyOrderedProducts()
-                .collect { it ->
+                .collect {
                     when {
                         // Loading and error emissions are ignored, so a failed request leaves the
                         // previous list on screen.
@@ -76,7 +76,7 @@ class CategoryViewModel(withBanner: Boolean = true) : ViewModel() {
         Timber.d("======> fetchTopMostOrderedProducts")
         viewModelScope.launch {
             productRepository.topMostOrderedProducts()
-                .collect { it ->
+                .collect {
                     when {
                         it.isComplete() && it.error() == null -> {
                             // Handle successful response
@@ -331,7 +331,7 @@ class CategoryViewModel(withBanner: Boolean = true) : ViewModel() {
     fun fetchProductByIds(ids: List<String>) {
         Timber.d("======> fetchProductByIds ids=$ids")
         viewModelScope.launch {
-            productRepository.productsByIds(ids).collect { it ->
+            productRepository.productsByIds(ids).collect {
                 when {
                     // Here data() is the product list itself, not a paged response.
                     it.isComplete() && it.error() == null && it.data() != null -> {
@@ -372,7 +372,7 @@ class CategoryViewModel(withBanner: Boolean = true) : ViewModel() {
         Timber.d("======> fetchProductsOnSale")
         viewModelScope.launch {
             productRepository.productsOnSale()
-                .collect { it ->
+                .collect {
                     when {
                         it.isComplete() && it.error() == null -> {
                             // Handle successful response
