@@ -8,7 +8,7 @@ import androidx.navigation.NavDirections
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import app.resources.ResourceIds
-import app.resources.SponsorshipNavigator
+import app.resources.AppDirections
 import com.renravia.labellevie.data.repositories.MemberRepository
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import timber.log.Timber
@@ -117,11 +117,11 @@ fun Fragment.navigateToHome() {
  */
 fun FragmentActivity.navigateToHome() {
     // Logged-in members go straight to homeFragment by id. Everyone else gets the directions built
-    // by SponsorshipNavigator.
+    // by AppDirections.
     if (MemberRepository.MemberSession.isLoggedIn()) {
         this.navigateSafely(ResourceIds.homeFragment)
     } else {
-        val directions = SponsorshipNavigator.getHomeDirections(false, null)
+        val directions = AppDirections.getHomeDirections(false, null)
         this.navigateSafely(directions)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import api.ApiClient
-import app.resources.SponsorshipNavigator
+import app.resources.AppDirections
 import com.appsflyer.AppsFlyerLib
 import com.renravia.labellevie.data.models.request.LoginBody
 import com.renravia.labellevie.data.repositories.CacheRepository
@@ -35,7 +35,7 @@ class SessionTest {
     }
 
     private fun MainActivity.openLogin() {
-        navController.navigate(SponsorshipNavigator.toLogin(false, null))
+        navController.navigate(AppDirections.toLogin(false, null))
         waitUntil { findViewById<View>(R.id.login_email) != null }
     }
 

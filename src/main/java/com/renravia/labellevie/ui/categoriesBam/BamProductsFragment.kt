@@ -43,7 +43,7 @@ import messages.DialogMessage
 import model.CartActionContext
 import model.FormulaType
 import app.resources.AppLayouts
-import app.resources.SponsorshipNavigator
+import app.resources.AppDirections
 import app.resources.StringRes
 import timber.log.Timber
 import monitoring.ApiResult
@@ -876,14 +876,14 @@ class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionLi
     override fun onProductClicked(product: Product) {
         Timber.d("=====> onProductClicked product.id=${product.id} name=${product.name}")
         context?.let {
-            navigateToFragment(SponsorshipNavigator.productDetail(product.id, isCategoryFormula()))
+            navigateToFragment(AppDirections.productDetail(product.id, isCategoryFormula()))
         }
     }
 
     fun showProductRecommendations(mainProductId: String) {
         Timber.d("=====> showProductRecommendations mainProductId.id=$mainProductId")
         category?.takeIf { it.shouldFetchProductRecommendations() }?.let {
-            navigateToFragment(SponsorshipNavigator.recommendations(mainProductId))
+            navigateToFragment(AppDirections.recommendations(mainProductId))
         }
     }
 

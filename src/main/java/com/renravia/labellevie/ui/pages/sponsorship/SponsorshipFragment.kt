@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.widget.ViewPager2
 import app.resources.ResourceIds
-import app.resources.SponsorshipNavigator
+import app.resources.AppDirections
 import app.resources.StringRes
 import app.sponsorship.GodsonAdapter
 import app.sponsorship.SponsorshipViewModel
@@ -131,7 +131,7 @@ class SponsorshipFragment : BaseFragment3<SponsorshipFragment.SponsorshipBinding
         if (!MemberRepository.isConnected()) {
             Toast.makeText(activity?.applicationContext, StringRes.sponsorship_login_required, Toast.LENGTH_SHORT).show()
 
-            NavigationUtils.navigate(this, SponsorshipNavigator.toLogin(false, null))
+            NavigationUtils.navigate(this, AppDirections.toLogin(false, null))
             return
         }
 

@@ -1,23 +1,23 @@
 package com.renravia.labellevie.ui.pages.category.list
 
-import app.resources.SponsorshipNavigator
+import app.resources.AppDirections
 
 /**
- * Thin static forwarders to SponsorshipNavigator; the defaults are a null product, category 0 and
+ * Thin static forwarders to AppDirections; the defaults are a null product, category 0 and
  * no recipe.
  */
 abstract class ProductRequests {
 
     companion object {
 
-        fun loadProduct(productId: String?) = SponsorshipNavigator.loadProduct(productId)
+        fun loadProduct(productId: String?) = AppDirections.loadProduct(productId)
 
         fun loadProductPage(productId: String? = null, categoryId: Int = 0) =
-            SponsorshipNavigator.loadProductPage(productId, categoryId)
+            AppDirections.loadProductPage(productId, categoryId)
 
         fun loadProductDetails(productId: String, openRecipe: Boolean = false) =
-            SponsorshipNavigator.loadProductDetails(productId, openRecipe)
+            AppDirections.loadProductDetails(productId, openRecipe)
 
-        fun loadProductSummary(productId: Int) = SponsorshipNavigator.loadProductSummary(productId)
+        fun loadProductSummary(productId: Int) = AppDirections.loadProductSummary(productId)
     }
 }

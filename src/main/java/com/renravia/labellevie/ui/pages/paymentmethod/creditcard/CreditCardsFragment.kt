@@ -30,7 +30,7 @@ import analytics.AnalyticsTracker
 import analytics.PageType
 import kf.ToolbarType
 import app.resources.AppColors
-import app.resources.SponsorshipNavigator
+import app.resources.AppDirections
 import app.resources.StringRes
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -469,7 +469,7 @@ class CreditCardsFragment : BaseFragment() {
                 paymentMethodInfo.environment != null
 
         if (isConfigValid) {
-            val navAction = SponsorshipNavigator.buildCheckoutDestination(
+            val navAction = AppDirections.buildCheckoutDestination(
                 publicKey = paymentMethodInfo.publishableKey,
                 sessionId = paymentMethodInfo.sessionId,
                 paymentSessionSecret = paymentMethodInfo.paymentSessionSecret,

@@ -15,7 +15,7 @@ import providers.ProviderType
 import app.payment.CardPaymentViewModel
 import app.resources.AppColors
 import res.R
-import app.resources.SponsorshipNavigator
+import app.resources.AppDirections
 import navargs.CheckoutArgs
 import com.garvatro.components.core.CheckoutComponentsFactory
 import com.garvatro.components.interfaces.Environment
@@ -295,7 +295,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             } else {
                 // authUrl is non-blank here, because the token-less case with a blank URL returned
                 // above.
-                val direction = SponsorshipNavigator.webViewDirections(
+                val direction = AppDirections.webViewDirections(
                     url = authUrl,
                     productReferenceList = null,
                     shouldHandleTokenCallback = true,

@@ -7,7 +7,7 @@ import com.renravia.labellevie.R
 /**
  * The app's navigation directions that carry arguments.
  */
-object SponsorshipNavigator {
+object AppDirections {
 
     /** Home, for a visitor who is not signed in. */
     fun getHomeDirections(fromLogin: Boolean, extras: Bundle?): NavDirections = object : NavDirections {
