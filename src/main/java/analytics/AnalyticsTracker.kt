@@ -146,9 +146,9 @@ object AnalyticsTracker {
      * trims and lowercases to "cancelled" and gives "invalid", and any other text gives "valid".
      */
     private fun normalizeOrderStatus(status: String?): String {
-        val s = status?.trim()?.lowercase(Locale.ROOT).orEmpty()
-        if (s.isBlank()) return "pending"
-        return if (s in INVALID_ORDER_STATUSES) "invalid" else "valid"
+        val normalized = status?.trim()?.lowercase(Locale.ROOT).orEmpty()
+        if (normalized.isBlank()) return "pending"
+        return if (normalized in INVALID_ORDER_STATUSES) "invalid" else "valid"
     }
     /* ========================================================================
        UTILITAIRES
