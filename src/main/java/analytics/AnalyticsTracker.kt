@@ -98,7 +98,7 @@ object AnalyticsTracker {
                 HashMap<String, Any>().apply {
                     put("gdpr_consent", it)
                 })
-            AnalyticsTracker.trackConsentGiven(MemberRepository.currentMember, it)
+            trackConsentGiven(MemberRepository.currentMember, it)
         }
 
         // AppsFlyer GDPR consent is set only when both answers are known; with either one null the

@@ -26,7 +26,7 @@ object ImageLoader {
     private val requested = WeakHashMap<ImageView, String>()
 
     /** Sets [view]'s margins in pixels, when its parent's layout params have margins. */
-    fun setMargins(view: android.view.View, left: Int, top: Int, right: Int, bottom: Int) {
+    fun setMargins(view: View, left: Int, top: Int, right: Int, bottom: Int) {
         (view.layoutParams as? android.view.ViewGroup.MarginLayoutParams)?.setMargins(left, top, right, bottom)
     }
 

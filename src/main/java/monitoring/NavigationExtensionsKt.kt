@@ -30,7 +30,7 @@ val FragmentActivity.navController: NavController
  * uses the value.
  */
 @Suppress("UNCHECKED_CAST")
-fun <T> androidx.fragment.app.Fragment.getSavedStateValue(key: String): T? {
+fun <T> Fragment.getSavedStateValue(key: String): T? {
     return findNavController().previousBackStackEntry?.savedStateHandle?.get<T>(key)
 }
 
