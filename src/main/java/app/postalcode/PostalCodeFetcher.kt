@@ -63,8 +63,7 @@ class PostalCodeFetcher() {
                                                 " -- errorMessage:" + result.error?.message)
                                     }
 
-                                    val crashReporter = Firebase.crashlytics
-                                    crashReporter.recordException(exception)
+                                    Firebase.crashlytics.recordException(exception)
                                 }
                                 else -> {
                                     when (result.error?.isUnknown()) {
@@ -76,8 +75,7 @@ class PostalCodeFetcher() {
                                             val exception = UnknownErrorException("dataType:" + ApiPostalCodeInfo::class.java.typeName +
                                                     " -- errorMessage:" + result.error?.message)
 
-                                            val crashReporter = Firebase.crashlytics
-                                            crashReporter.recordException(exception)
+                                            Firebase.crashlytics.recordException(exception)
                                         }
                                         else -> {
                                             Timber.d("====> " + result.error?.statusCode + " " + result.error?.responseMessage)
@@ -97,7 +95,7 @@ class PostalCodeFetcher() {
                                             // The JSON body takes precedence over the raw response
                                             // body. With neither present, nothing is parsed and
                                             // the generic unknown-error message is used.
-                                            val apiGeneralErrorType: ApiValidationError? =
+                                            val apiGeneralError: ApiValidationError? =
                                                 (result.error?.jsonBody ?: result.error?.responseBody)?.let {
                                                     JsonParser.fromJson(
                                                         GsonProvider.gson,
@@ -105,12 +103,12 @@ class PostalCodeFetcher() {
                                                         ApiGeneralError::class.java)
                                                 }
                                             when {
-                                                apiGeneralErrorType != null -> {
+                                                apiGeneralError != null -> {
                                                     // A null server message leaves the existing message
                                                     // in place. Validation errors are copied even when
                                                     // null.
-                                                    apiGeneralErrorType.message?.let { result.error?.message = it }
-                                                    result.error?.validationErrors = apiGeneralErrorType.errors
+                                                    apiGeneralError.message?.let { result.error?.message = it }
+                                                    result.error?.validationErrors = apiGeneralError.errors
                                                 }
                                                 else -> result.error?.message = App.context?.getString(StringRes.error_unknown) ?: ""
                                             }
@@ -125,8 +123,7 @@ class PostalCodeFetcher() {
                                             val exception = BackendErrorException("dataType:" + ApiPostalCodeInfo::class.java.typeName +
                                                     " -- errorMessage:" + result.error?.message + ", " + errors)
 
-                                            val crashReporter = Firebase.crashlytics
-                                            crashReporter.recordException(exception)
+                                            Firebase.crashlytics.recordException(exception)
                                         }
                                     }
                                 }
@@ -141,9 +138,7 @@ class PostalCodeFetcher() {
                 is monitoring.ApiResult.ApiSuccess -> {
                     // A null or empty list still counts as success and emits null data, not an
                     // error.
-                    val ac: ApiPostalCodeInfo? = postalCodeInfo.data?.firstOrNull()
-                    val result = DataState<ApiPostalCodeInfo?>(ac, isLoading = false, isLoadingFirstTime = true)
-                    emit(result)
+                    emit(DataState<ApiPostalCodeInfo?>(postalCodeInfo.data?.firstOrNull(), isLoading = false, isLoadingFirstTime = true))
                 }
             }
         }

@@ -80,14 +80,14 @@ suspend fun <T : Any> safeApiCall(
 ): ApiResult<T> {
     return withContext(dispatcher) {
         // Used only for the debug log. Stays 0 when the result is not a Response.
-        var httpCodeFromRet : Int = 0
+        var httpCode : Int = 0
         return@withContext try {
             val result = apiCall.invoke()
             when (result) {
-                is Response<*> -> httpCodeFromRet  = result.code()
+                is Response<*> -> httpCode  = result.code()
                 else -> 0
             }
-            Timber.d("=====> httpCode = $httpCodeFromRet")
+            Timber.d("=====> httpCode = $httpCode")
             when (result) {
                 is Response<*> -> {
                     // Any code of 400 or more becomes an ApiError carrying the raw error body,
@@ -110,7 +110,7 @@ suspend fun <T : Any> safeApiCall(
                     }
                     ApiResult.ApiSuccess(result)
                 }
-                else -> ApiResult.ApiSuccess(result as T)
+                else -> ApiResult.ApiSuccess(result)
             }
         } catch (throwable : Throwable) {
             throwable.printStackTrace()
@@ -131,7 +131,7 @@ suspend fun <T : Any> safeApiCall(
                 }
                 is HttpException -> {
                     val path = throwable.response()?.raw()?.request?.url?.encodedPath
-                    val body = (throwable).response()?.errorBody()
+                    val body = throwable.response()?.errorBody()
                     val (bodyStr, bodyStream) = readBody(body)
                     Timber.e(throwable, "HTTP_EXCEPTION code=%d path=%s transport=%s fg=%s v=%s(%d) body=%s",
                         throwable.code(), path, getNetworkTransport(), isAppInForeground(), "6.5.41", 711, bodyStr)
