@@ -318,10 +318,10 @@ class CheckoutFragment :
         if (cartItem.isUstensil) {
             updateCartItemQuantityDisplay(cartItem.localQuantity)
         } else {
-            val tmp: ArrayList<CartItem> = ArrayList()
+            val adapterItems: ArrayList<CartItem> = ArrayList()
 
-            tmp.add(cartItem)
-            val cartItemAdapter = activity?.let { CartItemAdapter(it, tmp, this) }
+            adapterItems.add(cartItem)
+            val cartItemAdapter = activity?.let { CartItemAdapter(it, adapterItems, this) }
 
             val layoutParams =
                 LinearLayout.LayoutParams(
@@ -354,7 +354,7 @@ class CheckoutFragment :
      * init calls this on every onResume, so click listeners are set again each time.
      */
     private fun initListeners() {
-        setupUstensilOrProducts()
+        setupAddressButton()
         setupPaymentMethodButtons()
         setupShippingTimeButton()
         setupCheckoutButton()
@@ -373,7 +373,7 @@ class CheckoutFragment :
         }
     }
 
-    private fun setupUstensilOrProducts() {
+    private fun setupAddressButton() {
         binding?.selectAddress?.setOnClickListener {
             navigateSafe(
                 CheckoutFragmentDirections.actionCheckoutToAddresses(true, true),
@@ -422,7 +422,7 @@ class CheckoutFragment :
 
         if (canPayWithTrDigital()) {
             binding?.selectTrDigital?.visibility = View.VISIBLE
-            binding?.selectTrDigital?.setOnClickListener { onShippingChoiceClick() }
+            binding?.selectTrDigital?.setOnClickListener { onTrDigitalPaymentClick() }
             binding?.btnModifyTrDigital?.setOnClickListener { onModifyPaymentMethodTrDigitalClick() }
             binding?.btnDeleteTrDigital?.setOnClickListener { onDeletePaymentMethodTrDigitalClick() }
         } else {
@@ -591,10 +591,10 @@ class CheckoutFragment :
 
     private fun updateShippingFeeWarning() {
         val shippingTime = shippingTimeViewModel.selectedShippingTime
-        val isAmountWarningVisibile =
+        val isAmountWarningVisible =
             shippingTime != null && LocalCart.getSubtotal().toDouble() < shippingTime.paidShippingFrom
-        binding?.shippingFeeWarning.setVisible(isAmountWarningVisibile)
-        if (isAmountWarningVisibile) {
+        binding?.shippingFeeWarning.setVisible(isAmountWarningVisible)
+        if (isAmountWarningVisible) {
             binding?.shippingFeeWarning?.text =
                 getString(Strings.cart_minimum_amount, shippingTime!!.paidShippingFrom.toFormattedPrice())
         }
@@ -714,29 +714,29 @@ class CheckoutFragment :
     }
 
     private fun canPayWithLegacyMethod(): Boolean {
-        val tmp =
+        val nonFinalSubTypes =
             ConfigRepository.getNonFinalPaymentDetailTypes().map {
                 it.subType
             }
         val hasAlreadyStartedPaymentWithNonFinalMethod =
-            LocalCart.getPaymentDetails().any { tmp.contains(it.subType) }
+            LocalCart.getPaymentDetails().any { nonFinalSubTypes.contains(it.subType) }
         return ConfigRepository.isLegacyPaymentEnabled() && !hasAlreadyStartedPaymentWithNonFinalMethod
     }
 
     private fun canPayWithTrDigital(): Boolean {
-        val tmp =
+        val nonFinalSubTypes =
             ConfigRepository.getNonFinalPaymentDetailTypes().map {
                 it.subType
             }
 
-        Timber.d("====> canPayWithTrDigital nonFinalPaymentTypes=$tmp")
+        Timber.d("====> canPayWithTrDigital nonFinalPaymentTypes=$nonFinalSubTypes")
 
         LocalCart.getPaymentDetails().forEach {
             Timber.d("====> canPayWithTrDigital LocalCart.paymentDetail=${it.subType}")
         }
 
         val hasAlreadyStartedPaymentWithNonFinalMethod =
-            LocalCart.getPaymentDetails().any { tmp.contains(it.subType) }
+            LocalCart.getPaymentDetails().any { nonFinalSubTypes.contains(it.subType) }
 
         Timber.d("====> canPayWithTrDigital hasAlreadyStartedPaymentWithNonFinalMethod=$hasAlreadyStartedPaymentWithNonFinalMethod")
 
@@ -1833,7 +1833,7 @@ class CheckoutFragment :
         }
     }
 
-    private fun onShippingChoiceClick() {
+    private fun onTrDigitalPaymentClick() {
         Timber.d("====> paymentMethodTrDigital onClick processCheckout")
         if (!hasMissingInfo(isBeforeTrDigitalSelection = true)) {
             val trCard = checkoutViewModel.selectedTrCard
@@ -1969,7 +1969,7 @@ class CheckoutFragment :
         context?.let { context ->
             GlobalScope.launch {
                 val order = orderId?.let { OrderRepository.getOrder(it) } ?: return@launch
-                computeDiscountedCart(context, order, finalTotal.toDouble(), itemCount, promoCode)
+                trackCompletedOrder(context, order, finalTotal.toDouble(), itemCount, promoCode)
             }
             val address = AddressRepository.getSelectedAddress()?.toString() ?: ""
             val shippingTimeText = shippingTimeViewModel.selectedShippingTime?.text ?: ""
@@ -2035,7 +2035,7 @@ class CheckoutFragment :
         return !promoCode.isNullOrBlank() && getPromoDiscount() > 0.0
     }
 
-    private fun computeDiscountedCart(
+    private fun trackCompletedOrder(
         context: Context,
         order: Order,
         finalTotal: Double,
