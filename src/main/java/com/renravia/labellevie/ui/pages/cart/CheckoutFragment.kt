@@ -1917,7 +1917,7 @@ class CheckoutFragment :
             val data = operationResult.data as Pair<*, *>
             if (data.first as Boolean) {
                 Timber.d(" ======> operationResult.data=${operationResult.data}")
-                fragment.onCheckoutSuccess((operationResult.data as Pair<*, *>).second as String?)
+                fragment.onCheckoutSuccess(data.second as String?)
             } else {
                 FirebaseCrashlytics.getInstance().recordException(
                     Exception("RequiresConfirmation Error: ${operationResult.errorMessage ?: ""}"),
@@ -2047,7 +2047,6 @@ class CheckoutFragment :
             AnalyticsTracker.trackPageOrderConfirmation(member, order, promoCode)
         }
 
-        val orderId = order.id.toString()
         AnalyticsTracker.trackPurchase(context, order, member)
 
         if ((MemberRepository.getMember()?.nbOrders ?: 0) == 0) {
