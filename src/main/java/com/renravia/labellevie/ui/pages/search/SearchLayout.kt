@@ -14,7 +14,9 @@ import com.renravia.labellevie.databinding.SearchLayoutBinding
 import com.renravia.labellevie.domain.entities.Product
 import com.renravia.labellevie.domain.entities.recipe.Recipe
 import com.renravia.labellevie.ui.common.SafeFlexboxLayoutManager
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.properties.Delegates
@@ -130,7 +132,7 @@ class SearchLayout(context: Context) : RelativeLayout(context)
     {
         // Position 0 is the products tab and every other position is recipes. Each label carries
         // the count the adapter reports when the tab is configured.
-        tab.o(if (position == 0)
+        tab.setText(if (position == 0)
             resources.getString(StringRes.search_products_tab, pagerAdapter.getProductsCount()).uppercase()
         else
             resources.getString(StringRes.search_recipes_tab, pagerAdapter.getRecipesCount()).uppercase()
@@ -162,15 +164,15 @@ class SearchLayout(context: Context) : RelativeLayout(context)
 
         TabLayoutMediator(binding.tabLayout, binding.viewPager2) { tab, position ->
             configureTab(tab, position)
-        }.a()
+        }.attach()
     }
 
     private fun setupPopularList()
     {
         val layoutManager: FlexboxLayoutManager = SafeFlexboxLayoutManager(context)
 
-        layoutManager.q0(0)
-        layoutManager.s0(0)
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.justifyContent = JustifyContent.FLEX_START
 
         popularSearchListAdapter = PopularSearchAdapter(object : PopularSearchAdapter.OnSearchClickListener
         {
