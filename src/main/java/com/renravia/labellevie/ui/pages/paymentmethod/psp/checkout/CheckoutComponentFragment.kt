@@ -145,12 +145,11 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
         lifecycleScope.launch(Dispatchers.IO) {
             Timber.d("===> Initializing Checkout.com Flow SDK components")
             try {
-                val flowComponents =
+                paymentProviderVM.checkoutComponents =
                     CheckoutComponentsFactory(configuration).create()
-                paymentProviderVM.checkoutComponents = flowComponents
 
-                paymentProviderVM.checkoutComponents!!.let { componentsFactory ->
-                    paymentProviderVM.paymentMethodComponent = componentsFactory.create(PaymentMethodName.Card)
+                paymentProviderVM.checkoutComponents!!.let { components ->
+                    paymentProviderVM.paymentMethodComponent = components.create(PaymentMethodName.Card)
                 }
                 withContext(Dispatchers.Main) {
                     // The view may have been destroyed while creation ran on IO. In that case
