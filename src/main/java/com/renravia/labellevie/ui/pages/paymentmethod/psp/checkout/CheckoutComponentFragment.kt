@@ -116,9 +116,8 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
             primary = primaryProviderColor,
         )
 
-        // 0x19 is 25 and 0x04 is 4.
-        val largeBorderRadius = BorderRadius(0x19)
-        val mediumBorderRadius = BorderRadius(0x04)
+        val largeBorderRadius = BorderRadius(25)
+        val mediumBorderRadius = BorderRadius(4)
 
         val designTokens = DesignTokens(
             colorTokens,
@@ -201,7 +200,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
         dismissAllowingStateLoss()
         // Short pause after dismissing before the confirmation dialog is shown.
         host.lifecycleScope.launch {
-            kotlinx.coroutines.delay(150)
+            delay(150)
             AlertDialog.Builder(host)
                 .setTitle(R.string.errorTitle)
                 .setMessage(
@@ -236,7 +235,7 @@ class CheckoutComponentFragment : BaseBottomSheetDialogFragment<CheckoutComponen
                 }
             }
 
-            kotlinx.coroutines.delay(150)
+            delay(150)
 
             // This suspends until the store emits its final result, success or error, and ignores
             // the loading emissions before it.
