@@ -390,8 +390,7 @@ class CreditCardsFragment : BaseFragment() {
 
         // Ids are saved before the flow so the observer can tell which card is new. With no list
         // loaded yet, the snapshot is empty.
-        val idsBeforeAdding = creditCardsViewModel.creditCards.value?.map { it.id } ?: emptyList()
-        cardIdsBeforeAdding = idsBeforeAdding
+        cardIdsBeforeAdding = creditCardsViewModel.creditCards.value?.map { it.id } ?: emptyList()
         
         Timber.d("====> Storing cardIdsBeforeAdding: $cardIdsBeforeAdding")
         awaitingNewCard = true
