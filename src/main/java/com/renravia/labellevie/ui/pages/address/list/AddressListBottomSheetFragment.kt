@@ -98,7 +98,7 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
         Timber.d("====> AddressListBottomSheetFragment onDialogShown")
 
         // The bottom button, looked up in the sheet first, then in our own container
-        val btnClose = bottomSheet.findViewById<View>(ResourceIds.bottomButton)
+        val bottomButton = bottomSheet.findViewById<View>(ResourceIds.bottomButton)
             ?: bottomSheetContainer.findViewById<View>(ResourceIds.bottomButton)
 
         // These match the overridden properties above; keep both in sync when changing one.
@@ -109,7 +109,7 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
         behavior.isDraggable = true
 
         // Set dynamic peek height
-        bottomSheet.post { applyPeekHeight(btnClose, bottomSheet, behavior) }
+        bottomSheet.post { applyPeekHeight(bottomButton, bottomSheet, behavior) }
 
         // Always start in expanded
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -124,10 +124,10 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
                 // the last one.
                 when (newState) {
                     BottomSheetBehavior.STATE_EXPANDED -> {
-                        applyExpandedBottomMargin(btnClose, bottomSheet)
+                        applyExpandedBottomMargin(bottomButton, bottomSheet)
                     }
                     BottomSheetBehavior.STATE_HALF_EXPANDED -> {
-                        applyHalfExpandedMargin(btnClose, bottomSheet)
+                        applyHalfExpandedMargin(bottomButton, bottomSheet)
                     }
                     else -> {}
                 }
@@ -348,12 +348,12 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
          * or a fixed height when there is no button.
          */
         private fun applyPeekHeight(
-            btnClose: View?,
+            bottomButton: View?,
             bottomSheet: FrameLayout,
             behavior: BottomSheetBehavior<FrameLayout>
         ) {
             // With no button, the peek falls back to a fixed 200.px.
-            btnClose?.let { btn ->
+            bottomButton?.let { btn ->
                 val navInset = ViewCompat.getRootWindowInsets(bottomSheet)
                     ?.getInsets(WindowInsetsCompat.Type.navigationBars())
                     ?.bottom ?: 0
@@ -368,19 +368,19 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
         /**
          * In expanded state, sets the button's bottom margin to the navigation bar inset.
          */
-        private fun applyExpandedBottomMargin(btnClose: View?, bottomSheet: FrameLayout) {
-            if (btnClose == null) return
+        private fun applyExpandedBottomMargin(bottomButton: View?, bottomSheet: FrameLayout) {
+            if (bottomButton == null) return
             val navInset = ViewCompat.getRootWindowInsets(bottomSheet)
                 ?.getInsets(WindowInsetsCompat.Type.navigationBars())
                 ?.bottom ?: 0
 
             // For expanded, just reset to standard margin above nav bar
-            val lp = btnClose.layoutParams as? FrameLayout.LayoutParams
+            val lp = bottomButton.layoutParams as? FrameLayout.LayoutParams
             lp?.let {
                 it.bottomMargin = navInset
                 // Assigning layoutParams back requests a layout; changing the field alone would
                 // not.
-                btnClose.layoutParams = it
+                bottomButton.layoutParams = it
             }
             Timber.d("====> EXPANDED => reset button bottomMargin to navInset=$navInset")
         }
@@ -389,9 +389,9 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
          * In half-expanded state, pushes the button up from the parent's bottom so that it sits
          * below the half line of the parent.
          */
-        private fun applyHalfExpandedMargin(btnClose: View?, bottomSheet: FrameLayout) {
+        private fun applyHalfExpandedMargin(bottomButton: View?, bottomSheet: FrameLayout) {
             // No button or no View parent means the margin is left as it is.
-            if (btnClose == null) return
+            if (bottomButton == null) return
             val parent = bottomSheet.parent as? View ?: return
             val navInset = ViewCompat.getRootWindowInsets(bottomSheet)
                 ?.getInsets(WindowInsetsCompat.Type.navigationBars())
@@ -407,17 +407,17 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
             val desiredButtonBottomPaddingFromHalf = 16.dp.px
             // For a 2000 px parent, a 150 px button, a 48 px padding and a 63 px nav inset: 1000 -
             // 150 - 48 - 63 = 739 px of bottom margin.
-            val targetPosition = halfHeight - btnClose.height - desiredButtonBottomPaddingFromHalf - navInset
+            val targetPosition = halfHeight - bottomButton.height - desiredButtonBottomPaddingFromHalf - navInset
 
             // So bottomMargin = targetPosition, never negative
-            val lp = btnClose.layoutParams as? FrameLayout.LayoutParams
+            val lp = bottomButton.layoutParams as? FrameLayout.LayoutParams
             lp?.let {
                 // Clamped so a short parent or a tall button never gives a negative margin.
                 it.bottomMargin = targetPosition.coerceAtLeast(0)
-                btnClose.layoutParams = it
+                bottomButton.layoutParams = it
             }
 
-            Timber.d("====> HALF => parentH=${parentHeight}, halfH=${halfHeight}, btnH=${btnClose.height}, finalButtonBottom=$targetPosition")
+            Timber.d("====> HALF => parentH=${parentHeight}, halfH=${halfHeight}, btnH=${bottomButton.height}, finalButtonBottom=$targetPosition")
         }
 
         /**
