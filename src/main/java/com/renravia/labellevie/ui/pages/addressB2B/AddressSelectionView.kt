@@ -143,12 +143,12 @@ class AddressSelectionView(
         // The field keeps the raw query, not the "*" wildcard, so updateSearchTitle and
         // prependCurrentAddress still see a blank query for kiosk searches.
         this.query = query
-        var q = query
-        if (q.isBlank() && filter == AddressFilter.KIOSK) {
+        var sentQuery = query
+        if (sentQuery.isBlank() && filter == AddressFilter.KIOSK) {
             // a blank kiosk search is sent as a wildcard query
-            q = "*"
+            sentQuery = "*"
         }
-        addressSelectionViewModel.searchAddresses(q, type = filter)
+        addressSelectionViewModel.searchAddresses(sentQuery, type = filter)
     }
 
     private fun setupFilterChips() {
@@ -231,20 +231,20 @@ class AddressSelectionView(
     private fun setupSearchField() {
         binding.etSearch.addTextChangedListener(
             object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-                override fun afterTextChanged(p0: Editable?) {
-                    val q = p0?.toString()
+                override fun afterTextChanged(s: Editable?) {
+                    val text = s?.toString()
                     // Clearing the field reloads the unfiltered list for the current filter.
-                    if (q.isNullOrBlank()) {
+                    if (text.isNullOrBlank()) {
                         searchAddresses("", filter)
                     } else {
                         // One- or two-character queries start no search and leave the previous
                         // results on screen; "ab" is ignored, "abc" searches.
-                        if (q.length > 2) {
-                            searchAddresses(q, filter)
+                        if (text.length > 2) {
+                            searchAddresses(text, filter)
                         }
                     }
                 }
