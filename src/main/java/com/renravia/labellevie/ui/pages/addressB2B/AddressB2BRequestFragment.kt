@@ -34,7 +34,7 @@ class AddressB2BRequestFragment : BaseFragment() {
 
         // Posted so a second refresh runs once the view is attached, after the immediate one
         // below.
-        view.post { resetActivityUi() }
+        view.post { refreshActivityUi() }
 
         binding.confirmButton.setOnClickListener { onConfirmClicked() }
         (context as? MainActivity)?.refreshUi()
@@ -52,7 +52,7 @@ class AddressB2BRequestFragment : BaseFragment() {
         }
     }
 
-    private fun resetActivityUi() {
+    private fun refreshActivityUi() {
         mainActivity?.refreshUi()
     }
 }
