@@ -171,8 +171,8 @@ class CategoryListAdapter(
                 if (banners.any { it.isAutoSwipeEnabled }) {
                     // The delay comes from the first banner with auto swipe enabled; the other
                     // banners' delays are ignored.
-                    val defaultAutoSwipeDelay: Int = banners.first { it.isAutoSwipeEnabled }.autoSwipeDelay
-                    AutoSwipe(WeakReference(recyclerView), defaultAutoSwipeDelay).start()
+                    val autoSwipeDelay: Int = banners.first { it.isAutoSwipeEnabled }.autoSwipeDelay
+                    AutoSwipe(WeakReference(recyclerView), autoSwipeDelay).start()
                 }
             }
         }
