@@ -118,14 +118,14 @@ class SearchLayout(context: Context) : RelativeLayout(context)
         searchValueFromPopularTag = isFromPopularTag
     }
 
-    fun setTotalNumberOfProductsFound(n: Int)
+    fun setTotalNumberOfProductsFound(count: Int)
     {
-        pagerAdapter.setTotalNumberOfProductsFound(n)
+        pagerAdapter.setTotalNumberOfProductsFound(count)
     }
 
-    fun setTotalNumberOfRecipesFound(n: Int)
+    fun setTotalNumberOfRecipesFound(count: Int)
     {
-        pagerAdapter.setTotalNumberOfRecipesFound(n)
+        pagerAdapter.setTotalNumberOfRecipesFound(count)
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int)
