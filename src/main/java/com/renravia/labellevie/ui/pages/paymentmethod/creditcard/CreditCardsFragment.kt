@@ -614,6 +614,4 @@ class CreditCardsFragment : BaseFragment() {
             actionBar.setTitle(if (isSelectMode) StringRes.titleSelectCard else StringRes.titleCards)
         }
     }
-
-    companion object
 }

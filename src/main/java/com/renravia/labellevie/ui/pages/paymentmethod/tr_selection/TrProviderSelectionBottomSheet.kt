@@ -30,8 +30,6 @@ import yg.PaymentViewModel
 class TrProviderSelectionBottomSheet : BaseBottomSheetDialogFragment<BottomSheetBinding>(),
     ProviderAdapter.OnItemClickListener {
 
-    companion object
-
     /**
      * trProviders can emit many times. This flag makes the argument-driven preselection run at
      * most once per fragment instance.
