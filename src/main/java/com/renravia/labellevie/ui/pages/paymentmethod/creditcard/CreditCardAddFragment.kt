@@ -25,7 +25,6 @@ import resources.StringResources
 import databinding.CreditCardAddBinding
 import timber.log.Timber
 import navigation.setNavigationResult
-import com.renravia.labellevie.ui.pages.paymentmethod.creditcard.PaymentMethodViewModel
 import java.time.LocalDate
 
 class CreditCardAddFragment : BaseFragment3<CreditCardAddBinding>(),
