@@ -25,7 +25,7 @@ import yg.PaymentViewModel
 
 /**
  * Lists TR providers. A choice either selects a payment method and closes, or keeps an auth link
- * in pendingToken so it is opened only after the sheet has dismissed.
+ * in pendingAuthLink so it is opened only after the sheet has dismissed.
  */
 class TrProviderSelectionBottomSheet : BaseBottomSheetDialogFragment<BottomSheetBinding>(),
     ProviderAdapter.OnItemClickListener {
@@ -38,7 +38,7 @@ class TrProviderSelectionBottomSheet : BaseBottomSheetDialogFragment<BottomSheet
     /**
      * Set just before dismiss() and read in onDismiss; null or blank means nothing to open.
      */
-    private var pendingToken: String? = null
+    private var pendingAuthLink: String? = null
 
     private var adapter: ProviderAdapter? = null
     private lateinit var paymentViewModel: PaymentViewModel
@@ -93,19 +93,19 @@ class TrProviderSelectionBottomSheet : BaseBottomSheetDialogFragment<BottomSheet
 
     override fun onDismiss(dialog: DialogInterface) {
         // Cleared before super.onDismiss so a repeated dismissal cannot open the same link twice.
-        val tokenToHandle = pendingToken
-        pendingToken = null
+        val authLinkToOpen = pendingAuthLink
+        pendingAuthLink = null
 
         // Call super to allow DialogFragment to handle its own dismissal logic
         super.onDismiss(dialog)
 
-        // Now handle token logic after dialog dismissal
-        if (!tokenToHandle.isNullOrBlank()) {
+        // Now open the link after dialog dismissal
+        if (!authLinkToOpen.isNullOrBlank()) {
             // paymentViewModel is only assigned when the host is a BaseActivity; otherwise the
-            // token is dropped.
+            // link is dropped.
             if (::paymentViewModel.isInitialized) {
-                // Call the ViewModel to process the token
-                paymentViewModel.openTrAuthLink(tokenToHandle)
+                // Call the ViewModel to open the link
+                paymentViewModel.openTrAuthLink(authLinkToOpen)
             }
         }
     }
@@ -175,7 +175,7 @@ class TrProviderSelectionBottomSheet : BaseBottomSheetDialogFragment<BottomSheet
                     paymentViewModel.selectPaymentMethod(PaymentMethod.TR_DIGITAL_EDENRED)
                     Timber.d("=====> LocalCart.isPaymentTransactionInProgress = true 12")
                     CartRepository.isPaymentTransactionInProgress = true
-                    pendingToken = authLink
+                    pendingAuthLink = authLink
                     dismiss()
                 } else {
                     Timber.d("=====> LocalCart.isPaymentTransactionInProgress = true 11")
@@ -186,11 +186,11 @@ class TrProviderSelectionBottomSheet : BaseBottomSheetDialogFragment<BottomSheet
 
             else -> {
                 // A null authLink does nothing and the sheet stays open. A blank one still flags
-                // the transaction and closes, but onDismiss skips blank tokens.
+                // the transaction and closes, but onDismiss skips blank links.
                 choice.authLink?.let { authLink ->
                     Timber.d("=====> LocalCart.isPaymentTransactionInProgress = true 12")
                     CartRepository.isPaymentTransactionInProgress = true
-                    pendingToken = authLink
+                    pendingAuthLink = authLink
                     dismiss()
                 }
             }
