@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renravia.labellevie.data.entities.DeliverySlot
 import com.renravia.labellevie.data.repositories.AddressRepository
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.data.repositories.CanteenRepository
 import core.ApiResult
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ class DeliverySlotViewModel(b2b: Boolean) : ViewModel() {
     private fun loadDeliverySlots() {
         Timber.d("====> getDeliverySlots()")
         // Without a selected address nothing is fetched and slots stays empty.
-        val address = AddressRepository2.selectedAddress() ?: return
+        val address = MemberAddressRepository.selectedAddress() ?: return
         viewModelScope.launch {
             repository.fetchSlots(address.id.toString()).collect { result ->
                 slots.postValue(result)

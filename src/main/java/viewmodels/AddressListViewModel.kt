@@ -3,7 +3,7 @@ package viewmodels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.renravia.labellevie.data.repositories.AddressRepository
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.domain.entities.Address
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -16,6 +16,6 @@ class AddressListViewModel : ViewModel() {
 
     fun reload() {
         Timber.d("=====> AddressListViewModel reload")
-        viewModelScope.launch { AddressRepository2().fetchAddresses().collect {} }
+        viewModelScope.launch { MemberAddressRepository().fetchAddresses().collect {} }
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import com.renravia.labellevie.data.models.response.ApiAlternateStock
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.data.repositories.CategoryRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
 import com.renravia.labellevie.domain.entities.Address
@@ -41,7 +41,7 @@ class CartStockViewModel : ViewModel() {
     /** The address [addressId] becomes the cart's on the backend; the catalogue is then reloaded for it. */
     fun selectAddress(addressId: String) {
         viewModelScope.launch {
-            val result = AddressRepository2().saveShippingAddress(addressId).first { it.isComplete }
+            val result = MemberAddressRepository().saveShippingAddress(addressId).first { it.isComplete }
             if (!result.isSuccess) {
                 errorEvent.value = ConsumableEvent(result.error)
                 return@launch

@@ -6,7 +6,7 @@ import api.ApiResult
 import cart.CartRepository
 import cart.CheckoutStorage
 import com.renravia.labellevie.data.repositories.AddressRepository
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.data.repositories.CanteenRepository
 import com.renravia.labellevie.data.repositories.CategoriesRepository
 import com.renravia.labellevie.data.repositories.CategoryRepository
@@ -31,7 +31,7 @@ class AddressSelectionViewModel(application: Application) : BaseViewModel(applic
      * Given viewModelScope, so its work is cancelled together with this ViewModel.
      */
     private val addressRepository = AddressRepository(viewModelScope)
-    private val memberAddressRepository = AddressRepository2()
+    private val memberAddressRepository = MemberAddressRepository()
     private val configRepository = ConfigRepository()
     // Expose the operations flow from repository
     val addressesFlow = addressRepository.operationsFlow

@@ -13,7 +13,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.renravia.labellevie.data.entities.DeliverySlot
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.data.repositories.CartRepository
 import com.renravia.labellevie.data.repositories.ConfigRepository
 import com.renravia.labellevie.data.repositories.DeliverySlotRepository
@@ -75,7 +75,7 @@ class CartFragmentViewModel(application: Application) : BaseViewModel(applicatio
     private val errorColor: Int = getColorValue(AppColors.error)
     private val successColor: Int = getColorValue(AppColors.success)
 
-    val addressLive = AddressRepository2.getAddressFlow().asLiveData()
+    val addressLive = MemberAddressRepository.getAddressFlow().asLiveData()
     val deliverySlotLive = DeliverySlotRepository.getSelectedSlotFlow().asLiveData()
 
     // region Cart Page Data Live

@@ -9,7 +9,7 @@ import com.renravia.labellevie.data.UnknownErrorException
 import com.renravia.labellevie.data.models.response.ApiGeneralError
 import com.renravia.labellevie.data.models.response.ApiPostalCodeInfo
 import com.renravia.labellevie.data.models.response.ApiValidationError
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.data.repositories.CacheRepository
 import com.renravia.labellevie.data.repositories.MemberRepository
 import monitoring.JsonParser
@@ -34,7 +34,7 @@ class PostalCodeFetcher() {
             // Emitted before the call so collectors can show progress while the request runs.
             emit(DataState(isLoading = true))
             val postalCodeInfo = safeApiCall(Dispatchers.IO) {
-                AddressRepository2.requestPostalCodeInfo(postalCode)
+                MemberAddressRepository.requestPostalCodeInfo(postalCode)
             }
             when (postalCodeInfo) {
                 is monitoring.ApiResult.ApiError -> {

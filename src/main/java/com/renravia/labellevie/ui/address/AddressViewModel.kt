@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.renravia.labellevie.data.repositories.AddressRepository
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.domain.entities.Address
 import events.ConsumableEvent
 import kotlinx.coroutines.flow.filterNotNull
@@ -16,7 +16,7 @@ import monitoring.ApiResult.ApiError
 
 /** The address activity's work: the member's addresses, an address added or chosen, the errors. */
 class AddressViewModel : ViewModel() {
-    private val repository = AddressRepository2()
+    private val repository = MemberAddressRepository()
     private val added = MutableLiveData<ConsumableEvent<Address>>()
     private val updated = MutableLiveData<ConsumableEvent<Address>>()
     private val deleted = MutableLiveData<ConsumableEvent<Address>>()

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import app.postalcode.PostalCodeFetcher
 import com.renravia.labellevie.R
-import com.renravia.labellevie.data.repositories.AddressRepository2
+import com.renravia.labellevie.data.repositories.MemberAddressRepository
 import com.renravia.labellevie.domain.entities.Address
 import com.renravia.labellevie.ui.fragments.BaseFragment
 import json.GsonProvider
@@ -73,10 +73,10 @@ class AddressFormFragment : BaseFragment() {
                 city = city.text.toString(),
             )
             viewLifecycleOwner.lifecycleScope.launch {
-                AddressRepository2().saveAddress(edited).collect { result ->
+                MemberAddressRepository().saveAddress(edited).collect { result ->
                     if (!result.isComplete) return@collect
                     if (result.isSuccess) {
-                        AddressRepository2().fetchAddresses().collect {}
+                        MemberAddressRepository().fetchAddresses().collect {}
                         findNavController().popBackStack()
                     } else {
                         error.text = listOfNotNull(result.error?.message, result.error?.errors?.values?.joinToString("\n")).joinToString("\n")

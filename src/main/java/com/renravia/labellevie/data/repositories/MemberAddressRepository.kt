@@ -13,7 +13,7 @@ import results.ApiResult
 import results.apiResultFlow
 
 /** The member's addresses on the backend: list, save, and the delivery address. */
-class AddressRepository2 {
+class MemberAddressRepository {
 
     /** The member's addresses, kept in AddressRepository. */
     fun fetchAddresses(): Flow<ApiResult<List<Address>>> =
