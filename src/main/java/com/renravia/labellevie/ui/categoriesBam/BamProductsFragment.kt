@@ -31,7 +31,7 @@ import com.renravia.labellevie.ui.categoriesBam.BamProductsAdapter.ProductAction
 import com.renravia.labellevie.ui.components.productItem.formula.FormulaCreationView
 import com.renravia.labellevie.ui.components.promotion.PromotionManager
 import com.renravia.labellevie.ui.fragments.BaseFragment
-import com.renravia.labellevie.ui.fragments.BaseFragment2
+import com.renravia.labellevie.ui.fragments.BindingFragment
 import common.EndlessScrollListener
 import common.ErrorEvent
 import common.Event
@@ -51,7 +51,7 @@ import utils.dp
 import utils.navigateToFragment
 import utils.screenWidth
 
-class BamProductsFragment : BaseFragment2<BamProductsBinding>(), ProductActionListener {
+class BamProductsFragment : BindingFragment<BamProductsBinding>(), ProductActionListener {
 
     lateinit var productViewModel: ProductViewModel
         private set

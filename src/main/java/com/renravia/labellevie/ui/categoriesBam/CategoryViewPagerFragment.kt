@@ -20,14 +20,14 @@ import com.renravia.labellevie.data.repositories.ConfigRepository
 import com.renravia.labellevie.data.repositories.EventRepository
 import com.renravia.labellevie.domain.entities.Category
 import com.renravia.labellevie.domain.entities.SortBy
-import com.renravia.labellevie.ui.fragments.BaseFragment2
+import com.renravia.labellevie.ui.fragments.BindingFragment
 import viewmodels.NavigationState
 import viewmodels.ProductViewModel
 import timber.log.Timber
 import monitoring.ImageLoader
 import databinding.FragmentCategoryViewPagerBinding
 
-class CategoryViewPagerFragment : BaseFragment2<FragmentCategoryViewPagerBinding>(), SubCategoryAdapter.SubCategoryListener {
+class CategoryViewPagerFragment : BindingFragment<FragmentCategoryViewPagerBinding>(), SubCategoryAdapter.SubCategoryListener {
 
     private var productViewModel: ProductViewModel? = null
     private var isLoaded = false

@@ -11,7 +11,7 @@ import toolbar.ToolbarStyle
 import tracking.Tracker
 import utils.AppNavigator
 
-class NotificationPermissionFragment : BaseFragment3<FragmentNotificationPermissionBinding>() {
+class NotificationPermissionFragment : ToolbarBindingFragment<FragmentNotificationPermissionBinding>() {
 
     private fun setupPermissionButtons() {
         binding.notificationPermissionView.setAcceptButtonVisible(true)

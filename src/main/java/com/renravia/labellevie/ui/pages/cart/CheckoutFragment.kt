@@ -58,7 +58,7 @@ import com.renravia.labellevie.ui.MainActivity
 import com.renravia.labellevie.ui.components.ToolbarCheckout
 import com.renravia.labellevie.ui.components.ToolbarLbv
 import com.renravia.labellevie.ui.components.onboarding.promocodes.OnboardingPromoCodeView
-import com.renravia.labellevie.ui.fragments.BaseFragment2
+import com.renravia.labellevie.ui.fragments.BindingFragment
 import com.renravia.labellevie.ui.pages.paymentmethod.creditcard.CreditCardFormatter
 import com.renravia.labellevie.ui.pages.paymentmethod.creditcard.CreditCardViewModel
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -110,7 +110,7 @@ import utils.toPriceString
 import validation.isDeliverable
 
 class CheckoutFragment :
-    BaseFragment2<FragmentCheckoutBinding>(),
+    BindingFragment<FragmentCheckoutBinding>(),
     CartItemAdapter.Listener {
 
     private lateinit var cartViewModel: CartViewModel

@@ -26,14 +26,14 @@ import com.renravia.labellevie.ui.AlertHelper
 import com.renravia.labellevie.ui.components.LinkButton
 import com.renravia.labellevie.ui.components.NavigationButton
 import com.renravia.labellevie.ui.components.ToolbarFrichti
-import com.renravia.labellevie.ui.fragments.BaseFragment3
+import com.renravia.labellevie.ui.fragments.ToolbarBindingFragment
 import me.relex.circleindicator.CircleIndicator3
 import monitoring.NavigationUtils
 import monitoring.TextLinkHelper
 import java.text.NumberFormat
 import java.util.Locale
 
-class SponsorshipFragment : BaseFragment3<SponsorshipFragment.SponsorshipBinding>() {
+class SponsorshipFragment : ToolbarBindingFragment<SponsorshipFragment.SponsorshipBinding>() {
 
     /**
      * Wraps the generated binding and looks views up by id. inviteButton is non-null, so

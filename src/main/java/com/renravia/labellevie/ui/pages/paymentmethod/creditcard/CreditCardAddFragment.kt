@@ -18,7 +18,7 @@ import com.renravia.labellevie.domain.entities.CreditCard
 import com.renravia.labellevie.domain.entities.OperationResult
 import com.renravia.labellevie.ui.BaseActivity
 import com.renravia.labellevie.ui.DialogHelper
-import com.renravia.labellevie.ui.fragments.BaseFragment3
+import com.renravia.labellevie.ui.fragments.ToolbarBindingFragment
 import com.stripe.android.model.CardParams
 import com.stripe.android.model.Token
 import resources.StringResources
@@ -27,7 +27,7 @@ import timber.log.Timber
 import navigation.setNavigationResult
 import java.time.LocalDate
 
-class CreditCardAddFragment : BaseFragment3<CreditCardAddBinding>(),
+class CreditCardAddFragment : ToolbarBindingFragment<CreditCardAddBinding>(),
     CreditCardViewModel.CardSaveListener {
 
     private val paymentMethodViewModel: PaymentMethodViewModel by viewModels()

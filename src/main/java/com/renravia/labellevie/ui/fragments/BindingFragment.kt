@@ -3,7 +3,7 @@ package com.renravia.labellevie.ui.fragments
 import com.renravia.labellevie.ui.components.ToolbarLbv
 
 /** A screen whose views come from a view binding, held while its view lives. */
-abstract class BaseFragment2<VB> : BaseFragment() {
+abstract class BindingFragment<VB> : BaseFragment() {
 
     var _binding: VB? = null
 

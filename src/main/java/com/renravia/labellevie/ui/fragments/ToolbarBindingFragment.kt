@@ -11,7 +11,7 @@ import toolbar.ToolbarStyle
  * Base of the fragments that hold a view binding: the binding lives from onCreateView to
  * onDestroyView, and the activity's toolbar is set up each time the fragment resumes.
  */
-abstract class BaseFragment3<VB : ViewBinding> : Fragment() {
+abstract class ToolbarBindingFragment<VB : ViewBinding> : Fragment() {
 
     protected var _binding: VB? = null
 
