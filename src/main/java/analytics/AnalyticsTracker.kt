@@ -23,7 +23,7 @@ import jg.CartRepository
 import kf.PageTypeChecker
 import org.json.JSONArray
 import org.json.JSONObject
-import network.MonitoringInitializer
+import network.AppPreferences
 import timber.log.Timber
 import monitoring.IdUtils
 import monitoring.PriceFormatter
@@ -189,10 +189,10 @@ object AnalyticsTracker {
     }
 
     private fun saveFlags() {
-        MonitoringInitializer.edit { putBoolean("isEnrolledFromApp", isEnrolled) }
-        MonitoringInitializer.edit { putBoolean("isNbProductsViewsEventSent", productViewsSent) }
-        MonitoringInitializer.edit { putBoolean("isNbCategoriesViewsEventSent", categoryViewsSent) }
-        MonitoringInitializer.edit { putBoolean("isNbAddToCartEventSent", addToCartSent) }
+        AppPreferences.edit { putBoolean("isEnrolledFromApp", isEnrolled) }
+        AppPreferences.edit { putBoolean("isNbProductsViewsEventSent", productViewsSent) }
+        AppPreferences.edit { putBoolean("isNbCategoriesViewsEventSent", categoryViewsSent) }
+        AppPreferences.edit { putBoolean("isNbAddToCartEventSent", addToCartSent) }
     }
 
     /* ========================================================================
@@ -549,10 +549,10 @@ object AnalyticsTracker {
         builder.addParam("pmcat", "-")
         // The referrer is sent once and then cleared from preferences, so later page events omit
         // it.
-        val referrer = MonitoringInitializer.getString("ea-android-referrer", "")
+        val referrer = AppPreferences.getString("ea-android-referrer", "")
         if (referrer.isNotBlank()) {
             builder.addParam("ea-android-referrer", referrer)
-            MonitoringInitializer.edit { putString("ea-android-referrer", "") }
+            AppPreferences.edit { putString("ea-android-referrer", "") }
         }
 
         ChatWidgetHelper.getInstance().send(builder.build())
@@ -988,7 +988,7 @@ object AnalyticsTracker {
         // flag en mémoire
         installFlag = value
 
-        MonitoringInitializer.edit {
+        AppPreferences.edit {
             putString("ea-appinstalled", installFlag)
         }
         return value
@@ -997,19 +997,19 @@ object AnalyticsTracker {
     /**
      * First call decides the value for the process. "1" is returned only when the key was never
      * stored and this is the first app launch; "0" is then written, so every later launch gets
-     * "0". Requires MonitoringInitializer.preferences to be non-null on the first call, otherwise
+     * "0". Requires AppPreferences.preferences to be non-null on the first call, otherwise
      * uidLookupFlag stays null and the !! throws.
      */
     fun getUidLookup(): String {
         uidLookupFlag?.let { return it }
 
         // clé unique par installation
-        MonitoringInitializer.preferences?.let {
+        AppPreferences.preferences?.let {
             if (it.contains("ea-uid-lookup"))
                 uidLookupFlag = "0"
             else {
                 uidLookupFlag = if (AppState.isFirstAppLaunch()) "1" else "0"
-                MonitoringInitializer.edit { putString("ea-uid-lookup", "0") }
+                AppPreferences.edit { putString("ea-uid-lookup", "0") }
             }
         }
         return uidLookupFlag!!
@@ -1142,10 +1142,10 @@ object AnalyticsTracker {
 
 
     fun loadState(context: Context) {
-        isEnrolled = MonitoringInitializer.getBoolean("isEnrolledFromApp", false)
-        productViewsSent = MonitoringInitializer.getBoolean("isNbProductsViewsEventSent", false)
-        categoryViewsSent = MonitoringInitializer.getBoolean("isNbCategoriesViewsEventSent", false)
-        addToCartSent = MonitoringInitializer.getBoolean("isNbAddToCartEventSent", false)
+        isEnrolled = AppPreferences.getBoolean("isEnrolledFromApp", false)
+        productViewsSent = AppPreferences.getBoolean("isNbProductsViewsEventSent", false)
+        categoryViewsSent = AppPreferences.getBoolean("isNbCategoriesViewsEventSent", false)
+        addToCartSent = AppPreferences.getBoolean("isNbAddToCartEventSent", false)
     }
 
     fun isTrackingEnabled(): Boolean {

@@ -2,7 +2,7 @@ package cmp
 
 import android.app.Application
 import consent.ConsentManager
-import network.MonitoringInitializer
+import network.AppPreferences
 
 /**
  * The consent manager App builds on its consent path. No consent platform SDK is in this build:
@@ -12,15 +12,15 @@ import network.MonitoringInitializer
 class ConsentManagerImpl(private val listener: ConsentManager.Listener) : ConsentManager {
 
     override fun reset() {
-        MonitoringInitializer.edit { it.remove(KEY_USER) }
+        AppPreferences.edit { it.remove(KEY_USER) }
     }
 
     override fun setUser(userHashId: String, params: MutableMap<String, String>) {
-        MonitoringInitializer.edit { it.putString(KEY_USER, userHashId) }
+        AppPreferences.edit { it.putString(KEY_USER, userHashId) }
     }
 
     override fun initialize(application: Application, configuration: MutableMap<String, String>) {
-        MonitoringInitializer.initialize(application)
+        AppPreferences.initialize(application)
         listener.onInitializeResult(false)
     }
 

@@ -1,6 +1,6 @@
 package monitoring
 
-import network.MonitoringInitializer
+import network.AppPreferences
 import preferences.PreferencesProvider
 import java.util.UUID
 
@@ -14,7 +14,7 @@ object IdUtils {
 
     fun get(): String = uuid
         ?: (PreferencesProvider.sharedPreferences()?.getString(KEY_UUID, null)
-            ?: UUID.randomUUID().toString().also { id -> MonitoringInitializer.edit { it.putString(KEY_UUID, id) } })
+            ?: UUID.randomUUID().toString().also { id -> AppPreferences.edit { it.putString(KEY_UUID, id) } })
             .also { uuid = it }
 
     fun userId(): String = get()

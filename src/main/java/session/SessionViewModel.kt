@@ -30,7 +30,7 @@ import jg.CheckoutStorage
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.startup.StartupMonitor
-import network.MonitoringInitializer
+import network.AppPreferences
 import qf.Event
 import qf.SingleEvent
 import te.ApiResult
@@ -191,7 +191,7 @@ class SessionViewModel : ViewModel() {
 
             meData?.let {
                 val currentUserId = it.userId.toString()
-                MonitoringInitializer.edit { editor ->
+                AppPreferences.edit { editor ->
                     editor.putString("PREF_LOCAL_USER_ID", currentUserId)
                 }
             }

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeoutException
 import consent.ConsentManager
 import cmp.ConsentManagerImpl
 import network.AnalyticsInitializer
-import network.MonitoringInitializer
+import network.AppPreferences
 import payment.StripeProvider
 import ratingrules.RatingRules
 import ratingstore.RatingStore
@@ -99,7 +99,7 @@ class App : Application() {
         })
 
         setupDebugLog()
-        MonitoringInitializer.initialize(this)
+        AppPreferences.initialize(this)
 
         setupOneSignal()
 

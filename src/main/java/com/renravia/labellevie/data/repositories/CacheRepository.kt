@@ -5,7 +5,7 @@ import com.renravia.labellevie.data.models.request.LoginBody
 import com.renravia.labellevie.data.models.request.RegisterBody
 import com.renravia.labellevie.data.models.request.ResetPasswordBody
 import kotlinx.coroutines.flow.Flow
-import network.MonitoringInitializer
+import network.AppPreferences
 import preferences.PreferencesProvider
 import te.ApiResult
 import results.apiResultFlow
@@ -51,7 +51,7 @@ class CacheRepository {
 
         fun saveToken(token: String) {
             storedToken = token
-            MonitoringInitializer.edit { it.putString(KEY_ACCESS_TOKEN, token) }
+            AppPreferences.edit { it.putString(KEY_ACCESS_TOKEN, token) }
         }
 
         fun hasSession(): Boolean = accessToken.isNotEmpty()
@@ -74,7 +74,7 @@ class CacheRepository {
         /** Drops the token and the member it belonged to. */
         fun clearSession() {
             storedToken = null
-            MonitoringInitializer.edit { it.remove(KEY_ACCESS_TOKEN) }
+            AppPreferences.edit { it.remove(KEY_ACCESS_TOKEN) }
             MemberRepository.clear()
         }
 

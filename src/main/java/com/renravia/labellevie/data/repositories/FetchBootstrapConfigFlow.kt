@@ -18,7 +18,7 @@ import monitoring.ApiResult.ApiError
 import monitoring.ApiResult.ApiSuccess
 import monitoring.JsonParser
 import monitoring.safeApiCall
-import network.MonitoringInitializer
+import network.AppPreferences
 import com.renravia.labellevie.R
 import com.google.firebase.Firebase
 import com.google.firebase.crashlytics.crashlytics
@@ -49,7 +49,7 @@ class FetchBootstrapConfigFlow {
                     // The config is stored before it is emitted, so collectors that react to the
                     // result already find it in ConfigRepository.
                     ConfigRepository.bootstrapConfig = config
-                    MonitoringInitializer.edit { editor: SharedPreferences.Editor -> ignoreEditor(editor) }
+                    AppPreferences.edit { editor: SharedPreferences.Editor -> ignoreEditor(editor) }
                     emit(ApiResult(config, null, false, true))
                     break
                 }

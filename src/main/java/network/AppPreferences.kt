@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 /**
  * Opens the app's preferences store at start and gives read and write access to it.
  */
-object MonitoringInitializer {
+object AppPreferences {
     private const val PREFERENCES_NAME = "labellevie_preferences"
 
     /** Null before initialize. */
