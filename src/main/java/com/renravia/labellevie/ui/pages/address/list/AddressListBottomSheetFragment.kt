@@ -103,7 +103,7 @@ class AddressListBottomSheetFragment : BaseBottomSheetDialogFragment<AddressList
 
         // These match the overridden properties above; keep both in sync when changing one.
         behavior.isFitToContents = false
-        behavior.halfExpandedRatio = halfExpandedRatio
+        behavior.halfExpandedRatio = 0.5f
         behavior.skipCollapsed = false
         behavior.isHideable = true
         behavior.isDraggable = true
